@@ -247,6 +247,9 @@ public class SdkManager {
      * @throws SDKCallbackListenerNullException
      */
     public void initSDK(Activity activity, DaldaRaSdkSetting boRanSdkSetting, SDKCallBackListener onInitListener) throws SDKCallbackListenerNullException {
+        if (onInitListener == null) {
+            throw new SDKCallbackListenerNullException("回调侦听器（listener）为空");
+        }
         this.mActivity = activity;
         this.mBoRanSdkSetting = boRanSdkSetting;
         this.mOnInitListener = onInitListener;

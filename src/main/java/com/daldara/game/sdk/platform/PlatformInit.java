@@ -76,8 +76,9 @@ public class PlatformInit {
 				loadingDialog.setContentView(initView.getMainView());
 				loadingDialog.setCanceledOnTouchOutside(false);
 				loadingDialog.setCancelable(false);
-				// With skipSplash set, the dialog and InitView are still built, only not shown.
-				if (!skipSplash) {
+				// With skipSplash set, the dialog and InitView are still built, only not shown. A
+				// setting that failed its checks shows no splash.
+				if (!skipSplash && !initView.isInitFail()) {
 					loadingDialog.show();
 				}
 			}

@@ -60,6 +60,7 @@ public class InitView {
 				
 				if (SdkManager.defaultSDK().getBoRanSdkSetting() == null) {
 					isInitFail = true;
+					mSdkDialog.dismiss();
 					Toast.makeText(mActivity, "游戏SDK初始化失败 DaldaraSdkSetting is null", Toast.LENGTH_LONG).show();
 				} else {
 					String json = "";
@@ -79,12 +80,14 @@ public class InitView {
 
 						if (userInitRes == null) {
 							isInitFail = true;
+							mSdkDialog.dismiss();
 							Toast.makeText(mActivity, "游戏SDK初始化失败失败 userInitRes is null", Toast.LENGTH_LONG).show();
 							SdkManager.defaultSDK().getOnInitListener().callBack(103, "userInitRes is null");
 						} else {
 							
 							if (!userInitRes.isSuccess()) {
 								isInitFail = true;
+								mSdkDialog.dismiss();
 								Toast.makeText(mActivity, "游戏SDK初始化失败失败 isSuccess = false", Toast.LENGTH_LONG).show();
 								SdkManager.defaultSDK().getOnInitListener().callBack(103, userInitRes.getMsg());
 							} else {
@@ -123,6 +126,7 @@ public class InitView {
 						}
 					} else {
 						isInitFail = true;
+						mSdkDialog.dismiss();
 						Toast.makeText(mActivity, "游戏SDK初始化失败失败 statusCode(2) = " + statusCode, Toast.LENGTH_LONG).show();
 						SdkManager.defaultSDK().getOnInitListener().callBack(103, "游戏SDKSDK初始化失败");
 					}
@@ -139,6 +143,7 @@ public class InitView {
 				Toast.makeText(mActivity, "游戏SDK初始化失败失败 statusCode(1) = " + statusCode + "" + str, Toast.LENGTH_LONG).show();
 				Log.d(SdkManager.DaldaRaSdkTag, "sdk初始化失败 -> " + (error != null ? error.getMessage() : null));
 				isInitFail = true;
+				mSdkDialog.dismiss();
 				SdkManager.defaultSDK().getOnInitListener().callBack(103, "游戏SDK初始化失败");
 			}
 		});
@@ -184,14 +189,20 @@ public class InitView {
 	private void getData() {
 		if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getBoRanSdkSetting().getAppid())) {
     		SdkManager.defaultSDK().getOnInitListener().callBack(103, "APPID未设置！");
+    		isInitFail = true;
+    		return;
     	}
     	
     	if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getBoRanSdkSetting().getAppkey())) {
     		SdkManager.defaultSDK().getOnInitListener().callBack(103, "APPKEY未设置！");
+    		isInitFail = true;
+    		return;
     	}
     	
     	if (Utils.getInstance().isEntity(SdkManager.getChannel())) {
     		SdkManager.defaultSDK().getOnInitListener().callBack(103, "CHANNEL未设置！");
+    		isInitFail = true;
+    		return;
     	}
 		mActivity.runOnUiThread(new Runnable() {
 			

@@ -52,7 +52,7 @@ public final class WaitingDialog extends Dialog {
 		// equal.
 		view.setId(1001201);
 		LayoutParams layoutParams = new LayoutParams(imgWidth, imgWidth);
-		layoutParams.addRule(LayoutParams.CENTER_VERTICAL);
+		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		layoutParams.leftMargin = UtilDPI.getInt(activity, 20);
 		view.setLayoutParams(layoutParams);
 		relativeLayout.addView(view);
@@ -63,11 +63,11 @@ public final class WaitingDialog extends Dialog {
 		textView.setSingleLine();
 		textView.setEllipsize(TextUtils.TruncateAt.END);
 		LayoutParams layoutParams2 = new LayoutParams(-2, -2);
-		layoutParams2.addRule(LayoutParams.CENTER_VERTICAL);
+		layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
 		// With both rules, the text spans from the spinner to the box's right edge, so long text
 		// ends in an ellipsis.
-		layoutParams2.addRule(LayoutParams.ALIGN_PARENT_RIGHT);
-		layoutParams2.addRule(LayoutParams.RIGHT_OF, 1001201);
+		layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		layoutParams2.addRule(RelativeLayout.RIGHT_OF, 1001201);
 		textView.setLayoutParams(layoutParams2);
 		relativeLayout.addView(textView);
 	}

@@ -1,0 +1,83 @@
+package com.daldara.game.sdk.widget.floating;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.util.Log;
+
+import com.daldara.game.sdk.SdkManager;
+
+/**
+ * Asks for the overlay ("draw over other apps") permission that the floating button needs. Below
+ * Android 6.0 the permission is granted at install, so nothing is asked.
+ */
+public class FloatWindowPermission {
+
+    private static FloatWindowPermission sInstance;
+    private FloatingDialog mFloatingDialog;
+
+    private FloatWindowPermission() {
+    }
+
+    public static synchronized FloatWindowPermission getInstance() {
+        if (sInstance == null) {
+            sInstance = new FloatWindowPermission();
+        }
+        return sInstance;
+    }
+
+    /**
+     * Shows FloatingDialog when the overlay permission is missing: cancel closes it, the settings
+     * button opens this app's overlay permission screen and closes it.
+     */
+    public void checkFloatWindowPermission(final Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(activity)) {
+            return;
+        }
+        if (mFloatingDialog != null && mFloatingDialog.isShowing()) {
+            return;
+        }
+        final FloatingDialog dialog = new FloatingDialog(activity, new FloatingDialog.OnFloatingDialogListener() {
+            @Override
+            public void floatingSettingType(int settingType) {
+                if (settingType == FloatingDialog.FLOATING_SETTING_TYPE_COMMIT) {
+                    openOverlaySettings(activity);
+                }
+                if (mFloatingDialog != null) {
+                    mFloatingDialog.dismiss();
+                }
+            }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (mFloatingDialog == dialog) {
+                    mFloatingDialog = null;
+                }
+            }
+        });
+        mFloatingDialog = dialog;
+        dialog.show();
+    }
+
+    private void openOverlaySettings(Activity activity) {
+        Uri packageUri = Uri.parse("package:" + activity.getPackageName());
+        try {
+            activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, packageUri));
+        } catch (ActivityNotFoundException e) {
+            // Some ROMs have no overlay screen; the app details screen is the nearest place.
+            Log.d(SdkManager.DaldaRaSdkTag, "无悬浮窗权限设置界面 -> " + e.getMessage());
+            try {
+                activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri));
+            } catch (ActivityNotFoundException ignored) {
+            }
+        }
+    }
+}

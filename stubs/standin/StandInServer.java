@@ -1,0 +1,829 @@
+/*
+ * Stand-in for the SDK's game server, used by the tests and the example. It is not part of the SDK.
+ *
+ * One small HTTP server (JDK com.sun.net.httpserver) bound to 127.0.0.1 only; it does no networking
+ * beyond loopback. start() also sets http.proxyHost/http.proxyPort, so the SDK's HttpURLConnection
+ * requests to its fixed hosts (http://sdk.user.a.sample.example, http://sdk.pay.a.sample.example)
+ * arrive here as proxy requests. Accounts, tokens, phone codes and real-name data live in memory;
+ * every answer is computed from the request and that state.
+ *
+ * Adding an endpoint: write a method Reply name(Req r) and add one route(...) line in the static block.
+ */
+package standin;
+
+import com.daldara.game.common.code.impl.MD5Decode;
+import com.daldara.game.common.code.impl.MD5Encode;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeFormatter;
+import java.time.format.ResolverStyle;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+public final class StandInServer {
+
+    public static final String GAME_APPID = "1001";
+    public static final String GAME_NAME = "示例游戏";
+    public static final String DEFAULT_CHANNEL = "yxchannelmain";
+
+    public static final String USER_HOST = "sdk.user.a.sample.example";
+    public static final String PAY_HOST = "sdk.pay.a.sample.example";
+    public static final String USER_URL = "http://" + USER_HOST;
+    public static final String PAY_URL = "http://" + PAY_HOST;
+
+    /** Keys of the project's authcode codec, as the callers use them (view/center, LoginHomeDialog). */
+    public static final String KEY_LOGIN = "YOUR_AUTH_ENCODE_KEY";         // /login, /register/auth_phone userTemp
+    public static final String KEY_REGISTER = "YOUR_REGISTER_AUTH_KEY";    // /register/user_name userTemp
+    public static final String KEY_GAME_TOKEN = "AUTH_CODE_KEY_PLACEHOLDER"; // /register/auto gameToken
+
+    // ------------------------------------------------------------------ route table
+
+    /** One endpoint: computes the reply from the request (called with the state lock held). */
+    interface Handler {
+        Reply handle(Req r) throws Exception;
+    }
+
+    /** "host path" → handler. */
+    private static final Map<String, Handler> ROUTES = new LinkedHashMap<>();
+
+    private static void route(String host, String path, Handler h) {
+        ROUTES.put(host + " " + path, h);
+    }
+
+    static {
+        // user host: JSON (form POST)
+        route(USER_HOST, "/init", StandInServer::init);
+        route(USER_HOST, "/login", StandInServer::login);
+        route(USER_HOST, "/register/auto", StandInServer::registerAuto);
+        route(USER_HOST, "/register/get_phone", StandInServer::registerGetPhone);
+        route(USER_HOST, "/register/auth_phone", StandInServer::registerAuthPhone);
+        route(USER_HOST, "/register/user_name", StandInServer::registerUserName);
+        route(USER_HOST, "/user/bind_phone/get_code", StandInServer::bindPhoneGetCode);
+        route(USER_HOST, "/user/bind_phone/auth", StandInServer::bindPhoneAuth);
+        route(USER_HOST, "/user/check/age_type", StandInServer::checkAgeType);
+        route(USER_HOST, "/user/bind_identify", StandInServer::bindIdentify);
+        // user host: pages and images (GET)
+        route(USER_HOST, "/page/forgot_pwd", r -> page("找回密码", "<p>请联系客服找回密码。</p>"));
+        route(USER_HOST, "/page/user_clause", r -> page("用户协议", "<p>" + esc(GAME_NAME) + " 用户协议（示例）。</p>"));
+        route(USER_HOST, "/page/bulletin", StandInServer::bulletinPage);
+        route(USER_HOST, "/page/bulletin/detail", r -> page("公告详情", "<p>公告 " + esc(r.p("id")) + " 的详情。</p>"));
+        route(USER_HOST, "/page/_6lyx_init_home", StandInServer::userCenterPage);
+        route(USER_HOST, "/page/gift", r -> page("礼包", "<p>" + esc(accountLabel(r)) + " 的礼包：暂无。</p>"));
+        route(USER_HOST, "/page/bind_phone", r -> page("绑定手机", "<p>" + esc(accountLabel(r)) + " 请在游戏内绑定手机。</p>"));
+        route(USER_HOST, "/page/bind_identify", r -> page("实名认证", "<p>" + esc(accountLabel(r)) + " 请完成实名认证。</p>"));
+        route(USER_HOST, "/img/splash_p.png", r -> png(90, 160, 0x3366cc));
+        route(USER_HOST, "/img/splash_h.png", r -> png(160, 90, 0x3366cc));
+        route(USER_HOST, "/img/float_account.png", r -> png(48, 48, 0xff9900));
+        route(USER_HOST, "/img/float_gift.png", r -> png(48, 48, 0xcc3333));
+        // pay host: pages
+        route(PAY_HOST, "/pay/_6lyx_init_home", StandInServer::payPage);
+    }
+
+    // ------------------------------------------------------------------ state (guarded by STATE)
+
+    private static final Object STATE = new Object();
+
+    private static final class Account {
+        final String name;
+        String password;
+        String phone;     // bound phone, null if none
+        String realName;  // null until real-name is bound
+        String identify;
+
+        Account(String name, String password) {
+            this.name = name;
+            this.password = password;
+        }
+    }
+
+    private static final Map<String, Account> accounts = new LinkedHashMap<>();
+    private static final Map<String, String> userTokens = new HashMap<>();   // userToken → account
+    private static final Map<String, String> gameTokens = new HashMap<>();   // token (to the game) → account
+    private static final Map<String, String> registerCodes = new HashMap<>(); // phone → code (/register/*)
+    private static final Map<String, String> bindCodes = new HashMap<>();     // userToken|phone → code (/user/bind_phone/*)
+    private static final Map<String, String> lastCodes = new HashMap<>();     // phone → last code sent
+    private static final Set<String> channels = new LinkedHashSet<>();
+    private static int loginMode;
+    private static int floatingMode;
+    private static boolean bulletin;
+    private static boolean phoneDialogTips;
+    private static boolean identifyDialogTips;
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    static {
+        resetLocked();
+    }
+
+    // ------------------------------------------------------------------ public calls for tests and the example
+
+    private static final Object LIFECYCLE = new Object();
+    private static HttpServer server;
+    private static ExecutorService executor;
+    private static int port;
+
+    /** Starts on a free port of 127.0.0.1 (or returns the running port) and points http.proxy* at it. */
+    public static int start() {
+        synchronized (LIFECYCLE) {
+            if (server == null) {
+                try {
+                    HttpServer s = HttpServer.create(
+                            new InetSocketAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, 1}), 0), 0);
+                    s.createContext("/", StandInServer::serve);
+                    executor = Executors.newCachedThreadPool(r -> {
+                        Thread t = new Thread(r, "stand-in-server");
+                        t.setDaemon(true);
+                        return t;
+                    });
+                    s.setExecutor(executor);
+                    s.start();
+                    server = s;
+                    port = s.getAddress().getPort();
+                } catch (IOException e) {
+                    throw new IllegalStateException("stand-in server did not start", e);
+                }
+            }
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(port));
+            return port;
+        }
+    }
+
+    /** Stops the server and clears the proxy properties it set. The in-memory state stays (see reset()). */
+    public static void stop() {
+        synchronized (LIFECYCLE) {
+            if (server == null) {
+                return;
+            }
+            server.stop(0);
+            executor.shutdownNow();
+            if (String.valueOf(port).equals(System.getProperty("http.proxyPort"))
+                    && "127.0.0.1".equals(System.getProperty("http.proxyHost"))) {
+                System.clearProperty("http.proxyHost");
+                System.clearProperty("http.proxyPort");
+            }
+            server = null;
+            executor = null;
+            port = 0;
+        }
+    }
+
+    /** The running port, 0 when stopped. */
+    public static int port() {
+        synchronized (LIFECYCLE) {
+            return port;
+        }
+    }
+
+    /** Clears all accounts, tokens and codes and restores every setting to its default. */
+    public static void reset() {
+        synchronized (STATE) {
+            resetLocked();
+        }
+    }
+
+    /** Seeds an account (replacing one of the same name). */
+    public static void registerAccount(String account, String password) {
+        synchronized (STATE) {
+            accounts.put(account, new Account(account, password));
+        }
+    }
+
+    /** True if the account exists. */
+    public static boolean hasAccount(String account) {
+        synchronized (STATE) {
+            return accounts.containsKey(account);
+        }
+    }
+
+    /** The phone bound to the account, or null. */
+    public static String boundPhone(String account) {
+        synchronized (STATE) {
+            Account a = accounts.get(account);
+            return a == null ? null : a.phone;
+        }
+    }
+
+    /** The ID number bound to the account by real-name, or null. */
+    public static String boundIdentify(String account) {
+        synchronized (STATE) {
+            Account a = accounts.get(account);
+            return a == null ? null : a.identify;
+        }
+    }
+
+    /** The account a userToken issued by this server belongs to, or null. */
+    public static String accountOfUserToken(String userToken) {
+        synchronized (STATE) {
+            return userTokens.get(userToken);
+        }
+    }
+
+    /** The account a game token (login reply "token") belongs to, or null. */
+    public static String accountOfGameToken(String token) {
+        synchronized (STATE) {
+            return gameTokens.get(token);
+        }
+    }
+
+    /** The last verification code sent to this phone (register or bind), or null. */
+    public static String lastPhoneCode(String phone) {
+        synchronized (STATE) {
+            return lastCodes.get(phone);
+        }
+    }
+
+    /** Accepts one more channel code at /init. */
+    public static void addChannel(String channelCode) {
+        synchronized (STATE) {
+            channels.add(channelCode);
+        }
+    }
+
+    /** /init loginMode: 1 = SDK login screen (default), 2 = channel login. */
+    public static void setLoginMode(int mode) {
+        synchronized (STATE) {
+            loginMode = mode;
+        }
+    }
+
+    /** /init floatingMode: 1 = SDK float ball (default), 2 = channel float. */
+    public static void setFloatingMode(int mode) {
+        synchronized (STATE) {
+            floatingMode = mode;
+        }
+    }
+
+    /** When on, /init answers a non-empty bulletinUrl (default off). */
+    public static void setBulletin(boolean on) {
+        synchronized (STATE) {
+            bulletin = on;
+        }
+    }
+
+    /** When on, login replies carry phoneDialogTips for accounts without a bound phone (default off). */
+    public static void setPhoneDialogTips(boolean on) {
+        synchronized (STATE) {
+            phoneDialogTips = on;
+        }
+    }
+
+    /** When on, login replies carry identifyDialogTips (default off). */
+    public static void setIdentifyDialogTips(boolean on) {
+        synchronized (STATE) {
+            identifyDialogTips = on;
+        }
+    }
+
+    private static void resetLocked() {
+        accounts.clear();
+        userTokens.clear();
+        gameTokens.clear();
+        registerCodes.clear();
+        bindCodes.clear();
+        lastCodes.clear();
+        channels.clear();
+        channels.add(DEFAULT_CHANNEL);
+        loginMode = 1;
+        floatingMode = 1;
+        bulletin = false;
+        phoneDialogTips = false;
+        identifyDialogTips = false;
+    }
+
+    // ------------------------------------------------------------------ user host endpoints
+
+    private static Reply init(Req r) {
+        if (!GAME_APPID.equals(r.p("appid"))) {
+            return fail("游戏不存在(appid: " + r.p("appid") + ")");
+        }
+        if (!channels.contains(r.p("channelCode"))) {
+            return fail("渠道不存在(channelCode: " + r.p("channelCode") + ")");
+        }
+        JSONObject o = ok("初始化成功");
+        put(o, "gameName", GAME_NAME);
+        put(o, "loginMode", loginMode);
+        put(o, "floatingMode", floatingMode);
+        put(o, "splash_p", USER_URL + "/img/splash_p.png");
+        put(o, "splash_h", USER_URL + "/img/splash_h.png");
+        put(o, "forgotPwdUrl", USER_URL + "/page/forgot_pwd");
+        put(o, "loginFbTips", "登录即表示同意《用户协议》");
+        put(o, "bulletinUrl", bulletin ? USER_URL + "/page/bulletin" : "");
+        put(o, "sdkTitle", GAME_NAME);
+        put(o, "userClauseUrl", USER_URL + "/page/user_clause");
+        return Reply.json(o);
+    }
+
+    private static Reply login(Req r) {
+        Account a = accounts.get(r.p("userName"));
+        String password = new MD5Decode().authcodeDecode(r.p("userTemp"), KEY_LOGIN);
+        if (a == null || password.isEmpty() || !password.equals(a.password)) {
+            return fail("账号或密码错误");
+        }
+        return Reply.json(loginPayload(a, "登录成功"));
+    }
+
+    private static Reply registerAuto(Req r) {
+        String name;
+        do {
+            name = "yx" + randomText(8, "abcdefghijkmnpqrstuvwxyz23456789");
+        } while (accounts.containsKey(name));
+        String password;
+        do {
+            password = randomText(8, "abcdefghijkmnpqrstuvwxyzABCDEFGHJKLMNPQRSTUVWXYZ23456789");
+        } while (password.chars().distinct().count() < 2);
+        Account a = new Account(name, password);
+        accounts.put(name, a);
+        JSONObject o = loginPayload(a, "注册成功");
+        put(o, "gameToken", new MD5Encode().authEncode(password, KEY_GAME_TOKEN));
+        put(o, "bindPhoneUrl", USER_URL + "/page/bind_phone?userToken=" + o.optString("userToken"));
+        return Reply.json(o);
+    }
+
+    private static Reply registerGetPhone(Req r) {
+        String phone = r.p("phone");
+        if (!isPhone(phone)) {
+            return fail("手机号格式错误");
+        }
+        if (phoneTaken(phone)) {
+            return fail("该手机号已注册，请直接登录");
+        }
+        registerCodes.put(phone, newCode(phone));
+        return Reply.json(ok("验证码已发送"));
+    }
+
+    private static Reply registerAuthPhone(Req r) {
+        String phone = r.p("phone");
+        String code = registerCodes.get(phone);
+        if (code == null || !code.equals(r.p("phoneCode"))) {
+            return fail("验证码错误");
+        }
+        if (phoneTaken(phone)) {
+            return fail("该手机号已注册，请直接登录");
+        }
+        String password = new MD5Decode().authcodeDecode(r.p("userTemp"), KEY_LOGIN);
+        if (!isPassword(password)) {
+            return fail("密码须为6-20位且不含空格");
+        }
+        registerCodes.remove(phone);
+        Account a = new Account(phone, password);
+        a.phone = phone;
+        accounts.put(phone, a);
+        return Reply.json(loginPayload(a, "注册成功"));
+    }
+
+    private static Reply registerUserName(Req r) {
+        String name = r.p("userName");
+        if (!name.matches("[A-Za-z0-9_]{6,15}")) {
+            return fail("账号须为6-15位字母、数字或下划线");
+        }
+        if (accounts.containsKey(name)) {
+            return fail("该账号已被注册");
+        }
+        String password = new MD5Decode().authcodeDecode(r.p("userTemp"), KEY_REGISTER);
+        if (!isPassword(password)) {
+            return fail("密码须为6-20位且不含空格");
+        }
+        Account a = new Account(name, password);
+        accounts.put(name, a);
+        return Reply.json(loginPayload(a, "注册成功"));
+    }
+
+    private static Reply bindPhoneGetCode(Req r) {
+        Account a = byUserToken(r);
+        if (a == null) {
+            return fail("请先登录");
+        }
+        String phone = r.p("phone");
+        if (!isPhone(phone)) {
+            return fail("手机号格式错误");
+        }
+        if (phone.equals(a.phone)) {
+            return fail("该账号已绑定此手机号");
+        }
+        if (phoneTaken(phone)) {
+            return fail("该手机号已被其他账号使用");
+        }
+        bindCodes.put(r.p("userToken") + "|" + phone, newCode(phone));
+        return Reply.json(ok("验证码已发送"));
+    }
+
+    private static Reply bindPhoneAuth(Req r) {
+        Account a = byUserToken(r);
+        if (a == null) {
+            return fail("请先登录");
+        }
+        String phone = r.p("phone");
+        String key = r.p("userToken") + "|" + phone;
+        String code = bindCodes.get(key);
+        if (code == null || !code.equals(r.p("phoneCode"))) {
+            return fail("验证码错误");
+        }
+        if (!phone.equals(a.phone) && phoneTaken(phone)) {
+            return fail("该手机号已被其他账号使用");
+        }
+        bindCodes.remove(key);
+        a.phone = phone;
+        return Reply.json(ok("绑定成功"));
+    }
+
+    private static Reply checkAgeType(Req r) {
+        Account a = byUserToken(r);
+        if (a == null) {
+            return fail("请先登录");
+        }
+        JSONObject o = ok("查询成功");
+        put(o, "ageType", a.identify == null ? 0 : ageType(birthDate(a.identify)));
+        return Reply.json(o);
+    }
+
+    private static Reply bindIdentify(Req r) {
+        Account a = byUserToken(r);
+        if (a == null) {
+            return fail("请先登录");
+        }
+        String realName = r.p("realName");
+        String identify = r.p("identify").toUpperCase();
+        if (!realName.matches("[\\u4e00-\\u9fa5]{2,10}")) {
+            return fail("请输入2-10个汉字的真实姓名");
+        }
+        LocalDate birth = identify.matches("\\d{17}[\\dX]") ? birthDate(identify) : null;
+        if (birth == null || birth.isAfter(LocalDate.now()) || birth.getYear() < 1900) {
+            return fail("身份证号码格式错误");
+        }
+        if (a.identify != null) {
+            return fail("该账号已完成实名认证");
+        }
+        a.realName = realName;
+        a.identify = identify;
+        return Reply.json(ok("实名认证成功"));
+    }
+
+    /** Fields every successful login/register reply carries; issues a new userToken and game token. */
+    private static JSONObject loginPayload(Account a, String msg) {
+        String userToken = newToken();
+        String token = newToken();
+        userTokens.put(userToken, a.name);
+        gameTokens.put(token, a.name);
+        JSONObject o = ok(msg);
+        put(o, "account", a.name);
+        put(o, "gameName", GAME_NAME);
+        put(o, "token", token);
+        put(o, "userToken", userToken);
+        put(o, "webViewUrl", USER_URL + "/page/_6lyx_init_home?userToken=" + userToken);
+        put(o, "payWebViewUrl", PAY_URL + "/pay/_6lyx_init_home");
+        put(o, "aliPayNotifyUrl", PAY_URL + "/notify/alipay");
+        put(o, "aliPayCoinNotifyUrl", PAY_URL + "/notify/alipay_coin");
+        put(o, "isBindPhone", a.phone != null);
+        JSONArray items = new JSONArray();
+        items.put(floatingItem("我的账号", USER_URL + "/img/float_account.png",
+                USER_URL + "/page/_6lyx_init_home?userToken=" + userToken, false));
+        items.put(floatingItem("礼包", USER_URL + "/img/float_gift.png",
+                USER_URL + "/page/gift?userToken=" + userToken, true));
+        put(o, "floatingItems", items);
+        if (phoneDialogTips && a.phone == null) {
+            put(o, "phoneDialogTips", new JSONObject(Map.of("linkUrl", USER_URL + "/page/bind_phone?userToken=" + userToken)));
+        }
+        if (identifyDialogTips) {
+            put(o, "identifyDialogTips", new JSONObject(Map.of("linkUrl", USER_URL + "/page/bind_identify?userToken=" + userToken)));
+        }
+        return o;
+    }
+
+    private static JSONObject floatingItem(String name, String icon, String linkUrl, boolean newMsg) {
+        JSONObject o = new JSONObject();
+        put(o, "name", name);
+        put(o, "icon", icon);
+        put(o, "linkUrl", linkUrl);
+        put(o, "newMsg", newMsg);
+        return o;
+    }
+
+    // ------------------------------------------------------------------ pages
+
+    private static Reply bulletinPage(Req r) {
+        String mode = "1".equals(r.p("mode")) ? "竖屏" : "横屏";
+        return page("游戏公告", "<p>" + esc(GAME_NAME) + " 公告（" + mode + "）</p>"
+                + "<p><a href=\"" + USER_URL + "/page/bulletin/detail?id=1\">开服活动</a></p>");
+    }
+
+    private static Reply userCenterPage(Req r) {
+        return page("用户中心", "<p>账号：" + esc(accountLabel(r)) + "</p>");
+    }
+
+    private static Reply payPage(Req r) {
+        String account = userTokens.get(r.p("userToken"));
+        if (account == null) {
+            return page("充值", "<p>请先登录</p>");
+        }
+        return page("充值", "<p>账号：" + esc(account) + "</p><p>商品：" + esc(r.p("product"))
+                + "</p><p>金额：" + esc(r.p("orderMoney")) + " 元</p>");
+    }
+
+    private static String accountLabel(Req r) {
+        String account = userTokens.get(r.p("userToken"));
+        return account == null ? "未登录" : account;
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static Account byUserToken(Req r) {
+        String name = userTokens.get(r.p("userToken"));
+        return name == null ? null : accounts.get(name);
+    }
+
+    /** A phone is taken when it is an account name or bound to an account. */
+    private static boolean phoneTaken(String phone) {
+        if (accounts.containsKey(phone)) {
+            return true;
+        }
+        for (Account a : accounts.values()) {
+            if (phone.equals(a.phone)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean isPhone(String s) {
+        return s.matches("1\\d{10}");
+    }
+
+    private static boolean isPassword(String s) {
+        return s.length() >= 6 && s.length() <= 20 && !s.contains(" ");
+    }
+
+    /** A 4-digit code (the SDK's form accepts exactly 4 characters, Utils.formatPhoneCode). */
+    private static String newCode(String phone) {
+        String code = String.format("%04d", RANDOM.nextInt(10000));
+        lastCodes.put(phone, code);
+        return code;
+    }
+
+    private static String newToken() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    private static String randomText(int length, String alphabet) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            sb.append(alphabet.charAt(RANDOM.nextInt(alphabet.length())));
+        }
+        return sb.toString();
+    }
+
+    /** Birth date of an 18-character ID number, or null if it is not a real date. */
+    private static LocalDate birthDate(String identify) {
+        try {
+            return LocalDate.parse(identify.substring(6, 14),
+                    DateTimeFormatter.ofPattern("uuuuMMdd").withResolverStyle(ResolverStyle.STRICT));
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** 1 under 8, 2 for 8–15, 3 for 16–17, 4 for 18 and over. */
+    private static int ageType(LocalDate birth) {
+        int age = Period.between(birth, LocalDate.now()).getYears();
+        return age < 8 ? 1 : age < 16 ? 2 : age < 18 ? 3 : 4;
+    }
+
+    private static JSONObject ok(String msg) {
+        JSONObject o = new JSONObject();
+        put(o, "status", 1);
+        put(o, "msg", msg);
+        return o;
+    }
+
+    private static Reply fail(String msg) {
+        JSONObject o = new JSONObject();
+        put(o, "status", 0);
+        put(o, "msg", msg);
+        return Reply.json(o);
+    }
+
+    private static void put(JSONObject o, String key, Object value) {
+        try {
+            o.put(key, value);
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    private static Reply page(String title, String body) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>"
+                + esc(title) + "</h1>" + body + "</body></html>";
+        return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A solid-colour RGB PNG, built by hand (no AWT). */
+    private static Reply png(int width, int height, int rgb) throws IOException {
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < height; y++) {
+            raw.write(0); // filter: none
+            for (int x = 0; x < width; x++) {
+                raw.write(rgb >> 16 & 0xff);
+                raw.write(rgb >> 8 & 0xff);
+                raw.write(rgb & 0xff);
+            }
+        }
+        Deflater deflater = new Deflater();
+        deflater.setInput(raw.toByteArray());
+        deflater.finish();
+        ByteArrayOutputStream idat = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        while (!deflater.finished()) {
+            idat.write(buf, 0, deflater.deflate(buf));
+        }
+        deflater.end();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        byte[] ihdr = {0, 0, 0, 0, 0, 0, 0, 0, 8, 2, 0, 0, 0}; // 8-bit RGB
+        System.arraycopy(int32(width), 0, ihdr, 0, 4);
+        System.arraycopy(int32(height), 0, ihdr, 4, 4);
+        chunk(out, "IHDR", ihdr);
+        chunk(out, "IDAT", idat.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return new Reply(200, "image/png", out.toByteArray());
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        out.write(int32(data.length));
+        out.write(t);
+        out.write(data);
+        out.write(int32((int) crc.getValue()));
+    }
+
+    private static byte[] int32(int v) {
+        return new byte[] {(byte) (v >>> 24), (byte) (v >>> 16), (byte) (v >>> 8), (byte) v};
+    }
+
+    // ------------------------------------------------------------------ HTTP plumbing
+
+    /** One request: host (no port), path, and the query and form parameters merged (form wins). */
+    static final class Req {
+        final String method;
+        final String host;
+        final String path;
+        final Map<String, String> params = new HashMap<>();
+
+        Req(String method, String host, String path) {
+            this.method = method;
+            this.host = host;
+            this.path = path;
+        }
+
+        /** The parameter, "" when absent. */
+        String p(String key) {
+            String v = params.get(key);
+            return v == null ? "" : v;
+        }
+    }
+
+    static final class Reply {
+        final int code;
+        final String type;
+        final byte[] body;
+
+        Reply(int code, String type, byte[] body) {
+            this.code = code;
+            this.type = type;
+            this.body = body;
+        }
+
+        /** JSON with every non-ASCII character \\u-escaped, so the reply reads the same in any charset. */
+        static Reply json(int code, JSONObject o) {
+            StringBuilder sb = new StringBuilder();
+            for (char c : o.toString().toCharArray()) {
+                if (c < 0x80) {
+                    sb.append(c);
+                } else {
+                    sb.append(String.format("\\u%04x", (int) c));
+                }
+            }
+            return new Reply(code, "application/json; charset=utf-8", sb.toString().getBytes(StandardCharsets.UTF_8));
+        }
+
+        static Reply json(JSONObject o) {
+            return json(200, o);
+        }
+    }
+
+    private static void serve(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            URI uri = ex.getRequestURI();
+            String host = uri.getHost();
+            if (host == null) {
+                host = ex.getRequestHeaders().getFirst("Host");
+                host = host == null ? "" : host.replaceFirst(":\\d+$", "");
+            }
+            host = host.toLowerCase();
+            Req r = new Req(ex.getRequestMethod(), host, uri.getPath());
+            parseForm(uri.getRawQuery(), r.params);
+            parseForm(readBody(ex.getRequestBody()), r.params);
+            Handler h = ROUTES.get(host + " " + r.path);
+            if (h == null && (host.equals("127.0.0.1") || host.equals("localhost"))) {
+                // a direct (non-proxy) request: the first host that has this path
+                for (Map.Entry<String, Handler> e : ROUTES.entrySet()) {
+                    if (e.getKey().endsWith(" " + r.path)) {
+                        h = e.getValue();
+                        break;
+                    }
+                }
+            }
+            if (h == null) {
+                JSONObject o = new JSONObject();
+                put(o, "status", 0);
+                put(o, "msg", "no such endpoint: " + host + r.path);
+                reply = Reply.json(404, o);
+            } else {
+                synchronized (STATE) {
+                    reply = h.handle(r);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            JSONObject o = new JSONObject();
+            put(o, "status", 0);
+            put(o, "msg", "stand-in server error: " + e);
+            reply = Reply.json(500, o);
+        }
+        ex.getResponseHeaders().set("Content-Type", reply.type);
+        boolean head = "HEAD".equalsIgnoreCase(ex.getRequestMethod());
+        ex.sendResponseHeaders(reply.code, head ? -1 : reply.body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (!head) {
+                os.write(reply.body);
+            }
+        }
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toString(StandardCharsets.UTF_8);
+    }
+
+    private static void parseForm(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(decode(k), decode(v));
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return s; // e.g. the pay page's query, which the SDK does not URL-encode
+        }
+    }
+
+    private StandInServer() {
+    }
+}
