@@ -12,6 +12,7 @@ public class InitDataContainer {
     private String bulletinUrl;
     private String sdkTitle;
     private String userClauseUrl;
+    private String gameName;
 
     private InitDataContainer() {
     }
@@ -73,7 +74,12 @@ public class InitDataContainer {
             this.bulletinUrl = userInitRes.getBulletinUrl();
             this.sdkTitle = userInitRes.getSdkTitle();
             this.userClauseUrl = userInitRes.getUserClauseUrl();
+            this.gameName = userInitRes.getGameName();
         }
+    }
+
+    public String getGameName() {
+        return gameName;
     }
 
     public boolean isInitSuc() {

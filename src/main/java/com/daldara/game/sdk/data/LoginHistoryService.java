@@ -148,8 +148,8 @@ public class LoginHistoryService {
 
     public void update(LoginHistory login) {
         SQLiteDatabase db = dbManger.getWritableDatabase();
-        db.execSQL("update login_history set password=?,p2=?,game_name=?,last_login_time=? where account=?",
-                new Object[]{login.getPassword(), login.getP2(), login.getGameName(), System.currentTimeMillis(), login.getAccount()});
+        db.execSQL("update login_history set password=?,p2=?,game_name=?,last_login_time=? where account=? and game_name=?",
+                new Object[]{login.getPassword(), login.getP2(), login.getGameName(), System.currentTimeMillis(), login.getAccount(), login.getGameName()});
     }
     /**
      * 修改密码

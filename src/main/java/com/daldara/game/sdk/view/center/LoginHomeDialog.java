@@ -194,6 +194,7 @@ public class LoginHomeDialog extends SdkDialog implements OnLoginTypeListener{
 
 			@Override
 			public void onError(String errorMsg) {
+				doLoginEnd(dataMap, msg);
 			}
 
 			@Override
@@ -254,7 +255,7 @@ public class LoginHomeDialog extends SdkDialog implements OnLoginTypeListener{
 		// 验证登录信息
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userTemp",
-				mMd5Encode.authEncode(result, "AUTH_CODE_KEY_PLACEHOLDER"));
+				mMd5Encode.authEncode(result, "YOUR_AUTH_ENCODE_KEY"));
 		params.put("userName", name);
 		Utils.getInstance().showProgress(mActivity, "登录中，请稍等...");
 		TwitterRestClient.post(SdkUrl.getNewUserUrl("/login"),

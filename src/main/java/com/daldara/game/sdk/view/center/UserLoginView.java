@@ -24,7 +24,6 @@ import com.daldara.game.common.util.UtilResources;
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.activity.SDKActivity;
 import com.daldara.game.sdk.data.InitDataContainer;
-import com.daldara.game.sdk.data.LoginDataContainer;
 import com.daldara.game.sdk.data.LoginHistoryService;
 import com.daldara.game.sdk.data.bean.LoginHistory;
 import com.daldara.game.sdk.task.NewFetchSdkUrlParams;
@@ -203,7 +202,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
     @Override
     public void run() {
       try {
-        String gameName = LoginDataContainer.getInstance().getGameName();
+        String gameName = InitDataContainer.getInstance().getGameName();
         mLoginHistories = new LoginHistoryService(mActivity).findbyGameNameAll(gameName);
         Log.d(HistoriesRunnable.class.getSimpleName(), mLoginHistories.toArray().toString());
       } catch (Exception e) {
