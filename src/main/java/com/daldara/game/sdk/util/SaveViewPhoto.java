@@ -17,6 +17,7 @@ import android.view.View;
 
 import com.daldara.game.sdk.SdkManager;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -91,9 +92,11 @@ public class SaveViewPhoto {
             }
             out = resolver.openOutputStream(uri);
             if (out == null || !bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-                throw new java.io.IOException("写入失败");
+                throw new IOException("写入失败");
             }
-            out.close();
+            // The stream writes straight to the file, so the picture is complete once compress
+            // returns; a failing close does not undo it.
+            closeQuietly(out);
             out = null;
             if (pending) {
                 ContentValues done = new ContentValues();
@@ -103,18 +106,24 @@ public class SaveViewPhoto {
             Log.d(SdkManager.DaldaRaSdkTag, "截图已保存 -> " + uri);
         } catch (Exception e) {
             Log.d(SdkManager.DaldaRaSdkTag, "截图保存失败 -> " + e);
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (Exception ignored) {
-                }
-            }
+            closeQuietly(out);
             if (uri != null) {
                 try {
                     resolver.delete(uri, null, null);
                 } catch (Exception ignored) {
                 }
             }
+        }
+    }
+
+    private static void closeQuietly(OutputStream out) {
+        if (out == null) {
+            return;
+        }
+        try {
+            out.close();
+        } catch (Exception e) {
+            Log.d(SdkManager.DaldaRaSdkTag, "截图文件关闭失败 -> " + e);
         }
     }
 }

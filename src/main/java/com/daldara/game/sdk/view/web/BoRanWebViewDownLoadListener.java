@@ -67,9 +67,9 @@ public class BoRanWebViewDownLoadListener implements DownloadListener {
                 apkName, DOWN_TYPE_PROGRESS, new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == DOWN_TYPE_PROGRESS) {
-                    Log.d(SdkManager.DaldaRaSdkTag, "APK下载进度 -> " + msg.arg2 + "%");
-                } else if (msg.what == 1) {
+                // Progress (what DOWN_TYPE_PROGRESS) is not shown; the manager starts the
+                // installer itself when it sends the finish message.
+                if (msg.what == 1) {
                     Log.d(SdkManager.DaldaRaSdkTag, "APK下载完成");
                 }
             }
