@@ -4,7 +4,7 @@
  * One small HTTP server (JDK com.sun.net.httpserver) bound to 127.0.0.1 only; it does no networking
  * beyond loopback. start() also sets http.proxyHost/http.proxyPort, so the SDK's HttpURLConnection
  * requests to its fixed hosts (http://sdk.user.a.sample.example, http://sdk.pay.a.sample.example)
- * arrive here as proxy requests. Accounts, tokens, phone codes and real-name data live in memory;
+ * arrive here as proxy requests. Accounts, tokens, phone codes, roles and real-name data live in memory;
  * every answer is computed from the request and that state.
  *
  * Adding an endpoint: write a method Reply name(Req r) and add one route(...) line in the static block.
@@ -87,6 +87,8 @@ public final class StandInServer {
         route(USER_HOST, "/user/bind_phone/auth", StandInServer::bindPhoneAuth);
         route(USER_HOST, "/user/check/age_type", StandInServer::checkAgeType);
         route(USER_HOST, "/user/bind_identify", StandInServer::bindIdentify);
+        route(USER_HOST, "/user/send/age_type", StandInServer::sendAgeType);
+        route(USER_HOST, "/game/role", StandInServer::gameRole);
         // user host: pages and images (GET)
         route(USER_HOST, "/page/forgot_pwd", r -> page("找回密码", "<p>请联系客服找回密码。</p>"));
         route(USER_HOST, "/page/user_clause", r -> page("用户协议", "<p>" + esc(GAME_NAME) + " 用户协议（示例）。</p>"));
@@ -114,6 +116,7 @@ public final class StandInServer {
         String phone;     // bound phone, null if none
         String realName;  // null until real-name is bound
         String identify;
+        final Map<String, Map<String, String>> roles = new LinkedHashMap<>(); // serverId|roleId → last report
 
         Account(String name, String password) {
             this.name = name;
@@ -234,6 +237,15 @@ public final class StandInServer {
         synchronized (STATE) {
             Account a = accounts.get(account);
             return a == null ? null : a.identify;
+        }
+    }
+
+    /** The last report kept for the account's role (serverId, roleId), or null. */
+    public static Map<String, String> role(String account, String serverId, String roleId) {
+        synchronized (STATE) {
+            Account a = accounts.get(account);
+            Map<String, String> role = a == null ? null : a.roles.get(serverId + "|" + roleId);
+            return role == null ? null : new HashMap<>(role);
         }
     }
 
@@ -482,6 +494,38 @@ public final class StandInServer {
         a.realName = realName;
         a.identify = identify;
         return Reply.json(ok("实名认证成功"));
+    }
+
+    private static Reply sendAgeType(Req r) {
+        Account a = byUserToken(r);
+        if (a == null) {
+            return fail("请先登录");
+        }
+        if (!r.p("ageType").matches("[0-4]")) {
+            return fail("年龄段错误");
+        }
+        return Reply.json(ok(a.name + " 年龄段 " + r.p("ageType")));
+    }
+
+    /** uploadType 2 (enter) keeps the role, 3 (create) only a new one, 4 (level up) only a known one. */
+    private static Reply gameRole(Req r) {
+        Account a = byUserToken(r);
+        if (a == null) {
+            return fail("请先登录");
+        }
+        String key = r.p("serverId") + "|" + r.p("roleId");
+        String type = r.p("uploadType");
+        if (r.p("serverId").isEmpty() || r.p("roleId").isEmpty() || !type.matches("[234]")) {
+            return fail("角色信息不完整");
+        }
+        if (type.equals("3") && a.roles.containsKey(key)) {
+            return fail("角色已存在");
+        }
+        if (type.equals("4") && !a.roles.containsKey(key)) {
+            return fail("角色不存在");
+        }
+        a.roles.put(key, new HashMap<>(r.params));
+        return Reply.json(ok("角色已记录"));
     }
 
     /** Fields every successful login/register reply carries; issues a new userToken and game token. */

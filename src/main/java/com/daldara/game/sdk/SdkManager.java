@@ -395,10 +395,13 @@ public class SdkManager {
         if (!TextUtils.isEmpty(birAgeSex)) {
             Map bir_age_sex = Utils.getBirAgeSex(birAgeSex);
             // The age is mapped to a bracket: 0–7 gives 1, 8–15 gives 2, 16–17 gives 3, 18 and
-            // above gives 4. For example, 15 gives 2 and 17 gives 3. An empty input sends 0. A
-            // non-numeric "age" value makes parseInt throw NumberFormatException.
-            int age = Integer.parseInt((String) bir_age_sex.get("age"));
-            if (age < 8) {
+            // above gives 4. For example, 15 gives 2 and 17 gives 3. An empty input, or an ID
+            // whose birthday cannot be read, sends 0.
+            boolean readable = !TextUtils.isEmpty((String) bir_age_sex.get("birthday"));
+            int age = readable ? Integer.parseInt((String) bir_age_sex.get("age")) : 0;
+            if (!readable) {
+                result = 0;
+            } else if (age < 8) {
                 result = 1;
             } else if (age >= 8 && age < 16) {
                 result = 2;
@@ -730,7 +733,9 @@ public class SdkManager {
                 }
             }
         });
-        if (realNamePopupDialog == null) {
+        // A new dialog is built unless one is still showing, so each popup has this call's view
+        // and activity.
+        if (realNamePopupDialog == null || !realNamePopupDialog.isShowing()) {
             realNamePopupDialog = new AlertDialog.Builder(activity).setView(bindIdentifyView).create();
             // The transparent background leaves only the bound view's own drawing visible.
             realNamePopupDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

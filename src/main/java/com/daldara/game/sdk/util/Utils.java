@@ -62,8 +62,8 @@ public class Utils {
             }
         }
         if (flag && identifyCard.length() == 15) {
-            // Example: "110105491231002" gives 1949-12-31; "002" is even, so "F"; age is yearNow -
-            // 1949.
+            // Example: "110105491231002" gives 1949-12-31; "002" is even, so "F"; age counts from
+            // 1949-12-31.
             birthday = "19" + identifyCard.substring(6, 8) + "-"
                     + identifyCard.substring(8, 10) + "-"
                     + identifyCard.substring(10, 12);
@@ -74,13 +74,17 @@ public class Utils {
             birthday = identifyCard.substring(6, 10) + "-"
                     + identifyCard.substring(10, 12) + "-"
                     + identifyCard.substring(12, 14);
-            // Sex comes from characters 14-16, leaving out the final character. Age is a plain
-            // year difference, ignoring month and day.
+            // Sex comes from characters 14-16, leaving out the final character.
             sex = Integer.parseInt(identifyCard.substring(identifyCard.length() - 4,
                     identifyCard.length() - 1)) % 2 == 0 ? "F" : "M";
             age = yearNow - Integer.parseInt(identifyCard.substring(6, 10));
         }
 
+        // A birthday not yet reached this year takes one year off the age.
+        if (!birthday.isEmpty() && Integer.parseInt(birthday.substring(5, 7) + birthday.substring(8, 10))
+                > (cal.get(Calendar.MONTH) + 1) * 100 + cal.get(Calendar.DAY_OF_MONTH)) {
+            age--;
+        }
         Map<String, String> maps = new HashMap<String, String>();
         maps.put("birthday", birthday);
         maps.put("age", String.valueOf(age));
