@@ -60,6 +60,10 @@ public final class StandInServer {
     public static final String KEY_LOGIN = "YOUR_AUTH_ENCODE_KEY";         // /login, /register/auth_phone userTemp
     public static final String KEY_REGISTER = "YOUR_REGISTER_AUTH_KEY";    // /register/user_name userTemp
     public static final String KEY_GAME_TOKEN = "AUTH_CODE_KEY_PLACEHOLDER"; // /register/auto gameToken
+    public static final String KEY_PLATFORM_GAME_TOKEN = "YOUR_AUTHCODE_KEY";  // /platform/login gameToken (PlatformLogin)
+
+    /** The QuickSDK plug-in's platformName (assets/quicksdk_config.json): its /init channelCode and openId prefix. */
+    public static final String QUICK_CHANNEL = "quick";
 
     // ------------------------------------------------------------------ route table
 
@@ -79,6 +83,7 @@ public final class StandInServer {
         // user host: JSON (form POST)
         route(USER_HOST, "/init", StandInServer::init);
         route(USER_HOST, "/login", StandInServer::login);
+        route(USER_HOST, "/platform/login", StandInServer::platformLogin);
         route(USER_HOST, "/register/auto", StandInServer::registerAuto);
         route(USER_HOST, "/register/get_phone", StandInServer::registerGetPhone);
         route(USER_HOST, "/register/auth_phone", StandInServer::registerAuthPhone);
@@ -102,6 +107,8 @@ public final class StandInServer {
         route(USER_HOST, "/img/float_gift.png", r -> png(48, 48, 0xcc3333));
         // pay host: pages
         route(PAY_HOST, "/pay/_6lyx_init_home", StandInServer::payPage);
+        // pay host: JSON (form POST)
+        route(PAY_HOST, "/game/init", StandInServer::gameInit);
     }
 
     // ------------------------------------------------------------------ state (guarded by STATE)
@@ -128,6 +135,9 @@ public final class StandInServer {
     private static final Map<String, String> bindCodes = new HashMap<>();     // userToken|phone → code (/user/bind_phone/*)
     private static final Map<String, String> lastCodes = new HashMap<>();     // phone → last code sent
     private static final Set<String> channels = new LinkedHashSet<>();
+    private static final Map<String, Integer> channelPayModes = new HashMap<>(); // payWayCode → /game/init payMode
+    private static final Map<String, String> channelOrders = new HashMap<>();    // channel order number → payWayCode
+    private static boolean platformDialogTips;
     private static int loginMode;
     private static int floatingMode;
     private static boolean bulletin;
@@ -293,6 +303,27 @@ public final class StandInServer {
         }
     }
 
+    /** /game/init payMode for requests with this payWayCode (other codes: 1, the SDK's own pay page). */
+    public static void setChannelPayMode(String payWayCode, int payMode) {
+        synchronized (STATE) {
+            channelPayModes.put(payWayCode, payMode);
+        }
+    }
+
+    /** The payWayCode of the /game/init request that issued this channel order number, or null. */
+    public static String payWayCodeOfOrder(String orderNum) {
+        synchronized (STATE) {
+            return channelOrders.get(orderNum);
+        }
+    }
+
+    /** When on, /platform/login replies carry dialogTips (bind phone) for accounts without a bound phone (default off). */
+    public static void setPlatformDialogTips(boolean on) {
+        synchronized (STATE) {
+            platformDialogTips = on;
+        }
+    }
+
     /** When on, login replies carry identifyDialogTips (default off). */
     public static void setIdentifyDialogTips(boolean on) {
         synchronized (STATE) {
@@ -309,6 +340,10 @@ public final class StandInServer {
         lastCodes.clear();
         channels.clear();
         channels.add(DEFAULT_CHANNEL);
+        channels.add(QUICK_CHANNEL);
+        channelPayModes.clear();
+        channelOrders.clear();
+        platformDialogTips = false;
         loginMode = 1;
         floatingMode = 1;
         bulletin = false;
@@ -346,6 +381,32 @@ public final class StandInServer {
             return fail("账号或密码错误");
         }
         return Reply.json(loginPayload(a, "登录成功"));
+    }
+
+    /** Channel login: one account per openId "<channel>_<uid>", made at its first login. */
+    private static Reply platformLogin(Req r) {
+        String openId = r.p("openId");
+        int cut = openId.indexOf('_');
+        if (cut <= 0 || cut == openId.length() - 1 || !channels.contains(openId.substring(0, cut))) {
+            return fail("openId错误(" + openId + ")");
+        }
+        Account a = accounts.get(openId);
+        if (a == null) {
+            a = new Account(openId, randomText(8, "abcdefghijkmnpqrstuvwxyz23456789"));
+            accounts.put(openId, a);
+        }
+        JSONObject o = loginPayload(a, "登录成功");
+        put(o, "gameToken", new MD5Encode().authEncode(a.password, KEY_PLATFORM_GAME_TOKEN));
+        if (platformDialogTips && a.phone == null) {
+            JSONObject tips = new JSONObject();
+            put(tips, "type", 1);
+            put(tips, "isCancelTips", true);
+            put(tips, "msg", "为了账号安全，请绑定手机");
+            put(tips, "btnText", "去绑定");
+            put(tips, "linkUrl", USER_URL + "/page/bind_phone?userToken=" + o.optString("userToken"));
+            put(o, "dialogTips", tips);
+        }
+        return Reply.json(o);
     }
 
     private static Reply registerAuto(Req r) {
@@ -522,6 +583,30 @@ public final class StandInServer {
         put(o, "linkUrl", linkUrl);
         put(o, "newMsg", newMsg);
         return o;
+    }
+
+    // ------------------------------------------------------------------ pay host endpoints
+
+    /**
+     * Pay order init. Channel branch: a payWayCode given a payMode other than 1 (setChannelPayMode)
+     * gets an order number for the channel's own pay, echoing the money. Every other request: payMode 1.
+     */
+    private static Reply gameInit(Req r) {
+        Integer mode = channelPayModes.get(r.p("payWayCode"));
+        if (mode != null && mode != 1) {
+            String orderNum = "CH" + newToken().substring(0, 16);
+            channelOrders.put(orderNum, r.p("payWayCode"));
+            JSONObject order = new JSONObject();
+            put(order, "orderNum", orderNum);
+            put(order, "orderMoney", r.p("money"));
+            JSONObject o = ok("下单成功");
+            put(o, "payMode", mode);
+            put(o, "orderInfo", order);
+            return Reply.json(o);
+        }
+        JSONObject o = ok("下单成功");
+        put(o, "payMode", 1);
+        return Reply.json(o);
     }
 
     // ------------------------------------------------------------------ pages

@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -24,6 +25,7 @@ import standin.StandInServer;
  * Starts the stand-in server for each test, runs the example game activity, and waits for the
  * SDK's background requests and main-thread callbacks.
  */
+@Config(application = Application.class) // the SDK's own UI, no channel plug-in (QuickSdkTest uses ChannelApplication)
 public abstract class SdkTestSupport {
 
     protected ActivityController<SdkManagerGameActivity> controller;

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.daldara.game.common.util.UtilResources;
 import com.daldara.game.sdk.DaldaRaSdkSetting;
+import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.view.InitView;
 import com.daldara.game.sdk.widget.SdkDialog;
 
@@ -27,8 +28,8 @@ public class PlatformInit {
 	boolean skipSplash;
 
 	/**
-	 * Only code 1 is handled. If delayInit is false, code 1 is ignored too, so the init view is
-	 * not built twice.
+	 * Code 1 starts the SDK's own init when it waits for the channel (delayInit); otherwise it is
+	 * ignored, so the init view is not built twice. Code 2, a failed channel init, answers 103.
 	 */
 	PlatformCallBackListener mPlatformCallBackListener = new PlatformCallBackListener() {
 
@@ -41,6 +42,10 @@ public class PlatformInit {
 					if (delayInit) {
 						initBoRanSdk();
 					}
+					break;
+				//渠道SDK初始化失败
+				case 2:
+					SdkManager.defaultSDK().getOnInitListener().callBack(103, data);
 					break;
 			}
 		}

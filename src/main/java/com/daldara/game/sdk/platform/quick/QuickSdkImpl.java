@@ -134,7 +134,7 @@ public class QuickSdkImpl implements IPlatformSdkLifecycle , IPlatformSdk {
 
                     // 切换账号成功
                     public void onSuccess(UserInfo info) {
-                        if (info != null) {
+                        if (info != null && null != mlogOutPlatformCallBackListenter) {
                             // A successful account switch is reported through the logout listener
                             // with code 216, the same code one app gets for a logout.
                             mlogOutPlatformCallBackListenter.callBack(216, "切换账号");
@@ -277,12 +277,14 @@ public class QuickSdkImpl implements IPlatformSdkLifecycle , IPlatformSdk {
      */
     @Override
     public boolean exitGame(Activity activity, int requestCode, KeyEvent event, SDKCallBackListener sdkExiteGame) {
-        // Only the latest exit listener is kept, and it is called only when the platform shows its
-        // own exit dialog.
+        // Only the latest exit listener is kept. Without the platform's own exit dialog it gets 243
+        // at once, and the game handles the exit itself.
         ExitListener = sdkExiteGame;
 
         if (QuickSDK.getInstance().isShowExitDialog()) {
             Sdk.getInstance().exit(activity);
+        } else {
+            ExitListener.callBack(243, null);
         }
         // Returns true whether or not the exit dialog was shown.
         return true;
