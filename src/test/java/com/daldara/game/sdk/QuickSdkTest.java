@@ -207,7 +207,7 @@ public class QuickSdkTest extends SdkTestSupport {
         SdkManager.defaultSDK().reportGameRole(game, role, game.listener("role"));
         assertTrue(User.getInstance().lastRole().startsWith("update "));
         waitFor(() -> heard.size() == 1);
-        assertTrue(heard.get(0).startsWith("25"));
+        assertTrue(heard.get(0).startsWith("250 年龄上报成功!--"));
 
         Extend.getInstance().setRealNameAnswer(true, null);
         SdkManager.defaultSDK().reportGameRole(game, role, game.listener("role"));
