@@ -4,7 +4,7 @@
  * One small HTTP server (JDK com.sun.net.httpserver) bound to 127.0.0.1 only; it does no networking
  * beyond loopback. start() also sets http.proxyHost/http.proxyPort, so the SDK's HttpURLConnection
  * requests to its fixed hosts (http://sdk.user.a.sample.example, http://sdk.pay.a.sample.example)
- * arrive here as proxy requests. Accounts, tokens, phone codes and real-name data live in memory;
+ * arrive here as proxy requests. Accounts, tokens, phone codes, real-name data and orders live in memory;
  * every answer is computed from the request and that state.
  *
  * Adding an endpoint: write a method Reply name(Req r) and add one route(...) line in the static block.
@@ -21,6 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,6 +30,8 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.Period;
@@ -39,6 +42,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -60,6 +64,9 @@ public final class StandInServer {
     public static final String KEY_LOGIN = "YOUR_AUTH_ENCODE_KEY";         // /login, /register/auth_phone userTemp
     public static final String KEY_REGISTER = "YOUR_REGISTER_AUTH_KEY";    // /register/user_name userTemp
     public static final String KEY_GAME_TOKEN = "AUTH_CODE_KEY_PLACEHOLDER"; // /register/auto gameToken
+    /** Sign keys of the pay requests, as the callers use them: /game/init (PlatformPay), pay page URL (PayWebView). */
+    public static final String KEY_PAY_INIT_SIGN = "YOUR_SIGN_KEY";
+    public static final String KEY_PAY_PAGE_SIGN = "YOUR_PAY_SIGN_KEY";
 
     // ------------------------------------------------------------------ route table
 
@@ -102,6 +109,8 @@ public final class StandInServer {
         route(USER_HOST, "/img/float_gift.png", r -> png(48, 48, 0xcc3333));
         // pay host: pages
         route(PAY_HOST, "/pay/_6lyx_init_home", StandInServer::payPage);
+        // pay host: JSON (form POST)
+        route(PAY_HOST, "/game/init", StandInServer::gameInit);
     }
 
     // ------------------------------------------------------------------ state (guarded by STATE)
@@ -128,6 +137,7 @@ public final class StandInServer {
     private static final Map<String, String> bindCodes = new HashMap<>();     // userToken|phone → code (/user/bind_phone/*)
     private static final Map<String, String> lastCodes = new HashMap<>();     // phone → last code sent
     private static final Set<String> channels = new LinkedHashSet<>();
+    private static final Map<String, JSONObject> orders = new LinkedHashMap<>(); // orderNum → order (/game/init)
     private static int loginMode;
     private static int floatingMode;
     private static boolean bulletin;
@@ -308,6 +318,7 @@ public final class StandInServer {
         bindCodes.clear();
         lastCodes.clear();
         channels.clear();
+        orders.clear();
         channels.add(DEFAULT_CHANNEL);
         loginMode = 1;
         floatingMode = 1;
@@ -484,6 +495,35 @@ public final class StandInServer {
         return Reply.json(ok("实名认证成功"));
     }
 
+    /** Keeps an order for the logged-in user when the sign over money, serverId and roleId holds. */
+    private static Reply gameInit(Req r) {
+        Account a = byUserToken(r);
+        if (a == null) {
+            return fail("请先登录");
+        }
+        Map<String, String> signed = new HashMap<>();
+        for (String k : new String[] {"money", "serverId", "roleId"}) {
+            signed.put(k, r.p(k));
+        }
+        if (!sign(signed, KEY_PAY_INIT_SIGN).equals(r.p("sign"))) {
+            return fail("签名错误");
+        }
+        String orderNum;
+        do {
+            orderNum = "P" + randomText(14, "0123456789");
+        } while (orders.containsKey(orderNum));
+        JSONObject order = new JSONObject();
+        put(order, "orderNum", orderNum);
+        put(order, "orderMoney", r.p("money"));
+        put(order, "account", a.name);
+        put(order, "product", r.p("product"));
+        orders.put(orderNum, order);
+        JSONObject o = ok("下单成功");
+        put(o, "payMode", 1);
+        put(o, "orderInfo", new JSONObject(Map.of("orderNum", orderNum, "orderMoney", r.p("money"))));
+        return Reply.json(o);
+    }
+
     /** Fields every successful login/register reply carries; issues a new userToken and game token. */
     private static JSONObject loginPayload(Account a, String msg) {
         String userToken = newToken();
@@ -541,7 +581,18 @@ public final class StandInServer {
         if (account == null) {
             return page("充值", "<p>请先登录</p>");
         }
-        return page("充值", "<p>账号：" + esc(account) + "</p><p>商品：" + esc(r.p("product"))
+        Map<String, String> signed = new HashMap<>(r.params);
+        signed.remove("sign");
+        if (!sign(signed, KEY_PAY_PAGE_SIGN).equals(r.p("sign"))) {
+            return page("充值", "<p>签名错误</p>");
+        }
+        String orderNum = "";
+        for (JSONObject order : orders.values()) {
+            if (account.equals(order.optString("account"))) {
+                orderNum = order.optString("orderNum");
+            }
+        }
+        return page("充值", "<p>账号：" + esc(account) + "</p><p>订单号：" + esc(orderNum) + "</p><p>商品：" + esc(r.p("product"))
                 + "</p><p>金额：" + esc(r.p("orderMoney")) + " 元</p>");
     }
 
@@ -611,6 +662,22 @@ public final class StandInServer {
     private static int ageType(LocalDate birth) {
         int age = Period.between(birth, LocalDate.now()).getYears();
         return age < 8 ? 1 : age < 16 ? 2 : age < 18 ? 3 : 4;
+    }
+
+    /** The SDK's sign (SdkUrl.getSign): lowercase hex MD5 of "k=v&…" over the keys sorted, key=<key> among them. */
+    private static String sign(Map<String, String> fields, String key) {
+        TreeMap<String, String> sorted = new TreeMap<>(fields);
+        sorted.put("key", key);
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : sorted.entrySet()) {
+            sb.append(sb.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+        }
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, md5));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JSONObject ok(String msg) {

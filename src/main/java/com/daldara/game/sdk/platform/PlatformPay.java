@@ -226,6 +226,7 @@ public class PlatformPay {
 			    } else {
 				String resultMsg = maps.get("msg").toString();
 				Utils.getInstance().toast(mActivity, resultMsg);
+				SdkManager.defaultSDK().getOnPayListener().callBack(222, resultMsg);
 			    }
 			} else {
 			    // A non-200 response is reported as failure 222.
