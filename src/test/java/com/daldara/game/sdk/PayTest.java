@@ -197,9 +197,7 @@ public class PayTest extends SdkTestSupport {
         initAndLogin();
         click("pay");
         openPayPage(game);
-        // Back reaches the page's key listener (the WebView stand-in of Robolectric does not dispatch keys).
-        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "mListenerInfo"), "mOnKeyListener");
-        assertTrue(keys.onKey(page, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        back();
         assertEquals("javascript: closePayNative()", shadowOf(page).getLastLoadedUrl());
         js("haveWeChat");
         assertEquals("javascript: haveWeChat(2)", shadowOf(page).getLastLoadedUrl());
@@ -222,6 +220,21 @@ public class PayTest extends SdkTestSupport {
         waitFor(() -> !dialog.isShowing());
         assertEquals("实名认证完成", ShadowToast.getTextOfLatestToast());
         assertEquals("11010119900101123X", StandInServer.boundIdentify("player01"));
+
+        page.loadUrl(StandInServer.PAY_URL + "/pay/result");
+        back();
+        assertEquals(2, shadowOf(page).getGoBackInvocations());
+        shadowOf(page).setCanGoBack(false);
+        back();
+        assertEquals("pay 221 支付已取消", lastLog());
+        assertTrue(payActivity.isFinishing());
+    }
+
+    /** Back reaches the page's key listener (Robolectric's WebView does not dispatch keys to it). */
+    private void back() {
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "mListenerInfo"), "mOnKeyListener");
+        assertTrue(keys.onKey(page, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private EditText amount;

@@ -254,8 +254,10 @@ public class PayWebView extends WebView {
 						String url = getUrl();// 获取当前显示的URL
 						if (url.contains("_6lyx_init_home")) {// 首页时交由网页处理关闭
 							loadUrl("javascript: closePayNative()");
-						} else{
+						} else if (canGoBack()) {
 							goBack();
+						} else {// 无可回退页面时按取消支付关闭
+							new JSInterfaceObj().payCancel();
 						}
 					}catch (Exception e) {
 						Log.i(SdkManager.DaldaRaSdkTag, "判断官方地址失败：" + e.getMessage());
