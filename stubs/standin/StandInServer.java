@@ -4,7 +4,7 @@
  * One small HTTP server (JDK com.sun.net.httpserver) bound to 127.0.0.1 only; it does no networking
  * beyond loopback. start() also sets http.proxyHost/http.proxyPort, so the SDK's HttpURLConnection
  * requests to its fixed hosts (http://sdk.user.a.sample.example, http://sdk.pay.a.sample.example)
- * arrive here as proxy requests. Accounts, tokens, phone codes, roles and real-name data live in memory;
+ * arrive here as proxy requests. Accounts, tokens, phone codes, roles, real-name data and orders live in memory;
  * every answer is computed from the request and that state.
  *
  * Adding an endpoint: write a method Reply name(Req r) and add one route(...) line in the static block.
@@ -21,6 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,6 +30,8 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.Period;
@@ -39,6 +42,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -64,6 +68,9 @@ public final class StandInServer {
 
     /** The QuickSDK plug-in's platformName (assets/quicksdk_config.json): its /init channelCode and openId prefix. */
     public static final String QUICK_CHANNEL = "quick";
+    /** Sign keys of the pay requests, as the callers use them: /game/init (PlatformPay), pay page URL (PayWebView). */
+    public static final String KEY_PAY_INIT_SIGN = "YOUR_SIGN_KEY";
+    public static final String KEY_PAY_PAGE_SIGN = "YOUR_PAY_SIGN_KEY";
 
     // ------------------------------------------------------------------ route table
 
@@ -141,6 +148,7 @@ public final class StandInServer {
     private static final Map<String, Integer> channelPayModes = new HashMap<>(); // payWayCode → /game/init payMode
     private static final Map<String, String> channelOrders = new HashMap<>();    // channel order number → payWayCode
     private static boolean platformDialogTips;
+    private static final Map<String, JSONObject> orders = new LinkedHashMap<>(); // orderNum → order (/game/init)
     private static int loginMode;
     private static int floatingMode;
     private static boolean bulletin;
@@ -351,6 +359,7 @@ public final class StandInServer {
         bindCodes.clear();
         lastCodes.clear();
         channels.clear();
+        orders.clear();
         channels.add(DEFAULT_CHANNEL);
         channels.add(QUICK_CHANNEL);
         channelPayModes.clear();
@@ -589,6 +598,40 @@ public final class StandInServer {
         return Reply.json(ok("角色已记录"));
     }
 
+    /** Keeps an order for the logged-in user when the sign over money, serverId and roleId holds; payMode 1 is the SDK's pay page. */
+    private static Reply gameInit(Req r) {
+        Account a = byUserToken(r);
+        if (a == null) {
+            return fail("请先登录");
+        }
+        Map<String, String> signed = new HashMap<>();
+        for (String k : new String[] {"money", "serverId", "roleId"}) {
+            signed.put(k, r.p(k));
+        }
+        if (!sign(signed, KEY_PAY_INIT_SIGN).equals(r.p("sign"))) {
+            return fail("签名错误");
+        }
+        String orderNum;
+        do {
+            orderNum = "P" + randomText(14, "0123456789");
+        } while (orders.containsKey(orderNum));
+        JSONObject order = new JSONObject();
+        put(order, "orderNum", orderNum);
+        put(order, "orderMoney", r.p("money"));
+        put(order, "account", a.name);
+        put(order, "product", r.p("product"));
+        orders.put(orderNum, order);
+        // A payWayCode given a payMode other than 1 (setChannelPayMode) pays through its channel.
+        Integer mode = channelPayModes.get(r.p("payWayCode"));
+        if (mode != null && mode != 1) {
+            channelOrders.put(orderNum, r.p("payWayCode"));
+        }
+        JSONObject o = ok("下单成功");
+        put(o, "payMode", mode == null ? 1 : mode);
+        put(o, "orderInfo", new JSONObject(Map.of("orderNum", orderNum, "orderMoney", r.p("money"))));
+        return Reply.json(o);
+    }
+
     /** Fields every successful login/register reply carries; issues a new userToken and game token. */
     private static JSONObject loginPayload(Account a, String msg) {
         String userToken = newToken();
@@ -631,28 +674,6 @@ public final class StandInServer {
 
     // ------------------------------------------------------------------ pay host endpoints
 
-    /**
-     * Pay order init. Channel branch: a payWayCode given a payMode other than 1 (setChannelPayMode)
-     * gets an order number for the channel's own pay, echoing the money. Every other request: payMode 1.
-     */
-    private static Reply gameInit(Req r) {
-        Integer mode = channelPayModes.get(r.p("payWayCode"));
-        if (mode != null && mode != 1) {
-            String orderNum = "CH" + newToken().substring(0, 16);
-            channelOrders.put(orderNum, r.p("payWayCode"));
-            JSONObject order = new JSONObject();
-            put(order, "orderNum", orderNum);
-            put(order, "orderMoney", r.p("money"));
-            JSONObject o = ok("下单成功");
-            put(o, "payMode", mode);
-            put(o, "orderInfo", order);
-            return Reply.json(o);
-        }
-        JSONObject o = ok("下单成功");
-        put(o, "payMode", 1);
-        return Reply.json(o);
-    }
-
     // ------------------------------------------------------------------ pages
 
     private static Reply bulletinPage(Req r) {
@@ -670,7 +691,18 @@ public final class StandInServer {
         if (account == null) {
             return page("充值", "<p>请先登录</p>");
         }
-        return page("充值", "<p>账号：" + esc(account) + "</p><p>商品：" + esc(r.p("product"))
+        Map<String, String> signed = new HashMap<>(r.params);
+        signed.remove("sign");
+        if (!sign(signed, KEY_PAY_PAGE_SIGN).equals(r.p("sign"))) {
+            return page("充值", "<p>签名错误</p>");
+        }
+        String orderNum = "";
+        for (JSONObject order : orders.values()) {
+            if (account.equals(order.optString("account"))) {
+                orderNum = order.optString("orderNum");
+            }
+        }
+        return page("充值", "<p>账号：" + esc(account) + "</p><p>订单号：" + esc(orderNum) + "</p><p>商品：" + esc(r.p("product"))
                 + "</p><p>金额：" + esc(r.p("orderMoney")) + " 元</p>");
     }
 
@@ -740,6 +772,22 @@ public final class StandInServer {
     private static int ageType(LocalDate birth) {
         int age = Period.between(birth, LocalDate.now()).getYears();
         return age < 8 ? 1 : age < 16 ? 2 : age < 18 ? 3 : 4;
+    }
+
+    /** The SDK's sign (SdkUrl.getSign): lowercase hex MD5 of "k=v&…" over the keys sorted, key=<key> among them. */
+    private static String sign(Map<String, String> fields, String key) {
+        TreeMap<String, String> sorted = new TreeMap<>(fields);
+        sorted.put("key", key);
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : sorted.entrySet()) {
+            sb.append(sb.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+        }
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, md5));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JSONObject ok(String msg) {
