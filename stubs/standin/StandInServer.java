@@ -13,6 +13,7 @@ package standin;
 
 import com.daldara.game.common.code.impl.MD5Decode;
 import com.daldara.game.common.code.impl.MD5Encode;
+import com.sdk.tysdk.handle.NetHandler;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -56,6 +57,12 @@ public final class StandInServer {
     public static final String USER_URL = "http://" + USER_HOST;
     public static final String PAY_URL = "http://" + PAY_HOST;
 
+    /** The TY SDK game (TYSDKManager.initSDK's TYParam) and its server, whose URLs are NetHandler's. */
+    public static final String TY_APPID = "2001";
+    public static final String TY_CLIENTID = "ty_demo_client";
+    public static final String TY_CLIENTKEY = "ty_demo_key";
+    public static final String TY_URL = NetHandler.BASE_URL;
+
     /** Keys of the project's authcode codec, as the callers use them (view/center, LoginHomeDialog). */
     public static final String KEY_LOGIN = "YOUR_AUTH_ENCODE_KEY";         // /login, /register/auth_phone userTemp
     public static final String KEY_REGISTER = "YOUR_REGISTER_AUTH_KEY";    // /register/user_name userTemp
@@ -73,6 +80,11 @@ public final class StandInServer {
 
     private static void route(String host, String path, Handler h) {
         ROUTES.put(host + " " + path, h);
+    }
+
+    private static void route(String url, Handler h) {
+        URI uri = URI.create(url);
+        route(uri.getHost(), uri.getPath(), h);
     }
 
     static {
@@ -102,6 +114,9 @@ public final class StandInServer {
         route(USER_HOST, "/img/float_gift.png", r -> png(48, 48, 0xcc3333));
         // pay host: pages
         route(PAY_HOST, "/pay/_6lyx_init_home", StandInServer::payPage);
+        // TY SDK server (NetHandler's URLs)
+        route(NetHandler.URL_INIT, StandInServer::tyInit);
+        route(NetHandler.URL_ROLE, StandInServer::tyRole);
     }
 
     // ------------------------------------------------------------------ state (guarded by STATE)
@@ -133,6 +148,8 @@ public final class StandInServer {
     private static boolean bulletin;
     private static boolean phoneDialogTips;
     private static boolean identifyDialogTips;
+    private static String tyUpdateUrl;                                              // null: no update asked
+    private static final Map<String, Map<String, String>> tyRoles = new LinkedHashMap<>(); // TY roleid → last report
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -300,7 +317,24 @@ public final class StandInServer {
         }
     }
 
+    /** TY init answers status 2 (update) with this package URL; null (the default) answers 1. */
+    public static void setTyUpdateUrl(String url) {
+        synchronized (STATE) {
+            tyUpdateUrl = url;
+        }
+    }
+
+    /** The last role report of this TY role id (every field the SDK sent), or null. */
+    public static Map<String, String> tyRole(String roleid) {
+        synchronized (STATE) {
+            Map<String, String> role = tyRoles.get(roleid);
+            return role == null ? null : new HashMap<>(role);
+        }
+    }
+
     private static void resetLocked() {
+        tyUpdateUrl = null;
+        tyRoles.clear();
         accounts.clear();
         userTokens.clear();
         gameTokens.clear();
@@ -314,6 +348,53 @@ public final class StandInServer {
         bulletin = false;
         phoneDialogTips = false;
         identifyDialogTips = false;
+    }
+
+    // ------------------------------------------------------------------ TY SDK endpoints
+
+    /** A TY request is the demo game's when its ids match and sign = md5(appid + clientid + time + key). */
+    private static boolean tySigned(Req r) throws Exception {
+        String sign = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5")
+                .digest((r.p("appid") + r.p("clientid") + r.p("time") + TY_CLIENTKEY).getBytes(StandardCharsets.UTF_8))));
+        return TY_APPID.equals(r.p("appid")) && TY_CLIENTID.equals(r.p("clientid")) && sign.equals(r.p("sign"));
+    }
+
+    private static Reply tyInit(Req r) throws Exception {
+        if (!tySigned(r)) {
+            return fail("游戏不存在或签名错误(appid: " + r.p("appid") + ")");
+        }
+        JSONObject o = ok(tyUpdateUrl == null ? "初始化成功" : "请更新游戏");
+        put(o, "status", tyUpdateUrl == null ? 1 : 2);
+        JSONObject d = new JSONObject();
+        put(d, "packageurl", tyUpdateUrl);
+        put(d, "tips_currency", TY_URL + "/page/tips/currency");
+        put(d, "tips_integral", TY_URL + "/page/tips/integral");
+        put(d, "tips_phone_unbind", TY_URL + "/page/tips/phone_unbind");
+        put(d, "jifenjieshao", "每充值1元可获得积分，积分可在商城使用。");
+        put(d, "vipjieshao", "累计充值提升VIP等级。");
+        put(d, "noalipay_text", "请在平台App内使用支付宝支付");
+        put(d, "nowechat_text", "请在平台App内使用微信支付");
+        JSONArray items = new JSONArray();
+        String[][] grid = {{"绑定手机", TY_URL + "/page/bind_phone", ""}, {"我的消息", "", "message"},
+                {"小号管理", "", "subAccount"}, {"密码管理", "", "password"}, {"切换账号", "", "switch"}};
+        for (String[] g : grid) {
+            items.put(new JSONObject().put("title", g[0]).put("url", g[1]).put("action", g[2]));
+        }
+        put(d, "new_main_item", items);
+        put(d, "indexconfig", new JSONArray().put(new JSONObject().put("title", "消费记录").put("httpurl", TY_URL + "/page/consume_log")));
+        put(o, "data", d);
+        return Reply.json(o);
+    }
+
+    private static Reply tyRole(Req r) throws Exception {
+        if (!tySigned(r)) {
+            return fail("签名错误");
+        }
+        if (r.p("roleid").isEmpty()) {
+            return fail("roleid为空");
+        }
+        tyRoles.put(r.p("roleid"), new HashMap<>(r.params));
+        return Reply.json(ok("角色信息已保存"));
     }
 
     // ------------------------------------------------------------------ user host endpoints

@@ -1,0 +1,115 @@
+package com.daldara.example;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.sdk.tysdk.TYSDKManager;
+import com.sdk.tysdk.bean.TYParam;
+import com.sdk.tysdk.bean.TYPayParam;
+import com.sdk.tysdk.bean.TYUserInfo;
+import com.sdk.tysdk.interfaces.OnLoginListener;
+import com.sdk.tysdk.interfaces.OnPaymentListener;
+
+import java.util.HashMap;
+
+/**
+ * The game's side of the TY SDK (TYSDKManager): one button per public call, and every callback
+ * shown on screen and printed.
+ */
+public class TyGameActivity extends Activity {
+
+    public static final String TY_APPID = "2001";
+    public static final String TY_CLIENTID = "ty_demo_client";
+    public static final String TY_CLIENTKEY = "ty_demo_key";
+    private TextView log;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final TYSDKManager sdk = TYSDKManager.getInstance();
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        addButton(layout, "initSDK", v -> {
+            TYParam param = new TYParam();
+            param.TY_APPID = TY_APPID;
+            param.TY_CLIENTID = TY_CLIENTID;
+            param.TY_CLIENTKEY = TY_CLIENTKEY;
+            sdk.initSDK(this, param, () -> show("initSDK onSuccess"));
+        });
+        addButton(layout, "Login", v -> sdk.Login(this, new OnLoginListener() {
+            @Override
+            public void onLoginSuccess(TYUserInfo userInfo) {
+                show("Login onLoginSuccess " + userInfo.getUsername());
+            }
+
+            @Override
+            public void onLoginFailed(String msg) {
+                show("Login onLoginFailed " + msg);
+            }
+        }, () -> show("Login onLoginOut")));
+        addButton(layout, "Pay", v -> {
+            TYPayParam pay = new TYPayParam();
+            pay.roleid = "r1";
+            pay.serverid = "s1";
+            pay.productname = "60钻石";
+            pay.productdesc = "60钻石";
+            pay.attach = "order-ext";
+            pay.remark = "";
+            pay.money = 6.0;
+            sdk.Pay(this, pay, new OnPaymentListener() {
+                @Override
+                public void onPaySuccess(String msg, Double money) {
+                    show("Pay onPaySuccess " + msg + " " + money);
+                }
+
+                @Override
+                public void onPayFailed(String msg, Double money) {
+                    show("Pay onPayFailed " + msg + " " + money);
+                }
+            });
+        });
+        addButton(layout, "showSDKMainView", v -> sdk.showSDKMainView(this));
+        addButton(layout, "showFloatView", v -> sdk.showFloatView(this));
+        addButton(layout, "LogOut", v -> sdk.LogOut(this, () -> {
+            show("LogOut LoginOut");
+            return this;
+        }));
+        addButton(layout, "setInfo", v -> {
+            HashMap<String, Object> role = new HashMap<>();
+            role.put("roleid", "r1");
+            role.put("rolename", "勇者");
+            role.put("rolelevel", 10);
+            role.put("serverid", "s1");
+            role.put("servername", "一区");
+            sdk.setInfo(this, role);
+            show("setInfo sent");
+        });
+        log = new TextView(this);
+        layout.addView(log);
+        ScrollView scrollView = new ScrollView(this);
+        scrollView.addView(layout);
+        setContentView(scrollView);
+    }
+
+    public void show(String line) {
+        System.out.println("[game] " + line);
+        log.append(line + "\n");
+    }
+
+    public CharSequence getLog() {
+        return log.getText();
+    }
+
+    private void addButton(LinearLayout layout, String text, View.OnClickListener onClick) {
+        Button button = new Button(this);
+        button.setText(text);
+        button.setTag(text);
+        button.setOnClickListener(onClick);
+        layout.addView(button);
+    }
+}

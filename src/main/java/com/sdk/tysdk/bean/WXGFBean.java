@@ -1,0 +1,6 @@
+package com.sdk.tysdk.bean;
+
+/** An official WeChat order: the cashier URL. */
+public class WXGFBean {
+    public String officialweixinconfig;
+}

@@ -1,0 +1,5 @@
+package com.sdk.tysdk.event;
+
+/** The SDK's open screens close. */
+public class FinishSDkEvent {
+}

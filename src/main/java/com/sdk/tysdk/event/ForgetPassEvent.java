@@ -1,0 +1,5 @@
+package com.sdk.tysdk.event;
+
+/** The user forgot the pay password. */
+public class ForgetPassEvent {
+}

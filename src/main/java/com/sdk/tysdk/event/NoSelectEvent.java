@@ -1,0 +1,5 @@
+package com.sdk.tysdk.event;
+
+/** No coupon was chosen. */
+public class NoSelectEvent {
+}

@@ -1,0 +1,5 @@
+package com.sdk.tysdk.event;
+
+/** The user-centre home page should refresh. */
+public class UpdateMineEvent {
+}

@@ -1,0 +1,6 @@
+package com.sdk.tysdk.interfaces;
+
+/** A tap on the float ball. */
+public interface OnFloatViewClickListener {
+    void onClick();
+}

@@ -1,0 +1,10 @@
+package com.sdk.tysdk.interfaces;
+
+/** The pay-password dialog's actions. */
+public interface PayPassCallBack {
+    void forget();
+
+    void close();
+
+    void pay(String pass);
+}
