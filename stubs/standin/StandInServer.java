@@ -117,6 +117,7 @@ public final class StandInServer {
         // TY SDK server (NetHandler's URLs)
         route(NetHandler.URL_INIT, StandInServer::tyInit);
         route(NetHandler.URL_ROLE, StandInServer::tyRole);
+        route(NetHandler.URL_LOGIN, StandInServer::tyLogin);
     }
 
     // ------------------------------------------------------------------ state (guarded by STATE)
@@ -150,6 +151,8 @@ public final class StandInServer {
     private static boolean identifyDialogTips;
     private static String tyUpdateUrl;                                              // null: no update asked
     private static final Map<String, Map<String, String>> tyRoles = new LinkedHashMap<>(); // TY roleid → last report
+    private static final Map<String, String> tyAccounts = new LinkedHashMap<>();          // TY account → password
+    private static final Map<String, String> tyTokens = new HashMap<>();                  // TY token → account
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -332,9 +335,18 @@ public final class StandInServer {
         }
     }
 
+    /** Seeds a TY SDK account (replacing one of the same name). */
+    public static void registerTyAccount(String account, String password) {
+        synchronized (STATE) {
+            tyAccounts.put(account, password);
+        }
+    }
+
     private static void resetLocked() {
         tyUpdateUrl = null;
         tyRoles.clear();
+        tyAccounts.clear();
+        tyTokens.clear();
         accounts.clear();
         userTokens.clear();
         gameTokens.clear();
@@ -354,9 +366,13 @@ public final class StandInServer {
 
     /** A TY request is the demo game's when its ids match and sign = md5(appid + clientid + time + key). */
     private static boolean tySigned(Req r) throws Exception {
-        String sign = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5")
-                .digest((r.p("appid") + r.p("clientid") + r.p("time") + TY_CLIENTKEY).getBytes(StandardCharsets.UTF_8))));
+        String sign = md5(r.p("appid") + r.p("clientid") + r.p("time") + TY_CLIENTKEY);
         return TY_APPID.equals(r.p("appid")) && TY_CLIENTID.equals(r.p("clientid")) && sign.equals(r.p("sign"));
+    }
+
+    private static String md5(String s) throws Exception {
+        return String.format("%032x", new java.math.BigInteger(1,
+                java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
     }
 
     private static Reply tyInit(Req r) throws Exception {
@@ -382,6 +398,25 @@ public final class StandInServer {
         }
         put(d, "new_main_item", items);
         put(d, "indexconfig", new JSONArray().put(new JSONObject().put("title", "消费记录").put("httpurl", TY_URL + "/page/consume_log")));
+        put(o, "data", d);
+        return Reply.json(o);
+    }
+
+    /** The password comes as its md5; the reply carries a new token and the user. */
+    private static Reply tyLogin(Req r) throws Exception {
+        String password = tyAccounts.get(r.p("username"));
+        if (!tySigned(r) || password == null || !md5(password).equals(r.p("password"))) {
+            return fail("账号或密码错误");
+        }
+        String token = newToken();
+        tyTokens.put(token, r.p("username"));
+        JSONObject d = new JSONObject();
+        put(d, "token", token);
+        put(d, "username", r.p("username"));
+        put(d, "nickname", r.p("username"));
+        put(d, "avatar", "");
+        put(d, "phone", "");
+        JSONObject o = ok("登录成功");
         put(o, "data", d);
         return Reply.json(o);
     }

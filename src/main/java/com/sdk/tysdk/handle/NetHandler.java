@@ -57,6 +57,7 @@ public class NetHandler {
     public static final String BASE_URL = "http://sdk.tysdk.sample.example";
     public static final String URL_INIT = BASE_URL + "/sdk/init";
     public static final String URL_ROLE = BASE_URL + "/sdk/role";
+    public static final String URL_LOGIN = BASE_URL + "/user/login";
     public static final String URL_LOGOUT = BASE_URL + "/user/logout";
     public static final String URL_USER_INFO = BASE_URL + "/user/info";
     public static final String URL_PAY_ACCOUNT = BASE_URL + "/user/payaccount";
@@ -266,6 +267,26 @@ public class NetHandler {
         if (TYAppService.token != null && !TYAppService.token.isEmpty()) {
             getpayaccount(null);
         }
+    }
+
+    /**
+     * Logs the account in (the password goes as its md5). On success the session is kept: the
+     * token (also saved) and the user, whose loginbean is the login reply.
+     */
+    public static void login(final Activity activity, String account, String password, final NewNetCallBack<TYUserInfo> cb) {
+        request(URL_LOGIN, map("username", account, "password", md5(password)), new OnReply() {
+            public void onReply(Reply r) {
+                TYUserInfo info = null;
+                if (r.ok()) {
+                    info = JsonUtil.fromJson(r.data(), TYUserInfo.class);
+                    info.loginbean = r.data().toString();
+                    TYAppService.token = r.data().optString("token");
+                    TYAppService.tyuserinfo = info;
+                    PreferencesUtils.setToken(activity, TYAppService.token);
+                }
+                parsed(r, cb, info);
+            }
+        });
     }
 
     /** Tells the server the session ended (the token just cleared, or the current one). */
