@@ -654,7 +654,7 @@ public final class TYSDKManager implements ITYApi {
 
                 if (!TextUtils.isEmpty(TYAppService.token)) {
                     TYAppService.iscanshake = true;
-                    FloatWindowUtils.openFloatWindow(sActivity);
+                    FloatWindowUtils.openFloatWindow(sActivity, new OpenUIClickListener(this, sActivity));
                 }
             }
         } else {

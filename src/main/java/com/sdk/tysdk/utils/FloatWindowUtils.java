@@ -3,22 +3,20 @@ package com.sdk.tysdk.utils;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.sdk.tysdk.run.OpenUIRun;
+import com.sdk.tysdk.interfaces.OnFloatViewClickListener;
 
-/** The float ball over the game: a tap opens the user centre. */
+/** The float ball over the game: a tap goes to the listener (the user centre). */
 public class FloatWindowUtils {
     public static final String TAG = "tysdk_float_ball";
     private static View sBall;
 
-    public static void openFloatWindow(final Activity activity) {
+    public static void openFloatWindow(Activity activity, final OnFloatViewClickListener listener) {
         closeFloatWindow();
         TextView ball = new TextView(activity);
         ball.setTag(TAG);
@@ -31,7 +29,7 @@ public class FloatWindowUtils {
         ball.setBackground(bg);
         ball.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new Handler(Looper.getMainLooper()).post(new OpenUIRun(activity));
+                listener.onClick();
             }
         });
         int size = DimensionUtil.dip2px(activity, 48);
