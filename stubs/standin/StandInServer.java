@@ -100,6 +100,7 @@ public final class StandInServer {
         route(USER_HOST, "/img/splash_h.png", r -> png(160, 90, 0x3366cc));
         route(USER_HOST, "/img/float_account.png", r -> png(48, 48, 0xff9900));
         route(USER_HOST, "/img/float_gift.png", r -> png(48, 48, 0xcc3333));
+        route(USER_HOST, "/download/game.apk", StandInServer::gameApk);
         // pay host: pages
         route(PAY_HOST, "/pay/_6lyx_init_home", StandInServer::payPage);
     }
@@ -550,6 +551,36 @@ public final class StandInServer {
         return account == null ? "未登录" : account;
     }
 
+    /** The game package offered by the pages: GAME_APK_SIZE bytes, a Range request gets its part (206). */
+    private static Reply gameApk(Req r) {
+        byte[] apk = gameApkBytes();
+        int from = 0;
+        int to = apk.length - 1;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(r.range == null ? "" : r.range);
+        if (m.matches()) {
+            from = Integer.parseInt(m.group(1));
+            to = m.group(2).isEmpty() ? to : Math.min(to, Integer.parseInt(m.group(2)));
+        }
+        Reply reply = new Reply(m.matches() ? 206 : 200, "application/vnd.android.package-archive",
+                java.util.Arrays.copyOfRange(apk, from, to + 1));
+        if (m.matches()) {
+            reply.contentRange = "bytes " + from + "-" + to + "/" + apk.length;
+        }
+        reply.paced = true;
+        return reply;
+    }
+
+    public static final int GAME_APK_SIZE = 512 * 1024;
+
+    /** The content of /download/game.apk (a byte pattern, so a part written at the wrong place shows). */
+    public static byte[] gameApkBytes() {
+        byte[] apk = new byte[GAME_APK_SIZE];
+        for (int i = 0; i < apk.length; i++) {
+            apk[i] = (byte) (i * 31 + i / 997);
+        }
+        return apk;
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static Account byUserToken(Req r) {
@@ -699,6 +730,7 @@ public final class StandInServer {
         final String host;
         final String path;
         final Map<String, String> params = new HashMap<>();
+        String range; // the Range header, null when absent
 
         Req(String method, String host, String path) {
             this.method = method;
@@ -717,6 +749,8 @@ public final class StandInServer {
         final int code;
         final String type;
         final byte[] body;
+        String contentRange; // sent as Content-Range when set
+        boolean paced;       // body sent 8 KB every 20 ms, as over a slow network
 
         Reply(int code, String type, byte[] body) {
             this.code = code;
@@ -753,6 +787,7 @@ public final class StandInServer {
             }
             host = host.toLowerCase();
             Req r = new Req(ex.getRequestMethod(), host, uri.getPath());
+            r.range = ex.getRequestHeaders().getFirst("Range");
             parseForm(uri.getRawQuery(), r.params);
             parseForm(readBody(ex.getRequestBody()), r.params);
             Handler h = ROUTES.get(host + " " + r.path);
@@ -783,11 +818,22 @@ public final class StandInServer {
             reply = Reply.json(500, o);
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
+        if (reply.contentRange != null) {
+            ex.getResponseHeaders().set("Content-Range", reply.contentRange);
+        }
         boolean head = "HEAD".equalsIgnoreCase(ex.getRequestMethod());
         ex.sendResponseHeaders(reply.code, head ? -1 : reply.body.length);
         try (OutputStream os = ex.getResponseBody()) {
-            if (!head) {
-                os.write(reply.body);
+            for (int off = 0; !head && off < reply.body.length; off += reply.paced ? 8192 : reply.body.length) {
+                os.write(reply.body, off, Math.min(reply.paced ? 8192 : reply.body.length, reply.body.length - off));
+                if (reply.paced) {
+                    os.flush();
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
             }
         }
     }

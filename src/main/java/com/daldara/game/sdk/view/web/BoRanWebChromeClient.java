@@ -55,6 +55,7 @@ public class BoRanWebChromeClient extends WebChromeClient {
         }
         ValueCallback<Uri[]> callback = mFilePathCallback;
         mFilePathCallback = null;
-        callback.onReceiveValue(FileChooserParams.parseResult(resultCode, intent));
+        Uri picked = resultCode == Activity.RESULT_OK && intent != null ? intent.getData() : null;
+        callback.onReceiveValue(picked == null ? null : new Uri[]{picked});
     }
 }

@@ -1,15 +1,11 @@
 package com.daldara.game.sdk.widget.floating;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
-import android.util.Log;
-
-import com.daldara.game.sdk.SdkManager;
 
 /**
  * Asks for the overlay ("draw over other apps") permission that the floating button needs. Below
@@ -69,15 +65,6 @@ public class FloatWindowPermission {
 
     private void openOverlaySettings(Activity activity) {
         Uri packageUri = Uri.parse("package:" + activity.getPackageName());
-        try {
-            activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, packageUri));
-        } catch (ActivityNotFoundException e) {
-            // Some ROMs have no overlay screen; the app details screen is the nearest place.
-            Log.d(SdkManager.DaldaRaSdkTag, "无悬浮窗权限设置界面 -> " + e.getMessage());
-            try {
-                activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri));
-            } catch (ActivityNotFoundException ignored) {
-            }
-        }
+        activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, packageUri));
     }
 }

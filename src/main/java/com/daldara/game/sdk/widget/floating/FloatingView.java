@@ -345,12 +345,13 @@ public class FloatingView extends FrameLayout {
 
             mLlPopupView.setBackgroundResource(UtilResources.getDrawableId("floating_menu_bg_right"));
 
-            // This is the container width from its last layout, and it is 0 before it has ever
-            // been laid out. It right-aligns the popup 49 dp past the anchor's left edge.
-            int mFlPopupViewContainerWidth = mFlPopupViewContainer.getWidth();
+            // The container is measured with its padding here, as it is not laid out before its
+            // first showing. Its width right-aligns the popup 49 dp past the anchor's left edge.
+            mFlPopupViewContainer.setPadding(0, 0, mPopupYOffsetSize - mPopupXOffsetSize, 0);
+            mFlPopupViewContainer.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            int mFlPopupViewContainerWidth = mFlPopupViewContainer.getMeasuredWidth();
             Log.d("FloatingView", "mFlPopupViewContainerWidth:" + mFlPopupViewContainerWidth);
 
-            mFlPopupViewContainer.setPadding(0, 0, mPopupYOffsetSize - mPopupXOffsetSize, 0);
             mPopupWindow.setAnimationStyle(UtilResources.getStyleId("ll_floating_menu_anim_style_right"));
 
             mPopupWindow.showAsDropDown(mFlMainIconContainer, -(mFlPopupViewContainerWidth - mPopupYOffsetSize), -mPopupYOffsetSize);
