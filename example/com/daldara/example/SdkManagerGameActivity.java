@@ -57,7 +57,10 @@ public class SdkManagerGameActivity extends Activity {
             role.setUploadType(2);
             SdkManager.defaultSDK().reportGameRole(this, role, listener("role"));
         }));
-        addButton(layout, "float", v -> SdkManager.defaultSDK().showFloatingButton(this));
+        addButton(layout, "float", v -> {
+            SdkManager.defaultSDK().showFloatingButton(this);
+            show("float requested");
+        });
         addButton(layout, "realname", v -> SdkManager.defaultSDK().showRealNamePopup(this));
         addButton(layout, "exit", v -> SdkManager.defaultSDK().exitGame(this, 0, null, listener("exit")));
         log = new TextView(this);

@@ -371,6 +371,8 @@ public class FloatingWebTest extends SdkTestSupport {
         }
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://" + game.getPackageName() + ".fileprovider/apk/game.apk", install.getDataString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

@@ -3,10 +3,12 @@ package com.daldara.game.common.download;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StatFs;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.daldara.game.common.util.CommonUtils;
@@ -284,8 +286,14 @@ public class ApkDownLoadManager {
     public void notifyInstalled() {
         String path = saveFilePath + apkName + ".apk";
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse("file://" + path),
+        // Android 7.0+ refuses a file:// Uri in an Intent (FileUriExposedException); there the
+        // package goes out as content:// through the FileProvider of the manifest.
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path))
+                : Uri.parse("file://" + path);
+        intent.setDataAndType(uri,
                 "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 
