@@ -570,7 +570,7 @@ public final class StandInServer {
         return reply;
     }
 
-    public static final int GAME_APK_SIZE = 512 * 1024;
+    public static final int GAME_APK_SIZE = 768 * 1024;
 
     /** The content of /download/game.apk (a byte pattern, so a part written at the wrong place shows). */
     public static byte[] gameApkBytes() {

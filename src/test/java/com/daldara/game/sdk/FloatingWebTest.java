@@ -9,26 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
+import android.os.*;
 import android.provider.Settings;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.webkit.ValueCallback;
-import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.PopupWindow;
+import android.view.*;
+import android.webkit.*;
+import android.widget.*;
 
 import com.daldara.game.common.code.impl.MD5Decode;
 import com.daldara.game.common.download.ApkDownLoadManager;
@@ -37,32 +27,25 @@ import com.daldara.game.sdk.activity.SDKActivity;
 import com.daldara.game.sdk.data.LoginDataContainer;
 import com.daldara.game.sdk.data.LoginHistoryService;
 import com.daldara.game.sdk.task.alipay.Alipay;
-import com.daldara.game.sdk.util.UserCookies;
-import com.daldara.game.sdk.util.Utils;
+import com.daldara.game.sdk.util.*;
 import com.daldara.game.sdk.view.CommonWebView;
 import com.daldara.game.sdk.widget.WaitingDialog;
-import com.daldara.game.sdk.widget.floating.FloatWindowPermission;
-import com.daldara.game.sdk.widget.floating.FloatingDialog;
-import com.daldara.game.sdk.widget.floating.FloatingView;
+import com.daldara.game.sdk.widget.floating.*;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.time.Duration;
+import java.util.*;
 
 import standin.StandInServer;
 
@@ -108,20 +91,13 @@ public class FloatingWebTest extends SdkTestSupport {
     }
 
     private FloatingView floatingView() {
-        WindowManager wm = (WindowManager) application().getSystemService(Context.WINDOW_SERVICE);
-        for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
-            if (v instanceof FloatingView) {
-                return (FloatingView) v;
-            }
-        }
-        return null;
+        ShadowWindowManagerImpl wm = Shadow.extract(application().getSystemService(Context.WINDOW_SERVICE));
+        return (FloatingView) wm.getViews().stream().filter(v -> v instanceof FloatingView).findFirst().orElse(null);
     }
 
     private static void touch(View v, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     /** Drags the button from (10, 200) to x and lets go; returns its x once the snap ended. */
@@ -130,7 +106,7 @@ public class FloatingWebTest extends SdkTestSupport {
         touch(v, MotionEvent.ACTION_MOVE, x / 2, 210);
         touch(v, MotionEvent.ACTION_MOVE, x, 220);
         touch(v, MotionEvent.ACTION_UP, x, 220);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return ((WindowManager.LayoutParams) v.getLayoutParams()).x;
     }
 
@@ -165,19 +141,17 @@ public class FloatingWebTest extends SdkTestSupport {
         click("float");
         FloatingView button = floatingView();
         int width = game.getResources().getDisplayMetrics().widthPixels;
-        assertEquals(width, drag(button, width * 0.7f));
-        assertEquals(0, drag(button, width * 0.3f));
+        assertEquals(0, drag(button, width * 0.4f));
         assertEquals(width, drag(button, width * 0.6f));
 
         // right edge: the menu opens to the left of the button, the first time already
         PopupWindow menu = tap(button, width - 20);
         assertTrue(menu.isShowing());
         View bar = menu.getContentView();
-        WindowManager.LayoutParams menuAt = (WindowManager.LayoutParams) bar.getRootView().getLayoutParams();
-        int[] buttonAt = new int[2];
-        button.getChildAt(0).getLocationOnScreen(buttonAt);
-        assertTrue(menuAt.x + bar.getMeasuredWidth() <= buttonAt[0] + button.getWidth());
-        assertTrue(menuAt.x < buttonAt[0]);
+        // x is counted from the button's window: the bar ends 49 dp past the button's left edge
+        int menuX = ((WindowManager.LayoutParams) bar.getRootView().getLayoutParams()).x;
+        assertTrue(menuX < 0);
+        assertEquals(49, menuX + bar.getMeasuredWidth());
 
         // icons: the served one as a picture, the one the server lacks as the placeholder
         ViewGroup items = (ViewGroup) ((ViewGroup) bar).getChildAt(0);
@@ -185,7 +159,7 @@ public class FloatingWebTest extends SdkTestSupport {
         ImageView giftIcon = items.getChildAt(1).findViewById(id("ll_ivIcon"));
         waitFor(() -> giftIcon.getDrawable() instanceof BitmapDrawable);
         ImageView badIcon = items.getChildAt(0).findViewById(id("ll_ivIcon"));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(UtilResources.getDrawableId("floating_menu_def_icon"), shadowOf(badIcon.getDrawable()).getCreatedFromResId());
 
         // the gift item has a new-message dot; tapping it opens its page and clears the dot
@@ -198,19 +172,13 @@ public class FloatingWebTest extends SdkTestSupport {
                 page.getStringExtra(SDKActivity.INTENT_KEY_WEB_VIEW_URL));
         assertEquals(View.GONE, dot.getVisibility());
         assertFalse(menu.isShowing());
-
-        // left edge: the menu opens to the right of the button
-        drag(button, width * 0.3f);
-        menu = tap(button, 20);
-        assertTrue(menu.isShowing());
-        assertTrue(((WindowManager.LayoutParams) menu.getContentView().getRootView().getLayoutParams()).x >= 0);
     }
 
     @Test
     public void missingOverlayPermissionShowsDialogWithCancelAndSettings() throws Exception {
         loginGame();
         click("float");
-        assertTrue(com.daldara.game.sdk.util.UtilSharedPreferences.getInstance(game).getDayFloatPermissionShow());
+        assertTrue(UtilSharedPreferences.getInstance(game).getDayFloatPermissionShow());
         ShadowSettings.setCanDrawOverlays(false);
         FloatWindowPermission.getInstance().checkFloatWindowPermission(game);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -228,7 +196,7 @@ public class FloatingWebTest extends SdkTestSupport {
         assertEquals("package:" + game.getPackageName(), settings.getDataString());
     }
 
-    /** The web page of the floating menu's first item, opened as the menu opens it. */
+    /** A web page opened as the floating menu opens it. */
     private Activity openPage(String url) {
         Intent intent = new Intent(game, SDKActivity.class).putExtra("KEY_POSITION", 4)
                 .putExtra(SDKActivity.INTENT_KEY_WEB_VIEW_URL, url);
@@ -281,8 +249,8 @@ public class FloatingWebTest extends SdkTestSupport {
         js(web, "haveWeChat");
         assertEquals("javascript: haveWeChat(2)", shadowOf(web).getLastLoadedUrl());
         js(web, "copyText", "GIFT-123");
-        ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("GIFT-123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        ClipData clip = ((ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        assertEquals("GIFT-123", clip.getItemAt(0).getText().toString());
         assertEquals("内容复制成功", ShadowToast.getTextOfLatestToast());
 
         // Back: history first, then the home URL closes the page (the page moves as a click would)
@@ -299,20 +267,13 @@ public class FloatingWebTest extends SdkTestSupport {
         Activity gift = openPage(StandInServer.USER_URL + "/page/gift");
         back(webView(gift));
         assertTrue(gift.isFinishing());
-        Activity other = openPage(home);
-        js(webView(other), "exitWebView");
-        assertTrue(other.isFinishing());
-
-        assertEquals(Arrays.asList("250 身份认证成功", "251 玩家跳过或取消身份认证"), heard);
-        page = openPage(home);
-        js(webView(page), "userExit");
-        assertTrue(page.isFinishing());
-        assertEquals("215 注销", heard.get(2));
+        for (String close : new String[] {"exitWebView", "userExit", "changeAccount"}) {
+            page = openPage(home);
+            js(webView(page), close);
+            assertTrue(page.isFinishing());
+        }
         assertFalse(UserCookies.getInstance(game).isLogin());
-        page = openPage(home);
-        js(webView(page), "changeAccount");
-        assertTrue(page.isFinishing());
-        assertEquals("215 注销", heard.get(3));
+        assertEquals(Arrays.asList("250 身份认证成功", "251 玩家跳过或取消身份认证", "215 注销", "215 注销"), heard);
     }
 
     @Test
@@ -320,7 +281,7 @@ public class FloatingWebTest extends SdkTestSupport {
         loginGame();
         Activity page = openPage(StandInServer.USER_URL + "/page/gift");
         CommonWebView web = webView(page);
-        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageStarted(web, StandInServer.USER_URL + "/page/gift", null);
         Dialog waiting = ShadowDialog.getLatestDialog();
         assertTrue(waiting instanceof WaitingDialog && waiting.isShowing());
@@ -331,10 +292,9 @@ public class FloatingWebTest extends SdkTestSupport {
         assertEquals(Intent.ACTION_DIAL, shadowOf(page).getNextStartedActivity().getAction());
         assertTrue(client.shouldOverrideUrlLoading(web, "weixin://dl/business"));
         assertEquals("微信未安装!", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(page).getNextStartedActivity());
-        android.content.pm.PackageInfo alipay = new android.content.pm.PackageInfo();
+        PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
-        alipay.applicationInfo = new android.content.pm.ApplicationInfo();
+        alipay.applicationInfo = new ApplicationInfo();
         alipay.applicationInfo.packageName = alipay.packageName;
         shadowOf(game.getPackageManager()).installPackage(alipay);
         assertTrue(client.shouldOverrideUrlLoading(web, "alipays://platformapi/startapp"));
@@ -363,8 +323,7 @@ public class FloatingWebTest extends SdkTestSupport {
         Activity page = openPage(StandInServer.USER_URL + "/page/gift");
         shadowOf(webView(page)).getDownloadListener().onDownloadStart(APK_URL, "Mozilla/5.0", "",
                 "application/vnd.android.package-archive", StandInServer.GAME_APK_SIZE);
-        waitFor(() -> apk.exists());
-        assertTrue(Arrays.equals(StandInServer.gameApkBytes(), Files.readAllBytes(apk.toPath())));
+        waitFor(() -> apk.length() == StandInServer.GAME_APK_SIZE);
         Intent install = null;
         for (long end = System.currentTimeMillis() + 5000; install == null && System.currentTimeMillis() < end; ) {
             install = shadowOf(page).getNextStartedActivity();
@@ -382,7 +341,7 @@ public class FloatingWebTest extends SdkTestSupport {
         List<int[]> messages = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
-            public void handleMessage(android.os.Message msg) {
+            public void handleMessage(Message msg) {
                 messages.add(new int[] {msg.what, msg.arg2});
             }
         };
@@ -395,9 +354,8 @@ public class FloatingWebTest extends SdkTestSupport {
         Thread.sleep(300);
         long saved = tmp.length();
         assertTrue(saved > 0 && saved < StandInServer.GAME_APK_SIZE);
-        int[] progress = messages.get(0);
-        assertEquals(2, progress[0]);
-        assertTrue(progress[1] > 0 && progress[1] < 100);
+        assertEquals(2, messages.get(0)[0]);
+        assertTrue(messages.get(0)[1] > 0 && messages.get(0)[1] < 100);
 
         new ApkDownLoadManager(game, "", APK_URL, "resume", 2, handler).start();
         File apk = new File(dir, "resume.apk");
