@@ -324,10 +324,8 @@ public class FloatingWebTest extends SdkTestSupport {
         shadowOf(webView(page)).getDownloadListener().onDownloadStart(APK_URL, "Mozilla/5.0", "",
                 "application/vnd.android.package-archive", StandInServer.GAME_APK_SIZE);
         waitFor(() -> apk.length() == StandInServer.GAME_APK_SIZE);
-        Intent install = null;
-        for (long end = System.currentTimeMillis() + 5000; install == null && System.currentTimeMillis() < end; ) {
-            install = shadowOf(page).getNextStartedActivity();
-        }
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent install = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://" + game.getPackageName() + ".fileprovider/apk/game.apk", install.getDataString());
