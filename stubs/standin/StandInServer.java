@@ -134,6 +134,9 @@ public final class StandInServer {
         route(NetHandler.URL_INIT, StandInServer::tyInit);
         route(NetHandler.URL_ROLE, StandInServer::tyRole);
         route(NetHandler.URL_LOGIN, StandInServer::tyLogin);
+        route(NetHandler.URL_REGISTER, StandInServer::tyRegister);
+        route(NetHandler.URL_REALNAME, StandInServer::tyRealName);
+        route(NetHandler.URL_LOGOUT, StandInServer::tyLogout);
     }
 
     // ------------------------------------------------------------------ state (guarded by STATE)
@@ -174,6 +177,10 @@ public final class StandInServer {
     private static final Map<String, Map<String, String>> tyRoles = new LinkedHashMap<>(); // TY roleid → last report
     private static final Map<String, String> tyAccounts = new LinkedHashMap<>();          // TY account → password
     private static final Map<String, String> tyTokens = new HashMap<>();                  // TY token → account
+    private static final Map<String, String[]> tyIdCards = new HashMap<>();               // TY account → {name, id number}
+    private static final Set<String> tyExpired = new LinkedHashSet<>();                   // TY tokens that have expired
+    private static int tyRealType;                                                        // login's real_type (0: no real-name step)
+    private static boolean tyIdCardCanSkip;                                               // login's idcardcanskip
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -393,8 +400,41 @@ public final class StandInServer {
         }
     }
 
+    /** What TY login replies ask of the real-name step: real_type (0 none) and whether it can be skipped. */
+    public static void setTyRealName(int realType, boolean canSkip) {
+        synchronized (STATE) {
+            tyRealType = realType;
+            tyIdCardCanSkip = canSkip;
+        }
+    }
+
+    /** Expires every token of this TY account: requests carrying one are answered status 401 (登录过期). */
+    public static void expireTyTokens(String account) {
+        synchronized (STATE) {
+            tyTokens.entrySet().removeIf(e -> e.getValue().equals(account) && tyExpired.add(e.getKey()));
+        }
+    }
+
+    /** Whether this TY account holds a token (logged in and not logged out or expired). */
+    public static boolean tySignedIn(String account) {
+        synchronized (STATE) {
+            return tyTokens.containsValue(account);
+        }
+    }
+
+    /** The real name and ID number this TY account registered, or null. */
+    public static String[] tyIdCard(String account) {
+        synchronized (STATE) {
+            return tyIdCards.get(account);
+        }
+    }
+
     private static void resetLocked() {
         tyUpdateUrl = null;
+        tyIdCards.clear();
+        tyExpired.clear();
+        tyRealType = 0;
+        tyIdCardCanSkip = false;
         tyRoles.clear();
         tyAccounts.clear();
         tyTokens.clear();
@@ -464,22 +504,94 @@ public final class StandInServer {
         if (!tySigned(r) || password == null || !md5(password).equals(r.p("password"))) {
             return fail("账号或密码错误");
         }
+        return tySession(r.p("username"), "登录成功");
+    }
+
+    /** A new token for the account, the user and what the real-name step needs. */
+    private static Reply tySession(String account, String msg) {
         String token = newToken();
-        tyTokens.put(token, r.p("username"));
+        tyTokens.put(token, account);
+        String[] idCard = tyIdCards.get(account);
         JSONObject d = new JSONObject();
         put(d, "token", token);
-        put(d, "username", r.p("username"));
-        put(d, "nickname", r.p("username"));
+        put(d, "username", account);
+        put(d, "nickname", account);
         put(d, "avatar", "");
         put(d, "phone", "");
-        JSONObject o = ok("登录成功");
+        put(d, "name", idCard == null ? "" : idCard[0]);
+        put(d, "identity", idCard == null ? "" : idCard[1]);
+        put(d, "real_type", tyRealType);
+        put(d, "hasidcard", idCard == null ? 0 : 1);
+        put(d, "idcardcanskip", tyIdCardCanSkip ? 1 : 0);
+        JSONObject o = ok(msg);
         put(o, "data", d);
         return Reply.json(o);
+    }
+
+    /** The password comes as its md5 (as at login); a new account is logged in at once. */
+    private static Reply tyRegister(Req r) throws Exception {
+        String account = r.p("username");
+        if (!tySigned(r)) {
+            return fail("签名错误");
+        }
+        if (!account.matches("[A-Za-z0-9_]{4,16}")) {
+            return fail("账号为4-16位字母、数字或下划线");
+        }
+        if (tyAccounts.containsKey(account)) {
+            return fail("账号已存在");
+        }
+        tyAccounts.put(account, r.p("password"));
+        return tySession(account, "注册成功");
+    }
+
+    /** The token's account, or null (an expired token also gives null). */
+    private static String tyAccount(Req r) throws Exception {
+        return tySigned(r) ? tyTokens.get(r.p("token")) : null;
+    }
+
+    private static Reply tyExpiredOr(Req r, String msg) {
+        if (!tyExpired.contains(r.p("token"))) {
+            return fail(msg);
+        }
+        JSONObject o = new JSONObject();
+        put(o, "status", 401);
+        put(o, "msg", "登录过期");
+        return Reply.json(o);
+    }
+
+    private static Reply tyRealName(Req r) throws Exception {
+        String account = tyAccount(r);
+        if (account == null) {
+            return tyExpiredOr(r, "请先登录");
+        }
+        String identity = r.p("identity").toUpperCase();
+        LocalDate birth = identity.matches("\\d{17}[\\dX]") ? birthDate(identity) : null;
+        if (!r.p("name").matches("[\\u4e00-\\u9fa5]{2,10}")) {
+            return fail("请输入2-10个汉字的真实姓名");
+        }
+        if (birth == null || birth.isAfter(LocalDate.now())) {
+            return fail("身份证号码格式错误");
+        }
+        tyIdCards.put(account, new String[] {r.p("name"), identity});
+        JSONObject o = ok("实名认证成功");
+        put(o, "data", new JSONObject().put("name", r.p("name")).put("identity", identity));
+        return Reply.json(o);
+    }
+
+    private static Reply tyLogout(Req r) throws Exception {
+        if (tyAccount(r) == null) {
+            return tyExpiredOr(r, "请先登录");
+        }
+        tyTokens.remove(r.p("token"));
+        return Reply.json(ok("已退出登录"));
     }
 
     private static Reply tyRole(Req r) throws Exception {
         if (!tySigned(r)) {
             return fail("签名错误");
+        }
+        if (tyExpired.contains(r.p("token"))) {
+            return tyExpiredOr(r, "");
         }
         if (r.p("roleid").isEmpty()) {
             return fail("roleid为空");

@@ -79,6 +79,11 @@ public class TyGameActivity extends Activity {
             show("LogOut LoginOut");
             return this;
         }));
+        addButton(layout, "preExit", v -> {
+            sdk.preExit(this);
+            show("preExit done");
+        });
+        addButton(layout, "exit", v -> sdk.exit(this));
         addButton(layout, "setInfo", v -> {
             HashMap<String, Object> role = new HashMap<>();
             role.put("roleid", "r1");

@@ -152,7 +152,7 @@ public final class TYSDKManager implements ITYApi {
             // nothing.
             View.OnClickListener clickListener = new View.OnClickListener() {
                 public void onClick(View view) {
-                    TYSDKManager.getInstance().finish(activity, callBack);
+                    TYSDKManager.getInstance().finish(activity, finishCallBack);
                 }
             };
 

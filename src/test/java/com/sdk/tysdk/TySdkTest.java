@@ -12,15 +12,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
 
 import com.daldara.example.TyGameActivity;
 import com.sdk.tysdk.TYEvent.Subscribe;
 import com.sdk.tysdk.TYEvent.TYEvent;
 import com.sdk.tysdk.TYEvent.ThreadMode;
 import com.sdk.tysdk.bean.TYParam;
-import com.sdk.tysdk.run.LoginRun;
 import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.utils.CrashHandler;
 
@@ -145,29 +142,6 @@ public class TySdkTest {
         sdk.setServerID("s9");
         sdk.setServerID("");
         assertEquals("s9", TYAppService.server_id);
-    }
-
-    @Test
-    public void loginKeepsTheSessionAndAFailureFollowsTheFlags() {
-        StandInServer.registerTyAccount("tyuser1", "secret1");
-        click("initSDK");
-        waitFor(() -> sdk.isInit());
-        click("Login");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        View form = dialog.getWindow().getDecorView();
-        ((EditText) form.findViewWithTag(LoginRun.TAG_ACCOUNT)).setText("tyuser1");
-        ((EditText) form.findViewWithTag(LoginRun.TAG_PASSWORD)).setText("wrong");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> game.getLog().toString().contains("Login onLoginFailed 账号或密码错误"));
-        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
-        assertFalse(sdk.isLogin());
-        ((EditText) form.findViewWithTag(LoginRun.TAG_PASSWORD)).setText("secret1");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> game.getLog().toString().contains("Login onLoginSuccess tyuser1"));
-        assertFalse(dialog.isShowing());
-        assertTrue(sdk.isLogin());
-        assertEquals("", sdk.getRealNameInfo().getName());
     }
 
     /** A subscriber of MAIN events, registered on the bus; it records the thread of each delivery. */

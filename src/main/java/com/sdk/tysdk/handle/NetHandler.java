@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.alipay.sdk.app.PayTask;
 import com.sdk.tysdk.TYEvent.TYEvent;
+import com.sdk.tysdk.TYSDKManager;
 import com.sdk.tysdk.bean.ErrorMsg;
 import com.sdk.tysdk.bean.MyCouponListBean;
 import com.sdk.tysdk.bean.NewInitSdkBean;
@@ -59,6 +60,8 @@ public class NetHandler {
     public static final String URL_ROLE = BASE_URL + "/sdk/role";
     public static final String URL_LOGIN = BASE_URL + "/user/login";
     public static final String URL_LOGOUT = BASE_URL + "/user/logout";
+    public static final String URL_REGISTER = BASE_URL + "/user/register";
+    public static final String URL_REALNAME = BASE_URL + "/user/realname";
     public static final String URL_USER_INFO = BASE_URL + "/user/info";
     public static final String URL_PAY_ACCOUNT = BASE_URL + "/user/payaccount";
     public static final String URL_NICKNAME = BASE_URL + "/user/nickname";
@@ -79,6 +82,8 @@ public class NetHandler {
     private static final int SDK_PAY_FLAG = 1000;
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** A reply's status when the token it carried has expired: TYSDKManager.GoOut follows. */
+    public static final int STATUS_TOKEN_EXPIRED = 401;
     /** The token of the session that was just ended, for the logout request. */
     public static String sLoggedOutToken;
 
@@ -131,6 +136,9 @@ public class NetHandler {
                 if (onReply != null) {
                     MAIN.post(new Runnable() {
                         public void run() {
+                            if (reply.status == STATUS_TOKEN_EXPIRED) {
+                                TYSDKManager.GoOut();
+                            }
                             onReply.onReply(reply);
                         }
                     });
@@ -274,7 +282,16 @@ public class NetHandler {
      * token (also saved) and the user, whose loginbean is the login reply.
      */
     public static void login(final Activity activity, String account, String password, final NewNetCallBack<TYUserInfo> cb) {
-        request(URL_LOGIN, map("username", account, "password", md5(password)), new OnReply() {
+        request(URL_LOGIN, map("username", account, "password", md5(password)), session(activity, cb));
+    }
+
+    /** Registers the account (password as at login); the reply logs it in as login does. */
+    public static void register(final Activity activity, String account, String password, final NewNetCallBack<TYUserInfo> cb) {
+        request(URL_REGISTER, map("username", account, "password", md5(password)), session(activity, cb));
+    }
+
+    private static OnReply session(final Activity activity, final NewNetCallBack<TYUserInfo> cb) {
+        return new OnReply() {
             public void onReply(Reply r) {
                 TYUserInfo info = null;
                 if (r.ok()) {
@@ -285,6 +302,19 @@ public class NetHandler {
                     PreferencesUtils.setToken(activity, TYAppService.token);
                 }
                 parsed(r, cb, info);
+            }
+        };
+    }
+
+    /** The real-name step: on success the user's name and identity are the ones sent. */
+    public static void realName(final String name, final String identity, final NewNetCallBack<String> cb) {
+        request(URL_REALNAME, map("name", name, "identity", identity), new OnReply() {
+            public void onReply(Reply r) {
+                if (r.ok() && TYAppService.tyuserinfo != null) {
+                    TYAppService.tyuserinfo.name = name;
+                    TYAppService.tyuserinfo.identity = identity;
+                }
+                parsed(r, cb, r.body);
             }
         });
     }

@@ -1,9 +1,11 @@
 package com.sdk.tysdk.run;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
+import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
+
+import com.sdk.tysdk.utils.Ry;
 
 /** The logout confirmation: confirm hands on to the listener, cancel only closes. */
 public class LogoutRun implements Runnable {
@@ -17,20 +19,19 @@ public class LogoutRun implements Runnable {
 
     @Override
     public void run() {
-        final AlertDialog dialog = new AlertDialog.Builder(activity)
-                .setTitle("退出游戏")
-                .setMessage("确定要退出游戏吗？")
-                .setPositiveButton("确定", null)
-                .setNegativeButton("取消", null)
-                .create();
-        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
-            public void onShow(DialogInterface d) {
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View v) {
-                        dialog.dismiss();
-                        listener.onClick(v);
-                    }
-                });
+        Ry.init(activity);
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(Ry.layout.tysdkn_dialog_logout);
+        dialog.findViewById(Ry.id.tysdkn_logout_confirm).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                dialog.dismiss();
+                listener.onClick(v);
+            }
+        });
+        dialog.findViewById(Ry.id.tysdkn_logout_cancel).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                dialog.dismiss();
             }
         });
         dialog.show();

@@ -35,6 +35,9 @@ public final class Ry {
     }
 
     public static final class layout {
+        public static int tysdkn_dialog_login;
+        public static int tysdkn_dialog_logout;
+        public static int tysdkn_dialog_realname;
         public static int tysdkn_fragment_bind_phone;
         public static int tysdkn_fragment_change_password;
         public static int tysdkn_fragment_choose_discount;
@@ -90,9 +93,19 @@ public final class Ry {
         public static int tysdkn_ll_choose_choose_coupon;
         public static int tysdkn_ll_game_pay_jf;
         public static int tysdkn_ll_no_selection_discount;
+        public static int tysdkn_login_account;
+        public static int tysdkn_login_btn;
+        public static int tysdkn_login_password;
+        public static int tysdkn_login_register;
+        public static int tysdkn_logout_cancel;
+        public static int tysdkn_logout_confirm;
         public static int tysdkn_lv_choose_discount;
         public static int tysdkn_pay_gridview;
         public static int tysdkn_progressbar;
+        public static int tysdkn_realname_identity;
+        public static int tysdkn_realname_name;
+        public static int tysdkn_realname_skip;
+        public static int tysdkn_realname_submit;
         public static int tysdkn_recharge_icon_discount;
         public static int tysdkn_recharge_tv_cotent;
         public static int tysdkn_recharge_tv_discount;

@@ -3,7 +3,7 @@ package com.sdk.tysdk.db.shareprefreneces;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** The SDK's saved settings: init status, auto (quick) login, the session token. */
+/** The SDK's saved settings: init status, auto (quick) login and its saved account, the session token. */
 public class PreferencesUtils {
     private static final String PREFS = "tysdk_prefs";
 
@@ -33,5 +33,18 @@ public class PreferencesUtils {
 
     public static void setToken(Context context, String token) {
         sp(context).edit().putString("token", token).apply();
+    }
+
+    /** The account of the last login or register, for quick login ("" when none). */
+    public static String getAccount(Context context) {
+        return sp(context).getString("account", "");
+    }
+
+    public static String getPassword(Context context) {
+        return sp(context).getString("password", "");
+    }
+
+    public static void saveAccount(Context context, String account, String password) {
+        sp(context).edit().putString("account", account).putString("password", password).apply();
     }
 }
