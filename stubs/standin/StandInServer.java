@@ -175,7 +175,7 @@ public final class StandInServer {
     private static boolean identifyDialogTips;
     private static String tyUpdateUrl;                                              // null: no update asked
     private static final Map<String, Map<String, String>> tyRoles = new LinkedHashMap<>(); // TY roleid → last report
-    private static final Map<String, String> tyAccounts = new LinkedHashMap<>();          // TY account → password
+    private static final Map<String, String> tyAccounts = new LinkedHashMap<>();          // TY account → md5 of its password
     private static final Map<String, String> tyTokens = new HashMap<>();                  // TY token → account
     private static final Map<String, String[]> tyIdCards = new HashMap<>();               // TY account → {name, id number}
     private static final Set<String> tyExpired = new LinkedHashSet<>();                   // TY tokens that have expired
@@ -396,7 +396,7 @@ public final class StandInServer {
     /** Seeds a TY SDK account (replacing one of the same name). */
     public static void registerTyAccount(String account, String password) {
         synchronized (STATE) {
-            tyAccounts.put(account, password);
+            tyAccounts.put(account, NetHandler.md5(password));
         }
     }
 
@@ -501,7 +501,7 @@ public final class StandInServer {
     /** The password comes as its md5; the reply carries a new token and the user. */
     private static Reply tyLogin(Req r) throws Exception {
         String password = tyAccounts.get(r.p("username"));
-        if (!tySigned(r) || password == null || !md5(password).equals(r.p("password"))) {
+        if (!tySigned(r) || password == null || !password.equals(r.p("password"))) {
             return fail("账号或密码错误");
         }
         return tySession(r.p("username"), "登录成功");

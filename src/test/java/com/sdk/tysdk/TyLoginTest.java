@@ -189,6 +189,8 @@ public class TyLoginTest {
         waitFor(() -> heard("Login onLoginSuccess newuser1") == 1);
         assertEquals("张三", sdk.getRealNameInfo().getName());
         assertEquals("11010119900307123X", StandInServer.tyIdCard("newuser1")[1]);
+        sdk.preExit(game);
+        login("newuser1", "pw1234");
     }
 
     @Test
