@@ -134,6 +134,17 @@ public final class StandInServer {
         route(NetHandler.URL_INIT, StandInServer::tyInit);
         route(NetHandler.URL_ROLE, StandInServer::tyRole);
         route(NetHandler.URL_LOGIN, StandInServer::tyLogin);
+        route(NetHandler.URL_RATE, StandInServer::tyRate);
+        route(NetHandler.URL_COUPONS, StandInServer::tyCoupons);
+        route(NetHandler.URL_GAME_MONEY, StandInServer::tyGameMoney);
+        route(NetHandler.URL_PAY_PWD_FREE, StandInServer::tyPayPwdFree);
+        route(NetHandler.URL_ALIPAY, StandInServer::tyAlipay);
+        route(NetHandler.URL_WXPAY, StandInServer::tyWxPay);
+        route(NetHandler.URL_WFTPAY, StandInServer::tyWftPay);
+        route(NetHandler.URL_TYBPAY, StandInServer::tyTybPay);
+        route(TY_URL + "/notify/alipay", StandInServer::tyNotify);
+        route(TY_URL + "/page/cashier", r -> page("收银台", "<p>订单 " + esc(r.p("order_no")) + "</p>"));
+        route(TY_URL + "/page/forget_paypass", r -> page("找回支付密码", "<p>请联系客服重置支付密码。</p>"));
     }
 
     // ------------------------------------------------------------------ state (guarded by STATE)
@@ -174,6 +185,10 @@ public final class StandInServer {
     private static final Map<String, Map<String, String>> tyRoles = new LinkedHashMap<>(); // TY roleid → last report
     private static final Map<String, String> tyAccounts = new LinkedHashMap<>();          // TY account → password
     private static final Map<String, String> tyTokens = new HashMap<>();                  // TY token → account
+    private static final Map<String, TyWallet> tyWallets = new HashMap<>();               // TY account → pay state
+    private static final Map<String, Map<String, String>> tyOrders = new LinkedHashMap<>(); // TY order_no → order
+    private static String[] tyPayWays;                                                    // the game's pay ways
+    private static double tyRate;                                                         // 1: no discount
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -393,11 +408,73 @@ public final class StandInServer {
         }
     }
 
+    /** The TY game's pay ways (GamePayFragment constants, in order) and rate (0.9: 10% off for the non-宇币 ways). */
+    public static void setTyPayWays(double rate, String... ways) {
+        synchronized (STATE) {
+            tyRate = rate;
+            tyPayWays = ways.clone();
+        }
+    }
+
+    /** Gives a TY account its 宇币 balance and pay password (null: none; password-free stays off). */
+    public static void setTyWallet(String account, String tyb, String payPass) {
+        synchronized (STATE) {
+            TyWallet w = tyWallet(account);
+            w.tyb = new java.math.BigDecimal(tyb);
+            w.payPass = payPass;
+        }
+    }
+
+    /** Gives a TY account a coupon: type 1 first recharge, 4 points ×value, 5 宇币, 6 recharge deduction; usable from condition 元. */
+    public static void addTyCoupon(String account, int id, int type, double value, String condition) {
+        synchronized (STATE) {
+            JSONObject c = new JSONObject();
+            put(c, "id", id);
+            put(c, "type", type);
+            put(c, "value", value);
+            put(c, "condition", condition);
+            put(c, "title", "满" + condition + "元可用");
+            put(c, "content", "优惠券 " + id);
+            put(c, "end_time", LocalDate.now().plusDays(30) + " 23:59:59");
+            put(c, "not_get", 0);
+            tyWallet(account).coupons.put(id, c);
+        }
+    }
+
+    /** The TY account's 宇币 balance as text ("0" for an account without one). */
+    public static String tyBalance(String account) {
+        synchronized (STATE) {
+            return tyWallet(account).tyb.toPlainString();
+        }
+    }
+
+    /** The TY account's coupon ids still unused. */
+    public static Set<Integer> tyCouponIds(String account) {
+        synchronized (STATE) {
+            return new LinkedHashSet<>(tyWallet(account).coupons.keySet());
+        }
+    }
+
+    /** The last TY order (every field the SDK sent, plus account, order_no and paid), or null. */
+    public static Map<String, String> lastTyOrder() {
+        synchronized (STATE) {
+            Map<String, String> last = null;
+            for (Map<String, String> o : tyOrders.values()) {
+                last = o;
+            }
+            return last == null ? null : new HashMap<>(last);
+        }
+    }
+
     private static void resetLocked() {
         tyUpdateUrl = null;
         tyRoles.clear();
         tyAccounts.clear();
         tyTokens.clear();
+        tyWallets.clear();
+        tyOrders.clear();
+        tyPayWays = new String[] {"gamepay", "alipay", "officialweixin"};
+        tyRate = 1;
         accounts.clear();
         userTokens.clear();
         gameTokens.clear();
@@ -475,6 +552,172 @@ public final class StandInServer {
         JSONObject o = ok("登录成功");
         put(o, "data", d);
         return Reply.json(o);
+    }
+
+    /** A TY account's pay state: 宇币, pay password, password-free (1) and unused coupons by id. */
+    private static final class TyWallet {
+        java.math.BigDecimal tyb = java.math.BigDecimal.ZERO;
+        String payPass;
+        int pwdFree;
+        final Map<Integer, JSONObject> coupons = new LinkedHashMap<>();
+    }
+
+    private static TyWallet tyWallet(String account) {
+        return tyWallets.computeIfAbsent(account, k -> new TyWallet());
+    }
+
+    /** The account of a signed TY request's token, or null. */
+    private static String tyAccount(Req r) throws Exception {
+        return tySigned(r) ? tyTokens.get(r.p("token")) : null;
+    }
+
+    /** The pay page: the game's ways and rate, the account's coupons, 1 point per 元. */
+    private static Reply tyRate(Req r) throws Exception {
+        String account = tyAccount(r);
+        if (account == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        JSONObject d = new JSONObject();
+        put(d, "payway", new JSONArray(java.util.Arrays.asList(tyPayWays)));
+        put(d, "rate", tyRate);
+        put(d, "coupon", new JSONArray(tyWallet(account).coupons.values()));
+        put(d, "bonus_points", 1);
+        put(d, "platform_discount_type", tyRate < 1 ? 1 : 0);
+        JSONObject o = ok("ok");
+        put(o, "data", d);
+        return Reply.json(o);
+    }
+
+    private static Reply tyCoupons(Req r) throws Exception {
+        String account = tyAccount(r);
+        if (account == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        JSONObject o = ok("ok");
+        put(o, "data", new JSONArray(tyWallet(account).coupons.values()));
+        return Reply.json(o);
+    }
+
+    private static Reply tyGameMoney(Req r) throws Exception {
+        String account = tyAccount(r);
+        if (account == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        JSONObject o = ok("ok");
+        put(o, "remain", tyWallet(account).tyb.toPlainString());
+        return Reply.json(o);
+    }
+
+    /** free=1 with the right pay password turns password-free 宇币 pay on. */
+    private static Reply tyPayPwdFree(Req r) throws Exception {
+        String account = tyAccount(r);
+        TyWallet w = account == null ? null : tyWallet(account);
+        if (w == null || !"1".equals(r.p("free")) || !(w.pwdFree == 1 || r.p("pass").equals(w.payPass))) {
+            return fail("设置失败");
+        }
+        w.pwdFree = 1;
+        return Reply.json(ok("已开启免密支付"));
+    }
+
+    /** Keeps the order the request describes (unpaid); its coupon must be the account's. null: no such coupon. */
+    private static Map<String, String> tyNewOrder(Req r, String account) {
+        if (!"0".equals(r.p("coupon_id")) && !tyWallet(account).coupons.containsKey(Integer.valueOf(r.p("coupon_id")))) {
+            return null;
+        }
+        Map<String, String> order = new HashMap<>(r.params);
+        order.put("account", account);
+        order.put("order_no", "TY" + randomText(14, "0123456789"));
+        order.put("paid", "0");
+        tyOrders.put(order.get("order_no"), order);
+        return order;
+    }
+
+    /** alipay: the PayTask order string (with the notify URL); the H5 ways: the cashier URL. */
+    private static Reply tyAlipay(Req r) throws Exception {
+        String account = tyAccount(r);
+        Map<String, String> order = account == null ? null : tyNewOrder(r, account);
+        if (order == null) {
+            return fail(account == null ? "登录已失效，请重新登录" : "优惠券不可用");
+        }
+        JSONObject d = new JSONObject();
+        put(d, "orderinfo", "out_trade_no=" + order.get("order_no") + "&total_amount=" + r.p("price")
+                + "&notify_url=" + TY_URL + "/notify/alipay");
+        put(d, "url", TY_URL + "/page/cashier?order_no=" + order.get("order_no"));
+        JSONObject o = ok("下单成功");
+        put(o, "data", d);
+        return Reply.json(o);
+    }
+
+    private static Reply tyWxPay(Req r) throws Exception {
+        String account = tyAccount(r);
+        Map<String, String> order = account == null ? null : tyNewOrder(r, account);
+        if (order == null) {
+            return fail(account == null ? "登录已失效，请重新登录" : "优惠券不可用");
+        }
+        JSONObject o = ok("下单成功");
+        put(o, "data", new JSONObject().put("officialweixinconfig", TY_URL + "/page/cashier?order_no=" + order.get("order_no")));
+        return Reply.json(o);
+    }
+
+    /** spay_small: the mini-program order; z_pay_wei_xin: the URL-encoded cashier URL; else the SwiftPass order. */
+    private static Reply tyWftPay(Req r) throws Exception {
+        String account = tyAccount(r);
+        Map<String, String> order = account == null ? null : tyNewOrder(r, account);
+        if (order == null) {
+            return fail(account == null ? "登录已失效，请重新登录" : "优惠券不可用");
+        }
+        String no = order.get("order_no");
+        JSONObject d = new JSONObject();
+        put(d, "spayconfig", new JSONObject().put("token_id", no).put("wx_app_id", "wx" + TY_APPID)
+                .put("wx_mini_id", "gh_" + TY_APPID).put("wx_mini_type", "0"));
+        put(d, "zpayconfig", new JSONObject().put("url",
+                java.net.URLEncoder.encode(TY_URL + "/page/cashier?order_no=" + no, "UTF-8")));
+        put(d, "pay_info", "order_no=" + no);
+        put(d, "payamount", r.p("price"));
+        put(d, "token_id", no);
+        put(d, "order_no", no);
+        JSONObject o = ok("下单成功");
+        put(o, "data", d);
+        return Reply.json(o);
+    }
+
+    /** 宇币 pay: the pay password unless password-free and none given; price comes off the balance, the coupon is used. */
+    private static Reply tyTybPay(Req r) throws Exception {
+        String account = tyAccount(r);
+        if (account == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        TyWallet w = tyWallet(account);
+        if (!(w.pwdFree == 1 && r.p("pass").isEmpty()) && !r.p("pass").equals(w.payPass)) {
+            return fail("支付密码错误");
+        }
+        java.math.BigDecimal price = new java.math.BigDecimal(r.p("price"));
+        if (price.compareTo(w.tyb) > 0) {
+            return fail("宇币余额不足");
+        }
+        Map<String, String> order = tyNewOrder(r, account);
+        if (order == null) {
+            return fail("优惠券不可用");
+        }
+        w.coupons.remove(Integer.valueOf(r.p("coupon_id")));
+        w.tyb = w.tyb.subtract(price);
+        order.put("paid", "1");
+        return Reply.json(ok("支付成功"));
+    }
+
+    /** Alipay's notice that an order is paid: it is marked paid, its coupon used; a 宇币 recharge (attach tyb_recharge) adds money 宇币. */
+    private static Reply tyNotify(Req r) {
+        Map<String, String> order = tyOrders.get(r.p("out_trade_no"));
+        if (order == null || !"0".equals(order.get("paid"))) {
+            return fail("订单不存在或已支付");
+        }
+        order.put("paid", "1");
+        TyWallet w = tyWallet(order.get("account"));
+        w.coupons.remove(Integer.valueOf(order.get("coupon_id")));
+        if ("tyb_recharge".equals(order.get("attach"))) {
+            w.tyb = w.tyb.add(new java.math.BigDecimal(order.get("money")));
+        }
+        return Reply.json(ok("success"));
     }
 
     private static Reply tyRole(Req r) throws Exception {

@@ -1195,10 +1195,10 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
             mNeedPay.setText(Html.fromHtml(payMoney));
             price = bigDecimal.toString();
         } else {
-            Double aDouble = Double.valueOf("0"+ df.format(mn - discountValue));
+            Double aDouble = Double.valueOf("0"+ df.format(Math.max(0, mn - (checkFlag ? discountValue : 0))));
             Log.w("TYYSDK","money : "+ discountValue);
             String money;
-            if(!flag){
+            if(!flag || !checkFlag){
                 money = aDouble * TYAppService.rate + "";
             }else{
                 money = aDouble + "";

@@ -15,6 +15,7 @@ import com.sdk.tysdk.bean.TYPayParam;
 import com.sdk.tysdk.db.shareprefreneces.PreferencesUtils;
 import com.sdk.tysdk.event.AutoLoginEvent;
 import com.sdk.tysdk.event.FinishSDkEvent;
+import com.sdk.tysdk.event.ForgetPassEvent;
 import com.sdk.tysdk.event.SwitchUserEvent;
 import com.sdk.tysdk.fragment.AddIDFragment;
 import com.sdk.tysdk.fragment.GamePayFragment;
@@ -43,6 +44,8 @@ public class TYSDKActivity extends FragmentActivity implements OnFragJumpListene
     public static final String EXTRA_PARAM = "param";
     public static final String PAGE_MINE = "mine";
     public static final String PAGE_PAY = "pay";
+    /** The page where a user who forgot the 宇币 pay password resets it. */
+    public static final String URL_FORGET_PAY_PASS = NetHandler.BASE_URL + "/page/forget_paypass";
 
     private final List<Fragment> stack = new ArrayList<>();
     private int containerId;
@@ -130,6 +133,11 @@ public class TYSDKActivity extends FragmentActivity implements OnFragJumpListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FinishSDkEvent event) {
         finish();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(ForgetPassEvent event) {
+        onJump(WebViewFragment.newInstance(URL_FORGET_PAY_PASS, "忘记支付密码", this), WebViewFragment.TAG, "");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

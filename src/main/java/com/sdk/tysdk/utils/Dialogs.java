@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.text.InputType;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -67,12 +66,11 @@ public class Dialogs {
 
     /** The 宇币 pay password for an order of money. */
     public static AlertDialog showTYPayPassDialog(Activity activity, String money, boolean cancelable, final PayPassCallBack callBack) {
-        final EditText pass = new EditText(activity);
-        pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        pass.setHint("请输入支付密码");
+        View form = View.inflate(activity, Ry.layout.tysdkn_dialog_pay_pass, null);
+        final EditText pass = (EditText) form.findViewById(Ry.id.tysdkn_et_pay_pass);
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle("宇币支付 " + money + "元")
-                .setView(pass)
+                .setView(form)
                 .setCancelable(cancelable)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface d, int which) {

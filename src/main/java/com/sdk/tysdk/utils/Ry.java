@@ -35,6 +35,7 @@ public final class Ry {
     }
 
     public static final class layout {
+        public static int tysdkn_dialog_pay_pass;
         public static int tysdkn_fragment_bind_phone;
         public static int tysdkn_fragment_change_password;
         public static int tysdkn_fragment_choose_discount;
@@ -65,6 +66,7 @@ public final class Ry {
         public static int tysdkn_et_confirm_password;
         public static int tysdkn_et_new_password;
         public static int tysdkn_et_old_password;
+        public static int tysdkn_et_pay_pass;
         public static int tysdkn_et_phone_number;
         public static int tysdkn_game_name_tv;
         public static int tysdkn_game_pay_back;
