@@ -180,6 +180,10 @@ public class TyPayTest {
 
     private ListView couponList() {
         view(Ry.id.tysdkn_tv_game_pay_change_discount).performClick();
+        return couponListOf();
+    }
+
+    private ListView couponListOf() {
         ChooseDiscountFragment chooser = (ChooseDiscountFragment) top(ChooseDiscountFragment.TAG);
         return (ListView) chooser.getView().findViewById(Ry.id.tysdkn_lv_choose_discount);
     }
@@ -311,5 +315,36 @@ public class TyPayTest {
         openPay();
         view(Ry.id.tysdkn_game_pay_cancel_tv).performClick();
         waitFor(() -> game.getLog().toString().split("取消支付").length == 3);
+    }
+
+    @Test
+    public void payTyRechargesTheBalanceWithATybCoupon() {
+        StandInServer.setTyPayWays(1, "gamepay", "alipay");
+        StandInServer.addTyCoupon(USER, 1, 5, 2, "10");
+        StandInServer.addTyCoupon(USER, 2, 5, 5, "100");
+        StandInServer.addTyCoupon(USER, 3, 6, 1, "1");
+        openPay();
+        page.onJump(PayTyFragment.newInstance(page), "充值宇币", "");
+        android.widget.RadioGroup ways = (android.widget.RadioGroup) view(Ry.id.tysdkn_pay_ty_ways);
+        waitFor(() -> ways.getChildCount() == 1 && ways.getCheckedRadioButtonId() != -1);
+        ((EditText) view(Ry.id.tysdkn_et_pay_ty_money)).setText("20");
+        view(Ry.id.tysdkn_pay_ty_coupon).performClick();
+        ListView list = couponListOf();
+        assertEquals(3, list.getAdapter().getCount());
+        assertFalse(row(list, 2).findViewById(Ry.id.tysdkn_ll_choose_choose_coupon).hasOnClickListeners());
+        row(list, 1).findViewById(Ry.id.tysdkn_ll_choose_choose_coupon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("需支付：18.00元", text(Ry.id.tysdkn_pay_ty_price));
+
+        view(Ry.id.tysdkn_pay_ty_pay).performClick();
+        waitFor(() -> "充值失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("100", StandInServer.tyBalance(USER));
+        PayTask.setPaid(true);
+        view(Ry.id.tysdkn_pay_ty_pay).performClick();
+        waitFor(() -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("120.0", StandInServer.tyBalance(USER));
+        assertEquals("18.00", StandInServer.lastTyOrder().get("price"));
+        assertFalse(StandInServer.tyCouponIds(USER).contains(1));
+        assertNull(top("充值宇币"));
     }
 }

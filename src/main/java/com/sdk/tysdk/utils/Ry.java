@@ -41,6 +41,7 @@ public final class Ry {
         public static int tysdkn_fragment_choose_discount;
         public static int tysdkn_fragment_mine;
         public static int tysdkn_fragment_mine_vertical;
+        public static int tysdkn_fragment_pay_ty;
         public static int tysdkn_game_pay_item;
         public static int tysdkn_game_recharge_content;
         public static int tysdkn_item_choose_discount;
@@ -67,6 +68,7 @@ public final class Ry {
         public static int tysdkn_et_new_password;
         public static int tysdkn_et_old_password;
         public static int tysdkn_et_pay_pass;
+        public static int tysdkn_et_pay_ty_money;
         public static int tysdkn_et_phone_number;
         public static int tysdkn_game_name_tv;
         public static int tysdkn_game_pay_back;
@@ -94,6 +96,11 @@ public final class Ry {
         public static int tysdkn_ll_no_selection_discount;
         public static int tysdkn_lv_choose_discount;
         public static int tysdkn_pay_gridview;
+        public static int tysdkn_pay_ty_back;
+        public static int tysdkn_pay_ty_coupon;
+        public static int tysdkn_pay_ty_pay;
+        public static int tysdkn_pay_ty_price;
+        public static int tysdkn_pay_ty_ways;
         public static int tysdkn_progressbar;
         public static int tysdkn_recharge_icon_discount;
         public static int tysdkn_recharge_tv_cotent;
