@@ -46,8 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.StandInServer;
 
@@ -109,7 +107,7 @@ public class TyPayTest {
     private void openPay() {
         closePage();
         click("Pay");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent intent = shadowOf(game).getNextStartedActivity();
         pageController = Robolectric.buildActivity(TYSDKActivity.class, intent).setup();
         page = pageController.get();
@@ -143,18 +141,17 @@ public class TyPayTest {
         assertEquals("有 1 张优惠券可用", text(Ry.id.tysdkn_recharge_tv_cotent));
         assertEquals("可获得积分:6个", text(Ry.id.tysdkn_game_pay_jf));
         assertEquals(2, ((android.view.ViewGroup) view(Ry.id.tysdkn_rg_pay_list_layout)).getChildCount());
-        assertEquals("立即支付 ¥5.40", text(Ry.id.tysdkn_game_pay_no_land_topay));
+        assertPrice("5.40");
         view(Ry.id.tysdkn_tv_select_pay).performClick();
         waitFor(() -> text(Ry.id.tysdkn_game_pay_yb_count_land).equals("100个"));
 
-        List<String> heard = new ArrayList<>();
         OnPaymentListener listener = new OnPaymentListener() {
             public void onPaySuccess(String msg, Double money) {
-                heard.add(msg);
+                throw new AssertionError(msg);
             }
 
             public void onPayFailed(String msg, Double money) {
-                heard.add(msg);
+                throw new AssertionError(msg);
             }
         };
         String[] toasts = {"rolei is null", "serverid is null", "productname is null", "productdesc is null",
@@ -175,21 +172,30 @@ public class TyPayTest {
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(game).getNextStartedActivity());
         }
-        assertTrue(heard.isEmpty());
     }
 
-    private ListView couponList() {
-        view(Ry.id.tysdkn_tv_game_pay_change_discount).performClick();
-        return couponListOf();
-    }
-
-    private ListView couponListOf() {
+    /** Taps the coupon row (the view of this id): the chooser's list. */
+    private ListView couponList(int couponRow) {
+        view(couponRow).performClick();
         ChooseDiscountFragment chooser = (ChooseDiscountFragment) top(ChooseDiscountFragment.TAG);
         return (ListView) chooser.getView().findViewById(Ry.id.tysdkn_lv_choose_discount);
     }
 
     private View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    private void pick(ListView list, int position) {
+        row(list, position).findViewById(Ry.id.tysdkn_ll_choose_choose_coupon).performClick();
+        idle();
+    }
+
+    private void assertPrice(String price) {
+        assertEquals("立即支付 ¥" + price, text(Ry.id.tysdkn_game_pay_no_land_topay));
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -203,7 +209,7 @@ public class TyPayTest {
         StandInServer.addTyCoupon(USER, 6, 1, 5, "1");
         StandInServer.addTyCoupon(USER, 7, 6, 10, "0");
         openPay();
-        ListView list = couponList();
+        ListView list = couponList(Ry.id.tysdkn_tv_game_pay_change_discount);
         // usable recharge coupons by value, then the points coupon, then the unusable ones by value; no 宇币 coupon
         String[] values = {"10.0", "3.0", "2.0", "2", "5.0", "1.0"};
         assertEquals(values.length + 1, list.getAdapter().getCount());
@@ -215,36 +221,35 @@ public class TyPayTest {
             assertEquals(usable ? View.VISIBLE : View.GONE, r.findViewById(Ry.id.tysdkn_cb_choose_choose_coupon).getVisibility());
         }
 
-        row(list, 2).findViewById(Ry.id.tysdkn_ll_choose_choose_coupon).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pick(list, 2);
         assertNull(top(ChooseDiscountFragment.TAG));
         assertEquals("-￥3.0", text(Ry.id.tysdkn_recharge_tv_discount));
-        assertEquals("立即支付 ¥3.00", text(Ry.id.tysdkn_game_pay_no_land_topay));
+        assertPrice("3.00");
         view(Ry.id.tysdkn_cb_choose_coupon).performClick();
-        assertEquals("立即支付 ¥5.40", text(Ry.id.tysdkn_game_pay_no_land_topay));
+        assertPrice("5.40");
         view(Ry.id.tysdkn_cb_choose_coupon).performClick();
-        assertEquals("立即支付 ¥3.00", text(Ry.id.tysdkn_game_pay_no_land_topay));
+        assertPrice("3.00");
 
-        list = couponList();
+        list = couponList(Ry.id.tysdkn_tv_game_pay_change_discount);
         row(list, 0).findViewById(Ry.id.tysdkn_ll_no_selection_discount).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("立即支付 ¥5.40", text(Ry.id.tysdkn_game_pay_no_land_topay));
+        idle();
+        assertPrice("5.40");
 
         // a coupon worth more than the order makes it free
-        list = couponList();
-        row(list, 1).findViewById(Ry.id.tysdkn_ll_choose_choose_coupon).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("立即支付 ¥0.00", text(Ry.id.tysdkn_game_pay_no_land_topay));
+        pick(couponList(Ry.id.tysdkn_tv_game_pay_change_discount), 1);
+        assertPrice("0.00");
     }
 
+    /** Picks the 宇币 way (the second) and pays: the pay-password dialog. */
     private AlertDialog passDialog() {
+        ((android.view.ViewGroup) view(Ry.id.tysdkn_rg_pay_list_layout)).getChildAt(1).performClick();
         view(Ry.id.tysdkn_game_pay_no_land_topay).performClick();
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
-    public void tybPayAsksThePayPasswordAndTakesTheBalance() {
-        StandInServer.setTyPayWays(1, "gamepay");
+    public void tybPayAsksThePayPasswordAndTakesTheBalanceButNoCoupon() {
+        StandInServer.setTyPayWays(1, "alipay", "gamepay");
         StandInServer.addTyCoupon(USER, 1, 6, 2, "5");
         openPay();
         AlertDialog dialog = passDialog();
@@ -254,9 +259,10 @@ public class TyPayTest {
         assertTrue(page.isFinishing());
 
         openPay();
+        pick(couponList(Ry.id.tysdkn_tv_game_pay_change_discount), 1);
         dialog = passDialog();
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         WebViewFragment forget = (WebViewFragment) top(WebViewFragment.TAG);
         assertEquals(TYSDKActivity.URL_FORGET_PAY_PASS, forget.getArguments().getString("url"));
         page.onBackPressed();
@@ -267,6 +273,7 @@ public class TyPayTest {
         waitForLog("Pay onPaySuccess 支付成功 6.0");
         assertEquals("94.00", StandInServer.tyBalance(USER));
         assertEquals("0", StandInServer.lastTyOrder().get("coupon_id"));
+        assertTrue(StandInServer.tyCouponIds(USER).contains(1));
     }
 
     @Test
@@ -328,12 +335,10 @@ public class TyPayTest {
         android.widget.RadioGroup ways = (android.widget.RadioGroup) view(Ry.id.tysdkn_pay_ty_ways);
         waitFor(() -> ways.getChildCount() == 1 && ways.getCheckedRadioButtonId() != -1);
         ((EditText) view(Ry.id.tysdkn_et_pay_ty_money)).setText("20");
-        view(Ry.id.tysdkn_pay_ty_coupon).performClick();
-        ListView list = couponListOf();
+        ListView list = couponList(Ry.id.tysdkn_pay_ty_coupon);
         assertEquals(3, list.getAdapter().getCount());
         assertFalse(row(list, 2).findViewById(Ry.id.tysdkn_ll_choose_choose_coupon).hasOnClickListeners());
-        row(list, 1).findViewById(Ry.id.tysdkn_ll_choose_choose_coupon).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pick(list, 1);
         assertEquals("需支付：18.00元", text(Ry.id.tysdkn_pay_ty_price));
 
         view(Ry.id.tysdkn_pay_ty_pay).performClick();

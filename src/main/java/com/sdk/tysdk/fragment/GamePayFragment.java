@@ -595,7 +595,7 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
 
     private void toPay() {
         if (dataBean != null) {
-            if (tysdkn_cb_choose_coupon.isChecked()) {
+            if (tysdkn_cb_choose_coupon.isChecked() && payType != 3) {
                 coupon_id = dataBean.getId();
             } else {
                 coupon_id = 0;
