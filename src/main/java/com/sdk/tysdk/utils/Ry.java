@@ -38,11 +38,13 @@ public final class Ry {
         public static int tysdkn_dialog_login;
         public static int tysdkn_dialog_logout;
         public static int tysdkn_dialog_realname;
+        public static int tysdkn_dialog_pay_pass;
         public static int tysdkn_fragment_bind_phone;
         public static int tysdkn_fragment_change_password;
         public static int tysdkn_fragment_choose_discount;
         public static int tysdkn_fragment_mine;
         public static int tysdkn_fragment_mine_vertical;
+        public static int tysdkn_fragment_pay_ty;
         public static int tysdkn_game_pay_item;
         public static int tysdkn_game_recharge_content;
         public static int tysdkn_item_choose_discount;
@@ -68,6 +70,8 @@ public final class Ry {
         public static int tysdkn_et_confirm_password;
         public static int tysdkn_et_new_password;
         public static int tysdkn_et_old_password;
+        public static int tysdkn_et_pay_pass;
+        public static int tysdkn_et_pay_ty_money;
         public static int tysdkn_et_phone_number;
         public static int tysdkn_game_name_tv;
         public static int tysdkn_game_pay_back;
@@ -101,6 +105,11 @@ public final class Ry {
         public static int tysdkn_logout_confirm;
         public static int tysdkn_lv_choose_discount;
         public static int tysdkn_pay_gridview;
+        public static int tysdkn_pay_ty_back;
+        public static int tysdkn_pay_ty_coupon;
+        public static int tysdkn_pay_ty_pay;
+        public static int tysdkn_pay_ty_price;
+        public static int tysdkn_pay_ty_ways;
         public static int tysdkn_progressbar;
         public static int tysdkn_realname_identity;
         public static int tysdkn_realname_name;
