@@ -35,12 +35,15 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.time.format.ResolverStyle;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -134,6 +137,17 @@ public final class StandInServer {
         route(NetHandler.URL_INIT, StandInServer::tyInit);
         route(NetHandler.URL_ROLE, StandInServer::tyRole);
         route(NetHandler.URL_LOGIN, StandInServer::tyLogin);
+        route(NetHandler.URL_USER_INFO, StandInServer::tyUserInfo);
+        route(NetHandler.URL_PAY_ACCOUNT, StandInServer::tyPayAccount);
+        route(NetHandler.URL_CHANGE_PWD, StandInServer::tyChangePwd);
+        route(NetHandler.URL_SEND_CODE, StandInServer::tySendCode);
+        route(NetHandler.URL_BIND_PHONE, StandInServer::tyBindPhone);
+        route(NetHandler.URL_COUPONS, StandInServer::tyCoupons);
+        route(NetHandler.URL_LIST, StandInServer::tyList);
+        route(TY_URL + "/page/tips/currency", r -> page("宇币说明", "<p>1宇币 = 1元，可用于游戏内充值。</p>"));
+        route(TY_URL + "/page/tips/integral", r -> page("积分说明", "<p>充值可获得积分。</p>"));
+        route(TY_URL + "/page/tips/phone_unbind", r -> page("解绑手机", "<p>请联系客服解绑手机。</p>"));
+        route(TY_URL + "/page/bind_phone", r -> page("绑定手机", "<p>请在“密码管理”中绑定手机。</p>"));
     }
 
     // ------------------------------------------------------------------ state (guarded by STATE)
@@ -174,6 +188,11 @@ public final class StandInServer {
     private static final Map<String, Map<String, String>> tyRoles = new LinkedHashMap<>(); // TY roleid → last report
     private static final Map<String, String> tyAccounts = new LinkedHashMap<>();          // TY account → password
     private static final Map<String, String> tyTokens = new HashMap<>();                  // TY token → account
+    private static final Map<String, JSONObject> tyProfiles = new HashMap<>();            // TY account → nickname, memberlevel, usertyb, integral
+    private static final Map<String, String> tyPhones = new HashMap<>();                  // TY account → bound phone
+    private static final Map<String, String> tyCodes = new HashMap<>();                   // TY account|phone → code sent
+    private static final Map<String, JSONArray> tyCoupons = new HashMap<>();              // TY account → its coupons
+    private static final Map<String, List<String>> tyNews = new HashMap<>();              // TY account → its messages
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -393,11 +412,52 @@ public final class StandInServer {
         }
     }
 
+    /** Seeds a TY account's profile: nickname (null: none), member level, 宇币 and points. */
+    public static void setTyProfile(String account, String nickname, int memberlevel, String usertyb, int integral) {
+        synchronized (STATE) {
+            JSONObject p = new JSONObject();
+            put(p, "nickname", nickname);
+            put(p, "memberlevel", memberlevel);
+            put(p, "usertyb", usertyb);
+            put(p, "integral", String.valueOf(integral));
+            tyProfiles.put(account, p);
+        }
+    }
+
+    /** Gives a TY account a coupon (type 1..6 as in MyCouponListBean), valid for 7 days. */
+    public static void giveTyCoupon(String account, int type, double value, String condition, String title) {
+        synchronized (STATE) {
+            JSONArray list = tyCoupons.computeIfAbsent(account, k -> new JSONArray());
+            JSONObject c = new JSONObject();
+            put(c, "id", list.length() + 1);
+            put(c, "type", type);
+            put(c, "value", value);
+            put(c, "condition", condition);
+            put(c, "title", title);
+            put(c, "content", "满" + condition + "元可用");
+            put(c, "end_time", LocalDateTime.now().plusDays(7).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            put(c, "not_get", 0);
+            list.put(c);
+        }
+    }
+
+    /** The phone bound to this TY account, or null. */
+    public static String tyPhone(String account) {
+        synchronized (STATE) {
+            return tyPhones.get(account);
+        }
+    }
+
     private static void resetLocked() {
         tyUpdateUrl = null;
         tyRoles.clear();
         tyAccounts.clear();
         tyTokens.clear();
+        tyProfiles.clear();
+        tyPhones.clear();
+        tyCodes.clear();
+        tyCoupons.clear();
+        tyNews.clear();
         accounts.clear();
         userTokens.clear();
         gameTokens.clear();
@@ -486,6 +546,143 @@ public final class StandInServer {
         }
         tyRoles.put(r.p("roleid"), new HashMap<>(r.params));
         return Reply.json(ok("角色信息已保存"));
+    }
+
+    /** The account of a signed TY request's token, or null. */
+    private static String tyAccount(Req r) throws Exception {
+        return tySigned(r) ? tyTokens.get(r.p("token")) : null;
+    }
+
+    private static JSONObject tyProfile(String account) {
+        JSONObject p = tyProfiles.get(account);
+        return p != null ? p : new JSONObject();
+    }
+
+    private static Reply tyData(String msg, Object data) {
+        JSONObject o = ok(msg);
+        put(o, "data", data);
+        return Reply.json(o);
+    }
+
+    private static Reply tyUserInfo(Req r) throws Exception {
+        String account = tyAccount(r);
+        if (account == null) {
+            return fail("登录已过期，请重新登录");
+        }
+        JSONObject p = tyProfile(account);
+        JSONObject d = new JSONObject();
+        put(d, "username", account);
+        put(d, "nickname", p.opt("nickname"));
+        put(d, "avatar", "");
+        put(d, "phone", tyPhones.getOrDefault(account, ""));
+        put(d, "memberlevel", p.optInt("memberlevel"));
+        put(d, "couponRedDot", tyCoupons.containsKey(account) ? 1 : 0);
+        return tyData("ok", d);
+    }
+
+    /** 宇币, points and the number of coupons of the token's account. */
+    private static Reply tyPayAccount(Req r) throws Exception {
+        String account = tyAccount(r);
+        if (account == null) {
+            return fail("登录已过期，请重新登录");
+        }
+        JSONObject p = tyProfile(account);
+        JSONObject d = new JSONObject();
+        put(d, "usertyb", p.optString("usertyb", "0"));
+        put(d, "integral", p.optString("integral", "0"));
+        put(d, "coupon_num", String.valueOf(tyCoupons.containsKey(account) ? tyCoupons.get(account).length() : 0));
+        put(d, "pay_pwd_free", 0);
+        return tyData("ok", d);
+    }
+
+    private static Reply tyChangePwd(Req r) throws Exception {
+        String account = tyAccount(r);
+        if (account == null) {
+            return fail("登录已过期，请重新登录");
+        }
+        if (!r.p("oldpwd").equals(tyAccounts.get(account))) {
+            return fail("原密码错误");
+        }
+        if (!isPassword(r.p("newpwd"))) {
+            return fail("新密码需为6-20位");
+        }
+        tyAccounts.put(account, r.p("newpwd"));
+        tyNews.computeIfAbsent(account, k -> new ArrayList<>()).add("您的登录密码已修改");
+        return Reply.json(ok("修改成功"));
+    }
+
+    private static Reply tySendCode(Req r) throws Exception {
+        String account = tyAccount(r);
+        if (account == null) {
+            return fail("登录已过期，请重新登录");
+        }
+        String phone = r.p("phone");
+        if (!isPhone(phone)) {
+            return fail("手机号格式错误");
+        }
+        if (tyPhones.containsValue(phone)) {
+            return fail("该手机号已被绑定");
+        }
+        tyCodes.put(account + "|" + phone, newCode(phone));
+        return Reply.json(ok("验证码已发送"));
+    }
+
+    private static Reply tyBindPhone(Req r) throws Exception {
+        String account = tyAccount(r);
+        if (account == null) {
+            return fail("登录已过期，请重新登录");
+        }
+        String code = tyCodes.get(account + "|" + r.p("phone"));
+        if (code == null || !code.equals(r.p("code"))) {
+            return fail("验证码错误");
+        }
+        tyCodes.remove(account + "|" + r.p("phone"));
+        tyPhones.put(account, r.p("phone"));
+        tyNews.computeIfAbsent(account, k -> new ArrayList<>()).add("您已绑定手机 " + r.p("phone"));
+        return Reply.json(ok("绑定成功"));
+    }
+
+    private static Reply tyCoupons(Req r) throws Exception {
+        String account = tyAccount(r);
+        if (account == null || !TY_APPID.equals(r.p("appid"))) {
+            return fail("登录已过期，请重新登录");
+        }
+        return tyData("ok", tyCoupons.getOrDefault(account, new JSONArray()));
+    }
+
+    /**
+     * The user centre's lists: news (the account's messages), subaccount (the roles reported with
+     * its tokens), gift (one per member level), action (an opening event per server it plays on).
+     */
+    private static Reply tyList(Req r) throws Exception {
+        String account = tyAccount(r);
+        if (account == null) {
+            return fail("登录已过期，请重新登录");
+        }
+        JSONArray rows = new JSONArray();
+        Set<String> servers = new LinkedHashSet<>();
+        for (Map<String, String> role : tyRoles.values()) {
+            if (account.equals(tyTokens.get(role.get("token")))) {
+                servers.add(role.get("serverid"));
+                if (r.p("kind").equals("subaccount")) {
+                    rows.put(role.get("rolename") + "（" + role.get("serverid") + "）");
+                }
+            }
+        }
+        if (r.p("kind").equals("news")) {
+            rows = new JSONArray(tyNews.getOrDefault(account, new ArrayList<>()));
+        } else if (r.p("kind").equals("gift")) {
+            for (int level = 1; level <= tyProfile(account).optInt("memberlevel"); level++) {
+                rows.put("VIP" + level + " 礼包");
+            }
+        } else if (r.p("kind").equals("action")) {
+            for (String server : servers) {
+                rows.put(server + " 区开服活动");
+            }
+        } else if (!r.p("kind").equals("subaccount")) {
+            return fail("没有这个列表: " + r.p("kind"));
+        }
+        return tyData("ok", rows);
     }
 
     // ------------------------------------------------------------------ user host endpoints

@@ -25,7 +25,7 @@ public class ActionFragment extends NewBaseF {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return page("活动", null);
+        return listPage("活动", "action");
     }
 
     @Override

@@ -25,7 +25,7 @@ public class AddIDFragment extends NewBaseF {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return page("小号管理", null);
+        return listPage("小号管理", "subaccount");
     }
 
     @Override

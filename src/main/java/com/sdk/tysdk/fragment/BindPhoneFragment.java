@@ -81,11 +81,13 @@ public class BindPhoneFragment extends NewBaseF{
 
                         @Override
                         public void onSuccess(String data) {
-                            // Only status "1" starts the countdown. Any other status shows nothing
-                            // and leaves the button clickable.
+                            // Only status "1" starts the countdown. Any other status shows the
+                            // server's message and leaves the button clickable.
                             if (JsonUtil.getFieldValue(data , "status").equals("1")) {
                                 show("发送中,请耐心等待！");
                                 timeCount.start();
+                            } else {
+                                show(JsonUtil.getFieldValue(data, "msg"));
                             }
                         }
                     });
@@ -112,9 +114,11 @@ public class BindPhoneFragment extends NewBaseF{
 
                         @Override
                         public void onSuccess(String data) {
-                            // Any status other than "1" produces no message.
+                            // Any status other than "1" shows the server's message.
                             if (JsonUtil.getFieldValue(data , "status").equals("1")){
                                 show("绑定成功");
+                            } else {
+                                show(JsonUtil.getFieldValue(data, "msg"));
                             }
                         }
                     });

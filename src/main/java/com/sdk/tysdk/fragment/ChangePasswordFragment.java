@@ -73,12 +73,14 @@ public class ChangePasswordFragment extends NewBaseF {
                         @Override
                         public void onSuccess(String data) {
                             // Fields are cleared only on status "1", so after a failure the user
-                            // can retry without retyping. Other statuses show no message.
+                            // can retry without retyping. Other statuses show the server's message.
                             if (JsonUtil.getFieldValue(data,"status").equals("1")) {
                                 show("修改成功！");
                                 originPasswordEt.setText("");
                                 newPasswordEt.setText("");
                                 confirmPasswordEt.setText("");
+                            } else {
+                                show(JsonUtil.getFieldValue(data, "msg"));
                             }
                         }
                     });

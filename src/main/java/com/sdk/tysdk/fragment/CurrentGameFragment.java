@@ -66,7 +66,7 @@ public class CurrentGameFragment extends NewBaseF {
         fragmentList.add(RechargeDiscountFra.newInstance(onFragJumpListener));
         // The adapter returns the same instances built above. Pages 0, 1 and 2 line up with the
         // gift, action and coupon tabs.
-        viewPager.setAdapter(new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragmentList.size();

@@ -25,7 +25,7 @@ public class GiftFragment extends NewBaseF {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return page("礼包", null);
+        return listPage("礼包", "gift");
     }
 
     @Override

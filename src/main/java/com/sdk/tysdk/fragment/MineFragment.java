@@ -294,7 +294,7 @@ public class MineFragment extends NewBaseF {
             String displayName = userinfo.getNickname();
             // Nicknames longer than 5 characters are cut to the first 5 plus "...". For example,
             // "abcdefg" becomes "abcde...".
-            if (displayName.length() > 5) {
+            if (displayName != null && displayName.length() > 5) {
                 displayName = displayName.substring(0, 5) + "...";
             }
             tysdkn_tv_mine_nick_name.setText(displayName);
@@ -318,7 +318,7 @@ public class MineFragment extends NewBaseF {
         String phone = userinfo.getPhone();
         Log.d(TAG, "phone" + phone);
         if (userinfo.getMemberlevel() > 0) {
-            tysdkn_img_new_vip.setVisibility(View.GONE);
+            tysdkn_img_new_vip.setVisibility(View.VISIBLE);
         } else {
             tysdkn_img_new_vip.setVisibility(View.GONE);
         }

@@ -3,15 +3,22 @@ package com.sdk.tysdk.fragment;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sdk.tysdk.TYEvent.TYEvent;
+import com.sdk.tysdk.bean.OnetError;
+import com.sdk.tysdk.handle.NetHandler;
+import com.sdk.tysdk.interfaces.NewNetCallBack;
 import com.sdk.tysdk.interfaces.OnFragJumpListener;
 import com.sdk.tysdk.utils.AppUtils;
+import com.sdk.tysdk.utils.Ry;
+
+import java.util.List;
 
 /**
  * Base of the SDK's pages: registered with the event bus while alive, and handed the container
@@ -61,31 +68,33 @@ public abstract class NewBaseF extends Fragment {
 
     abstract void onScreenOrientationChange(boolean isLand);
 
-    /** A plain page: a back link and the title on top, the body below. */
+    /** A plain page (tysdkn_page): a back link and the title on top, the body below. */
     protected View page(String title, View body) {
-        LinearLayout root = new LinearLayout(getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setClickable(true);
-        root.setBackgroundColor(0xFFFFFFFF);
-        LinearLayout bar = new LinearLayout(getContext());
-        TextView back = new TextView(getContext());
-        back.setText("返回");
-        back.setTag("back");
-        back.setPadding(24, 24, 24, 24);
-        back.setOnClickListener(new View.OnClickListener() {
+        View root = LayoutInflater.from(getContext()).inflate(Ry.layout.tysdkn_page, null, false);
+        ((TextView) root.findViewById(Ry.id.tysdkn_page_title)).setText(title);
+        root.findViewById(Ry.id.tysdkn_page_back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBack();
             }
         });
-        TextView titleView = new TextView(getContext());
-        titleView.setText(title);
-        titleView.setGravity(Gravity.CENTER_VERTICAL);
-        bar.addView(back);
-        bar.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-        root.addView(bar);
         if (body != null) {
-            root.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+            ((ViewGroup) root.findViewById(Ry.id.tysdkn_page_body)).addView(body);
         }
         return root;
+    }
+
+    /** A plain page listing the rows of one user-centre list (NetHandler.getList's kind). */
+    protected View listPage(String title, String kind) {
+        final ListView list = new ListView(getContext());
+        NetHandler.getList(kind, new NewNetCallBack<List<String>>() {
+            public void onSuccess(List<String> rows) {
+                list.setAdapter(new ArrayAdapter<>(list.getContext(), android.R.layout.simple_list_item_1, rows));
+            }
+
+            public void onFail(OnetError error) {
+                show(error.getMsg());
+            }
+        });
+        return page(title, list);
     }
 }

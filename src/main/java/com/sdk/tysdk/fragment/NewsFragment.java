@@ -25,7 +25,7 @@ public class NewsFragment extends NewBaseF {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return page("我的消息", null);
+        return listPage("我的消息", "news");
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.utils.DeviceMsg;
 import com.sdk.tysdk.utils.JsonUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -42,7 +43,9 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -67,6 +70,7 @@ public class NetHandler {
     public static final String URL_BIND_PHONE = BASE_URL + "/user/bindphone";
     public static final String URL_GAME_MONEY = BASE_URL + "/user/gamemoney";
     public static final String URL_COUPONS = BASE_URL + "/user/coupons";
+    public static final String URL_LIST = BASE_URL + "/user/list";
     public static final String URL_PAY_PWD_FREE = BASE_URL + "/user/paypwdfree";
     public static final String URL_RATE = BASE_URL + "/pay/rate";
     public static final String URL_ALIPAY = BASE_URL + "/pay/alipay";
@@ -385,6 +389,20 @@ public class NetHandler {
         request(URL_COUPONS, map("token", nz(token), "appid", nz(appid), "type", String.valueOf(type)), new OnReply() {
             public void onReply(Reply r) {
                 parsed(r, cb, r.ok() ? JsonUtil.fromJson(r.json, MyCouponListBean.class) : null);
+            }
+        });
+    }
+
+    /** One of the user centre's lists (kind: news, subaccount, gift, action), as its rows' text. */
+    public static void getList(String kind, final NewNetCallBack<List<String>> cb) {
+        request(URL_LIST, map("kind", kind), new OnReply() {
+            public void onReply(Reply r) {
+                List<String> rows = new ArrayList<>();
+                JSONArray a = r.json.optJSONArray("data");
+                for (int i = 0; a != null && i < a.length(); i++) {
+                    rows.add(a.optString(i));
+                }
+                parsed(r, cb, rows);
             }
         });
     }

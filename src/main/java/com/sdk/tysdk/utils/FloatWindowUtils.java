@@ -1,13 +1,11 @@
 package com.sdk.tysdk.utils;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.sdk.tysdk.interfaces.OnFloatViewClickListener;
 
@@ -18,15 +16,8 @@ public class FloatWindowUtils {
 
     public static void openFloatWindow(Activity activity, final OnFloatViewClickListener listener) {
         closeFloatWindow();
-        TextView ball = new TextView(activity);
+        View ball = LayoutInflater.from(activity).inflate(Ry.layout.tysdkn_float_ball, null, false);
         ball.setTag(TAG);
-        ball.setText("TY");
-        ball.setTextColor(Color.WHITE);
-        ball.setGravity(Gravity.CENTER);
-        GradientDrawable bg = new GradientDrawable();
-        bg.setShape(GradientDrawable.OVAL);
-        bg.setColor(Color.parseColor("#CCFF8A00"));
-        ball.setBackground(bg);
         ball.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 listener.onClick();

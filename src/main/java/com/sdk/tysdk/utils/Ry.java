@@ -45,6 +45,8 @@ public final class Ry {
         public static int tysdkn_item_choose_discount;
         public static int tysdkn_item_no_selection_discount;
         public static int tysdkn_welfare_center_fragment;
+        public static int tysdkn_page;
+        public static int tysdkn_float_ball;
     }
 
     public static final class id {
@@ -131,6 +133,9 @@ public final class Ry {
         public static int tysdkn_welfare_gift_tv;
         public static int tysdkn_welfare_tab_line_iv;
         public static int tysdkn_yubi_info_layout_id;
+        public static int tysdkn_page_back;
+        public static int tysdkn_page_title;
+        public static int tysdkn_page_body;
     }
 
     public static final class drawable {

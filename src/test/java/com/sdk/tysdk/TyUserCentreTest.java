@@ -1,0 +1,369 @@
+package com.sdk.tysdk;
+
+import static com.daldara.game.sdk.SdkTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daldara.example.TyGameActivity;
+import com.sdk.tysdk.db.shareprefreneces.PreferencesUtils;
+import com.sdk.tysdk.fragment.ActionFragment;
+import com.sdk.tysdk.fragment.AddIDFragment;
+import com.sdk.tysdk.fragment.BindPhoneFragment;
+import com.sdk.tysdk.fragment.ChangePasswordFragment;
+import com.sdk.tysdk.fragment.CurrentGameFragment;
+import com.sdk.tysdk.fragment.GiftFragment;
+import com.sdk.tysdk.fragment.NewsFragment;
+import com.sdk.tysdk.fragment.PasswordManageFragment;
+import com.sdk.tysdk.fragment.RechargeDiscountFra;
+import com.sdk.tysdk.fragment.WebViewFragment;
+import com.sdk.tysdk.run.LoginRun;
+import com.sdk.tysdk.ui.TYAppService;
+import com.sdk.tysdk.ui.TYSDKActivity;
+import com.sdk.tysdk.utils.FloatWindowUtils;
+import com.sdk.tysdk.utils.Ry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TyUserCentreTest {
+    private ActivityController<TyGameActivity> controller;
+    private ActivityController<TYSDKActivity> centreController;
+    private TyGameActivity game;
+    private TYSDKActivity centre;
+    private final TYSDKManager sdk = TYSDKManager.getInstance();
+
+    @Before
+    public void start() {
+        StandInServer.start();
+        StandInServer.reset();
+        StandInServer.registerTyAccount("tyuser1", "secret1");
+        TYAppService.sSDKInit = false;
+        TYAppService.sIsInitSuccess = false;
+        TYAppService.token = null;
+        TYAppService.tyuserinfo = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        controller = Robolectric.buildActivity(TyGameActivity.class).setup();
+        game = controller.get();
+        click("initSDK");
+        waitFor(sdk::isInit);
+    }
+
+    @After
+    public void stop() {
+        if (centreController != null) {
+            centreController.destroy();
+        }
+        controller.pause().stop().destroy();
+    }
+
+    private void click(String button) {
+        game.getWindow().getDecorView().findViewWithTag(button).performClick();
+    }
+
+    private void login() {
+        click("Login");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        View form = dialog.getWindow().getDecorView();
+        ((EditText) form.findViewWithTag(LoginRun.TAG_ACCOUNT)).setText("tyuser1");
+        ((EditText) form.findViewWithTag(LoginRun.TAG_PASSWORD)).setText("secret1");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> game.getLog().toString().contains("Login onLoginSuccess tyuser1"));
+    }
+
+    private Intent nextStarted() {
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        while (intent != null && !TYSDKActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(game).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    /** Logs in, opens the user centre as the game does and waits for the server's figures. */
+    private void openCentre() {
+        login();
+        click("showSDKMainView");
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        centreController = Robolectric.buildActivity(TYSDKActivity.class, nextStarted()).setup();
+        centre = centreController.get();
+        waitFor(() -> TYAppService.integral != null && text(Ry.id.tysdkn_tv_my_integral).equals(TYAppService.integral));
+    }
+
+    private String text(int id) {
+        return ((TextView) centre.findViewById(id)).getText().toString();
+    }
+
+    /** The page on top: the last shown fragment of the container. */
+    private Fragment top() {
+        Fragment top = null;
+        for (Fragment f : centre.getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden()) {
+                top = f;
+            }
+        }
+        return top;
+    }
+
+    private void gridItem(int position) {
+        ((GridView) centre.findViewById(Ry.id.tysdkn_rl_mine_gridview_id)).performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void back() {
+        top().getView().findViewById(Ry.id.tysdkn_page_back).performClick();
+    }
+
+    private static List<String> rows(View page) {
+        ListView list = (ListView) ((ViewGroup) page.findViewById(Ry.id.tysdkn_page_body)).getChildAt(0);
+        waitFor(() -> list.getAdapter() != null);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return rows;
+    }
+
+    private static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void centreShowsTheAccountAndItsGridOpensEachPage() {
+        sdk.showSDKMainView(game);
+        waitForToast("未登录");
+        assertNull(nextStarted());
+        StandInServer.setTyProfile("tyuser1", "风之旅人阿青", 2, "12.50", 30);
+        StandInServer.giveTyCoupon("tyuser1", 6, 5, "50", "充值抵扣券");
+        openCentre();
+        assertEquals("版本号 v5.0.1", text(Ry.id.tysdkn_sdk_version_tv));
+        assertEquals("tyuser1", text(Ry.id.tysdkn_tv_mine_user_name));
+        assertEquals("风之旅人阿...", text(Ry.id.tysdkn_tv_mine_nick_name));
+        assertEquals("12.50", text(Ry.id.tysdkn_tv_mine_my_yubi));
+        assertEquals("1", text(Ry.id.tysdkn_tv_mine_my_balance));
+        assertEquals("30", text(Ry.id.tysdkn_tv_my_integral));
+        assertEquals(View.VISIBLE, centre.findViewById(Ry.id.tysdkn_img_new_vip).getVisibility());
+        assertEquals(View.VISIBLE, centre.findViewById(Ry.id.tysdkn_tysdkn_float_item_red_iv).getVisibility());
+        assertEquals(Ry.drawable.memberlevel2,
+                shadowOf(centre.findViewById(Ry.id.tysdkn_layout_member_lable).getBackground()).getCreatedFromResId());
+        assertEquals(Ry.drawable.tysdkn_center_usercenter_fg,
+                shadowOf(((ImageView) centre.findViewById(Ry.id.tysdkn_user_img)).getDrawable()).getCreatedFromResId());
+        centre.findViewById(Ry.id.tysdkn_cb_self_auto_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PreferencesUtils.getisShowQuikLogin(centre));
+
+        sdk.setInfo(game, new java.util.HashMap<>(java.util.Map.of("roleid", "r1", "rolename", "勇者", "serverid", "s1")));
+        waitFor(() -> StandInServer.tyRole("r1") != null);
+        gridItem(0);
+        WebView web = (WebView) ((ViewGroup) top().getView().findViewById(Ry.id.tysdkn_page_body)).getChildAt(0);
+        assertTrue(top() instanceof WebViewFragment);
+        assertEquals(StandInServer.TY_URL + "/page/bind_phone?token=" + TYAppService.token, shadowOf(web).getLastLoadedUrl());
+        back();
+        gridItem(1);
+        assertTrue(top() instanceof NewsFragment);
+        assertEquals(List.of(), rows(top().getView()));
+        back();
+        gridItem(2);
+        assertTrue(top() instanceof AddIDFragment);
+        assertEquals(List.of("勇者（s1）"), rows(top().getView()));
+        back();
+        gridItem(3);
+        assertTrue(top() instanceof PasswordManageFragment);
+    }
+
+    @Test
+    public void backRemovesTheTopPageAndShowsTheOneBelowTillTheCentreCloses() {
+        openCentre();
+        Fragment mine = top();
+        gridItem(3);
+        Fragment manage = top();
+        manage.getView().findViewWithTag("修改密码").performClick();
+        Fragment change = top();
+        assertTrue(change instanceof ChangePasswordFragment);
+        assertTrue(mine.isAdded() && mine.isHidden() && manage.isAdded() && manage.isHidden());
+        centre.onBackPressed();
+        assertFalse(change.isAdded());
+        assertEquals(manage, top());
+        back();
+        assertEquals(mine, top());
+        assertFalse(centre.isFinishing());
+        centre.onBackPressed();
+        assertTrue(centre.isFinishing());
+    }
+
+    @Test
+    public void changePasswordAndBindPhoneFollowTheirChecksAndTheServer() {
+        openCentre();
+        gridItem(3);
+        top().getView().findViewWithTag("修改密码").performClick();
+        View form = top().getView();
+        String[][] cases = {{"", "newpass1", "newpass1", "输入不能为空！"},
+                {"secret1", "newpass1", "newpass2", "密码两次输入不一致，请重新输入！"},
+                {"wrong1", "newpass1", "newpass1", "原密码错误"}, {"secret1", "newpass1", "newpass1", "修改成功！"}};
+        for (String[] c : cases) {
+            ((EditText) form.findViewById(Ry.id.tysdkn_et_old_password)).setText(c[0]);
+            ((EditText) form.findViewById(Ry.id.tysdkn_et_new_password)).setText(c[1]);
+            ((EditText) form.findViewById(Ry.id.tysdkn_et_confirm_password)).setText(c[2]);
+            form.findViewById(Ry.id.tysdkn_btn_change_password).performClick();
+            waitForToast(c[3]);
+        }
+        assertEquals("", ((EditText) form.findViewById(Ry.id.tysdkn_et_old_password)).getText().toString());
+        form.findViewById(Ry.id.tysdkn_change_password_back).performClick();
+
+        top().getView().findViewWithTag("绑定手机").performClick();
+        assertTrue(top() instanceof BindPhoneFragment);
+        form = top().getView();
+        TextView getCode = form.findViewById(Ry.id.tysdkn_btn_get_code);
+        ((EditText) form.findViewById(Ry.id.tysdkn_et_phone_number)).setText("12012345678");
+        getCode.performClick();
+        waitForToast("逗我呢，请输入正确的手机号！");
+        ((EditText) form.findViewById(Ry.id.tysdkn_et_phone_number)).setText("13812345678");
+        getCode.performClick();
+        waitForToast("发送中,请耐心等待！");
+        assertTrue(getCode.getText().toString().endsWith("秒"));
+        assertFalse(getCode.isClickable());
+        ((EditText) form.findViewById(Ry.id.tysdkn_et_code)).setText(StandInServer.lastPhoneCode("13812345678"));
+        form.findViewById(Ry.id.tysdkn_btn_bind_phone).performClick();
+        waitForToast("绑定成功");
+        assertEquals("13812345678", StandInServer.tyPhone("tyuser1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        assertEquals("重新发送", getCode.getText().toString());
+        assertTrue(getCode.isClickable());
+
+        form.findViewById(Ry.id.tysdkn_bind_phone_back).performClick();
+        back();
+        gridItem(1);
+        assertEquals(List.of("您的登录密码已修改", "您已绑定手机 13812345678"), rows(top().getView()));
+        back();
+        waitFor(() -> "13812345678".equals(TYAppService.tyuserinfo.getPhone()));
+        gridItem(0);
+        AlertDialog tips = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(StandInServer.TY_URL + "/page/tips/phone_unbind?token=" + TYAppService.token,
+                shadowOf(webViewIn(tips.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    private static WebView webViewIn(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void discountRowOpensTheWelfareCentreWhoseTabsMoveTheUnderline() {
+        StandInServer.setTyProfile("tyuser1", null, 1, "0", 0);
+        StandInServer.giveTyCoupon("tyuser1", 6, 5, "50", "充值抵扣券");
+        openCentre();
+        assertEquals("", text(Ry.id.tysdkn_tv_mine_nick_name));
+        centre.findViewById(Ry.id.tysdkn_discount_layout_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CurrentGameFragment welfare = (CurrentGameFragment) top();
+        ViewPager pager = welfare.getView().findViewById(Ry.id.tysdkn_welfare_center_vp);
+        TextView gift = welfare.getView().findViewById(Ry.id.tysdkn_welfare_gift_tv);
+        View line = welfare.getView().findViewById(Ry.id.tysdkn_welfare_tab_line_iv);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(Color.parseColor("#30B8FF"),
+                ((TextView) welfare.getView().findViewById(Ry.id.tysdkn_welfare_coupon_tv)).getCurrentTextColor());
+        android.support.v4.app.FragmentStatePagerAdapter pages = (android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter();
+        assertTrue(pages.getItem(0) instanceof GiftFragment && pages.getItem(1) instanceof ActionFragment);
+        assertTrue(rows(pages.getItem(2).getView()).get(0).startsWith("充值抵扣券  满50元可用  至"));
+        int margin = ((LinearLayout.LayoutParams) line.getLayoutParams()).leftMargin;
+        gift.performClick();
+        Canvas frame = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) { // the page slides as frames are drawn
+            welfare.getView().draw(frame);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(Color.parseColor("#30B8FF"), gift.getCurrentTextColor());
+        assertNotEquals(margin, ((LinearLayout.LayoutParams) line.getLayoutParams()).leftMargin);
+        assertEquals(List.of("VIP1 礼包"), rows(pages.getItem(0).getView()));
+    }
+
+    @Test
+    public void yubiAndPointsQuestionMarksShowTheirTips() {
+        openCentre();
+        String[][] cases = {{"currency", "true"}, {"integral", "false"}};
+        int[] ids = {Ry.id.tysdkn_yubi_info_layout_id, Ry.id.tysdkn_integral_info_layout_id};
+        for (int i = 0; i < ids.length; i++) {
+            centre.findViewById(ids[i]).performClick();
+            AlertDialog tips = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(tips.isShowing());
+            assertEquals(StandInServer.TY_URL + "/page/tips/" + cases[i][0] + "?token=" + TYAppService.token,
+                    shadowOf(webViewIn(tips.getWindow().getDecorView())).getLastLoadedUrl());
+            assertEquals(Boolean.parseBoolean(cases[i][1]), TYAppService.isYub);
+            tips.dismiss();
+        }
+    }
+
+    @Test
+    public void switchAccountLogsOutClosesTheCentreAndTellsTheGame() {
+        List<String> heard = new ArrayList<>();
+        sdk.switchUser(game, () -> heard.add("onSwitchUser"));
+        sdk.setSwitchAccountListener(() -> heard.add("onSwitchAccount"));
+        openCentre();
+        gridItem(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(centre.isFinishing());
+        assertEquals(List.of("onSwitchUser", "onSwitchAccount"), heard);
+        assertFalse(sdk.isLogin());
+    }
+
+    @Test
+    public void floatBallAppearsAfterLoginOpensTheCentreAndGoes() {
+        View decor = game.getWindow().getDecorView();
+        click("showFloatView");
+        assertNull(decor.findViewWithTag(FloatWindowUtils.TAG));
+        login();
+        click("showFloatView");
+        decor.findViewWithTag(FloatWindowUtils.TAG).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(TYSDKActivity.PAGE_MINE, nextStarted().getStringExtra(TYSDKActivity.EXTRA_PAGE));
+        sdk.removeFloatView(game);
+        assertNull(decor.findViewWithTag(FloatWindowUtils.TAG));
+    }
+}
