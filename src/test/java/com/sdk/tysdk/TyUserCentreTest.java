@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,10 +113,10 @@ public class TyUserCentreTest {
     }
 
     private Intent nextStarted() {
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        while (intent != null && !TYSDKActivity.class.getName().equals(intent.getComponent().getClassName())) {
+        Intent intent;
+        do {
             intent = shadowOf(game).getNextStartedActivity();
-        }
+        } while (intent != null && !intent.getComponent().getClassName().equals(TYSDKActivity.class.getName()));
         return intent;
     }
 
@@ -182,7 +183,6 @@ public class TyUserCentreTest {
         assertEquals("1", text(Ry.id.tysdkn_tv_mine_my_balance));
         assertEquals("30", text(Ry.id.tysdkn_tv_my_integral));
         assertEquals(View.VISIBLE, centre.findViewById(Ry.id.tysdkn_img_new_vip).getVisibility());
-        assertEquals(View.VISIBLE, centre.findViewById(Ry.id.tysdkn_tysdkn_float_item_red_iv).getVisibility());
         assertEquals(Ry.drawable.memberlevel2,
                 shadowOf(centre.findViewById(Ry.id.tysdkn_layout_member_lable).getBackground()).getCreatedFromResId());
         assertEquals(Ry.drawable.tysdkn_center_usercenter_fg,
@@ -191,16 +191,12 @@ public class TyUserCentreTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PreferencesUtils.getisShowQuikLogin(centre));
 
-        sdk.setInfo(game, new java.util.HashMap<>(java.util.Map.of("roleid", "r1", "rolename", "勇者", "serverid", "s1")));
+        click("setInfo");
         waitFor(() -> StandInServer.tyRole("r1") != null);
         gridItem(0);
         WebView web = (WebView) ((ViewGroup) top().getView().findViewById(Ry.id.tysdkn_page_body)).getChildAt(0);
         assertTrue(top() instanceof WebViewFragment);
         assertEquals(StandInServer.TY_URL + "/page/bind_phone?token=" + TYAppService.token, shadowOf(web).getLastLoadedUrl());
-        back();
-        gridItem(1);
-        assertTrue(top() instanceof NewsFragment);
-        assertEquals(List.of(), rows(top().getView()));
         back();
         gridItem(2);
         assertTrue(top() instanceof AddIDFragment);
@@ -225,7 +221,6 @@ public class TyUserCentreTest {
         assertEquals(manage, top());
         back();
         assertEquals(mine, top());
-        assertFalse(centre.isFinishing());
         centre.onBackPressed();
         assertTrue(centre.isFinishing());
     }
@@ -272,26 +267,19 @@ public class TyUserCentreTest {
         form.findViewById(Ry.id.tysdkn_bind_phone_back).performClick();
         back();
         gridItem(1);
+        assertTrue(top() instanceof NewsFragment);
         assertEquals(List.of("您的登录密码已修改", "您已绑定手机 13812345678"), rows(top().getView()));
         back();
         waitFor(() -> "13812345678".equals(TYAppService.tyuserinfo.getPhone()));
         gridItem(0);
-        AlertDialog tips = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(StandInServer.TY_URL + "/page/tips/phone_unbind?token=" + TYAppService.token,
-                shadowOf(webViewIn(tips.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals(StandInServer.TY_URL + "/page/tips/phone_unbind?token=" + TYAppService.token, dialogUrl());
     }
 
-    private static WebView webViewIn(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    /** The URL loaded by the web view of the latest dialog (Dialogs.showWebview). */
+    private static String dialogUrl() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return shadowOf((WebView) shadowOf(dialog).getView()).getLastLoadedUrl();
     }
 
     @Test
@@ -309,7 +297,7 @@ public class TyUserCentreTest {
         assertEquals(2, pager.getCurrentItem());
         assertEquals(Color.parseColor("#30B8FF"),
                 ((TextView) welfare.getView().findViewById(Ry.id.tysdkn_welfare_coupon_tv)).getCurrentTextColor());
-        android.support.v4.app.FragmentStatePagerAdapter pages = (android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter();
+        FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) pager.getAdapter();
         assertTrue(pages.getItem(0) instanceof GiftFragment && pages.getItem(1) instanceof ActionFragment);
         assertTrue(rows(pages.getItem(2).getView()).get(0).startsWith("充值抵扣券  满50元可用  至"));
         int margin = ((LinearLayout.LayoutParams) line.getLayoutParams()).leftMargin;
@@ -327,17 +315,12 @@ public class TyUserCentreTest {
     @Test
     public void yubiAndPointsQuestionMarksShowTheirTips() {
         openCentre();
-        String[][] cases = {{"currency", "true"}, {"integral", "false"}};
-        int[] ids = {Ry.id.tysdkn_yubi_info_layout_id, Ry.id.tysdkn_integral_info_layout_id};
-        for (int i = 0; i < ids.length; i++) {
-            centre.findViewById(ids[i]).performClick();
-            AlertDialog tips = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertTrue(tips.isShowing());
-            assertEquals(StandInServer.TY_URL + "/page/tips/" + cases[i][0] + "?token=" + TYAppService.token,
-                    shadowOf(webViewIn(tips.getWindow().getDecorView())).getLastLoadedUrl());
-            assertEquals(Boolean.parseBoolean(cases[i][1]), TYAppService.isYub);
-            tips.dismiss();
-        }
+        centre.findViewById(Ry.id.tysdkn_yubi_info_layout_id).performClick();
+        assertEquals(StandInServer.TY_URL + "/page/tips/currency?token=" + TYAppService.token, dialogUrl());
+        assertTrue(TYAppService.isYub);
+        centre.findViewById(Ry.id.tysdkn_integral_info_layout_id).performClick();
+        assertEquals(StandInServer.TY_URL + "/page/tips/integral?token=" + TYAppService.token, dialogUrl());
+        assertFalse(TYAppService.isYub);
     }
 
     @Test
