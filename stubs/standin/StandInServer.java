@@ -35,7 +35,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.time.format.ResolverStyle;
@@ -186,12 +185,12 @@ public final class StandInServer {
     private static boolean identifyDialogTips;
     private static String tyUpdateUrl;                                              // null: no update asked
     private static final Map<String, Map<String, String>> tyRoles = new LinkedHashMap<>(); // TY roleid → last report
-    private static final Map<String, String> tyAccounts = new LinkedHashMap<>();          // TY account → password
+    private static final Map<String, String> tyAccounts = new LinkedHashMap<>();          // TY account → md5 of its password
     private static final Map<String, String> tyTokens = new HashMap<>();                  // TY token → account
-    private static final Map<String, JSONObject> tyProfiles = new HashMap<>();            // TY account → nickname, memberlevel, usertyb, integral
+    private static final Map<String, TyWallet> tyWallets = new HashMap<>();               // TY account → pay state
+    private static final Map<String, JSONObject> tyProfiles = new HashMap<>();            // TY account → nickname, memberlevel, integral
     private static final Map<String, String> tyPhones = new HashMap<>();                  // TY account → bound phone
     private static final Map<String, String> tyCodes = new HashMap<>();                   // TY account|phone → code sent
-    private static final Map<String, JSONArray> tyCoupons = new HashMap<>();              // TY account → its coupons
     private static final Map<String, List<String>> tyNews = new HashMap<>();              // TY account → its messages
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -408,36 +407,43 @@ public final class StandInServer {
     /** Seeds a TY SDK account (replacing one of the same name). */
     public static void registerTyAccount(String account, String password) {
         synchronized (STATE) {
-            tyAccounts.put(account, password);
+            tyAccounts.put(account, NetHandler.md5(password));
         }
     }
 
-    /** Seeds a TY account's profile: nickname (null: none), member level, 宇币 and points. */
-    public static void setTyProfile(String account, String nickname, int memberlevel, String usertyb, int integral) {
+    /** Seeds a TY account's profile: nickname (null: none), member level and points. */
+    public static void setTyProfile(String account, String nickname, int memberlevel, int integral) {
         synchronized (STATE) {
             JSONObject p = new JSONObject();
             put(p, "nickname", nickname);
             put(p, "memberlevel", memberlevel);
-            put(p, "usertyb", usertyb);
             put(p, "integral", String.valueOf(integral));
             tyProfiles.put(account, p);
         }
     }
 
-    /** Gives a TY account a coupon (type 1..6 as in MyCouponListBean), valid for 7 days. */
-    public static void giveTyCoupon(String account, int type, double value, String condition, String title) {
+    /** Gives a TY account its 宇币 balance and pay password (null: none; password-free stays off). */
+    public static void setTyWallet(String account, String tyb, String payPass) {
         synchronized (STATE) {
-            JSONArray list = tyCoupons.computeIfAbsent(account, k -> new JSONArray());
+            TyWallet w = tyWallet(account);
+            w.tyb = new java.math.BigDecimal(tyb);
+            w.payPass = payPass;
+        }
+    }
+
+    /** Gives a TY account a coupon: type 1 first recharge, 4 points ×value, 5 宇币, 6 recharge deduction; usable from condition 元. */
+    public static void addTyCoupon(String account, int id, int type, double value, String condition) {
+        synchronized (STATE) {
             JSONObject c = new JSONObject();
-            put(c, "id", list.length() + 1);
+            put(c, "id", id);
             put(c, "type", type);
             put(c, "value", value);
             put(c, "condition", condition);
-            put(c, "title", title);
-            put(c, "content", "满" + condition + "元可用");
-            put(c, "end_time", LocalDateTime.now().plusDays(7).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            put(c, "title", "满" + condition + "元可用");
+            put(c, "content", "优惠券 " + id);
+            put(c, "end_time", LocalDate.now().plusDays(30) + " 23:59:59");
             put(c, "not_get", 0);
-            list.put(c);
+            tyWallet(account).coupons.put(id, c);
         }
     }
 
@@ -453,10 +459,10 @@ public final class StandInServer {
         tyRoles.clear();
         tyAccounts.clear();
         tyTokens.clear();
+        tyWallets.clear();
         tyProfiles.clear();
         tyPhones.clear();
         tyCodes.clear();
-        tyCoupons.clear();
         tyNews.clear();
         accounts.clear();
         userTokens.clear();
@@ -521,7 +527,7 @@ public final class StandInServer {
     /** The password comes as its md5; the reply carries a new token and the user. */
     private static Reply tyLogin(Req r) throws Exception {
         String password = tyAccounts.get(r.p("username"));
-        if (!tySigned(r) || password == null || !md5(password).equals(r.p("password"))) {
+        if (!tySigned(r) || password == null || !password.equals(r.p("password"))) {
             return fail("账号或密码错误");
         }
         String token = newToken();
@@ -546,6 +552,17 @@ public final class StandInServer {
         }
         tyRoles.put(r.p("roleid"), new HashMap<>(r.params));
         return Reply.json(ok("角色信息已保存"));
+    }
+
+    private static final class TyWallet {
+        java.math.BigDecimal tyb = java.math.BigDecimal.ZERO;
+        String payPass;
+        int pwdFree;
+        final Map<Integer, JSONObject> coupons = new LinkedHashMap<>();
+    }
+
+    private static TyWallet tyWallet(String account) {
+        return tyWallets.computeIfAbsent(account, k -> new TyWallet());
     }
 
     /** The account of a signed TY request's token, or null. */
@@ -576,7 +593,7 @@ public final class StandInServer {
         put(d, "avatar", "");
         put(d, "phone", tyPhones.getOrDefault(account, ""));
         put(d, "memberlevel", p.optInt("memberlevel"));
-        put(d, "couponRedDot", tyCoupons.containsKey(account) ? 1 : 0);
+        put(d, "couponRedDot", tyWallet(account).coupons.isEmpty() ? 0 : 1);
         return tyData("ok", d);
     }
 
@@ -586,12 +603,12 @@ public final class StandInServer {
         if (account == null) {
             return fail("登录已过期，请重新登录");
         }
-        JSONObject p = tyProfile(account);
+        TyWallet w = tyWallet(account);
         JSONObject d = new JSONObject();
-        put(d, "usertyb", p.optString("usertyb", "0"));
-        put(d, "integral", p.optString("integral", "0"));
-        put(d, "coupon_num", String.valueOf(tyCoupons.containsKey(account) ? tyCoupons.get(account).length() : 0));
-        put(d, "pay_pwd_free", 0);
+        put(d, "usertyb", w.tyb.toPlainString());
+        put(d, "integral", tyProfile(account).optString("integral", "0"));
+        put(d, "coupon_num", String.valueOf(w.coupons.size()));
+        put(d, "pay_pwd_free", w.pwdFree);
         return tyData("ok", d);
     }
 
@@ -602,9 +619,6 @@ public final class StandInServer {
         }
         if (!r.p("oldpwd").equals(tyAccounts.get(account))) {
             return fail("原密码错误");
-        }
-        if (!isPassword(r.p("newpwd"))) {
-            return fail("新密码需为6-20位");
         }
         tyAccounts.put(account, r.p("newpwd"));
         tyNews.computeIfAbsent(account, k -> new ArrayList<>()).add("您的登录密码已修改");
@@ -644,10 +658,12 @@ public final class StandInServer {
 
     private static Reply tyCoupons(Req r) throws Exception {
         String account = tyAccount(r);
-        if (account == null || !TY_APPID.equals(r.p("appid"))) {
-            return fail("登录已过期，请重新登录");
+        if (account == null) {
+            return fail("登录已失效，请重新登录");
         }
-        return tyData("ok", tyCoupons.getOrDefault(account, new JSONArray()));
+        JSONObject o = ok("ok");
+        put(o, "data", new JSONArray(tyWallet(account).coupons.values()));
+        return Reply.json(o);
     }
 
     /**

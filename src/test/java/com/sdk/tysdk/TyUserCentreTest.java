@@ -173,8 +173,9 @@ public class TyUserCentreTest {
         sdk.showSDKMainView(game);
         waitForToast("未登录");
         assertNull(nextStarted());
-        StandInServer.setTyProfile("tyuser1", "风之旅人阿青", 2, "12.50", 30);
-        StandInServer.giveTyCoupon("tyuser1", 6, 5, "50", "充值抵扣券");
+        StandInServer.setTyProfile("tyuser1", "风之旅人阿青", 2, 30);
+        StandInServer.setTyWallet("tyuser1", "12.50", null);
+        StandInServer.addTyCoupon("tyuser1", 1, 6, 5, "50");
         openCentre();
         assertEquals("版本号 v5.0.1", text(Ry.id.tysdkn_sdk_version_tv));
         assertEquals("tyuser1", text(Ry.id.tysdkn_tv_mine_user_name));
@@ -284,8 +285,8 @@ public class TyUserCentreTest {
 
     @Test
     public void discountRowOpensTheWelfareCentreWhoseTabsMoveTheUnderline() {
-        StandInServer.setTyProfile("tyuser1", null, 1, "0", 0);
-        StandInServer.giveTyCoupon("tyuser1", 6, 5, "50", "充值抵扣券");
+        StandInServer.setTyProfile("tyuser1", null, 1, 0);
+        StandInServer.addTyCoupon("tyuser1", 1, 6, 5, "50");
         openCentre();
         assertEquals("", text(Ry.id.tysdkn_tv_mine_nick_name));
         centre.findViewById(Ry.id.tysdkn_discount_layout_id).performClick();
@@ -299,7 +300,7 @@ public class TyUserCentreTest {
                 ((TextView) welfare.getView().findViewById(Ry.id.tysdkn_welfare_coupon_tv)).getCurrentTextColor());
         FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) pager.getAdapter();
         assertTrue(pages.getItem(0) instanceof GiftFragment && pages.getItem(1) instanceof ActionFragment);
-        assertTrue(rows(pages.getItem(2).getView()).get(0).startsWith("充值抵扣券  满50元可用  至"));
+        assertTrue(rows(pages.getItem(2).getView()).get(0).startsWith("满50元可用  优惠券 1  至"));
         int margin = ((LinearLayout.LayoutParams) line.getLayoutParams()).leftMargin;
         gift.performClick();
         Canvas frame = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));

@@ -369,8 +369,9 @@ public class NetHandler {
         });
     }
 
+    /** Both passwords go as their md5, as at login. */
     public static void changePwd(String oldPwd, String newPwd, NewNetCallBack<String> cb) {
-        request(URL_CHANGE_PWD, map("oldpwd", oldPwd, "newpwd", newPwd), raw(cb));
+        request(URL_CHANGE_PWD, map("oldpwd", md5(oldPwd), "newpwd", md5(newPwd)), raw(cb));
     }
 
     public static void sendMessage(String phone, NewNetCallBack<String> cb) {
