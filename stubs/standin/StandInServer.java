@@ -584,7 +584,7 @@ public final class StandInServer {
     private static Reply tyUserInfo(Req r) throws Exception {
         String account = tyAccount(r);
         if (account == null) {
-            return fail("登录已过期，请重新登录");
+            return fail("登录已失效，请重新登录");
         }
         JSONObject p = tyProfile(account);
         JSONObject d = new JSONObject();
@@ -601,7 +601,7 @@ public final class StandInServer {
     private static Reply tyPayAccount(Req r) throws Exception {
         String account = tyAccount(r);
         if (account == null) {
-            return fail("登录已过期，请重新登录");
+            return fail("登录已失效，请重新登录");
         }
         TyWallet w = tyWallet(account);
         JSONObject d = new JSONObject();
@@ -615,7 +615,7 @@ public final class StandInServer {
     private static Reply tyChangePwd(Req r) throws Exception {
         String account = tyAccount(r);
         if (account == null) {
-            return fail("登录已过期，请重新登录");
+            return fail("登录已失效，请重新登录");
         }
         if (!r.p("oldpwd").equals(tyAccounts.get(account))) {
             return fail("原密码错误");
@@ -628,7 +628,7 @@ public final class StandInServer {
     private static Reply tySendCode(Req r) throws Exception {
         String account = tyAccount(r);
         if (account == null) {
-            return fail("登录已过期，请重新登录");
+            return fail("登录已失效，请重新登录");
         }
         String phone = r.p("phone");
         if (!isPhone(phone)) {
@@ -644,7 +644,7 @@ public final class StandInServer {
     private static Reply tyBindPhone(Req r) throws Exception {
         String account = tyAccount(r);
         if (account == null) {
-            return fail("登录已过期，请重新登录");
+            return fail("登录已失效，请重新登录");
         }
         String code = tyCodes.get(account + "|" + r.p("phone"));
         if (code == null || !code.equals(r.p("code"))) {
@@ -673,7 +673,7 @@ public final class StandInServer {
     private static Reply tyList(Req r) throws Exception {
         String account = tyAccount(r);
         if (account == null) {
-            return fail("登录已过期，请重新登录");
+            return fail("登录已失效，请重新登录");
         }
         JSONArray rows = new JSONArray();
         Set<String> servers = new LinkedHashSet<>();

@@ -12,9 +12,8 @@ import com.sdk.tysdk.bean.MyCouponListBean;
 import com.sdk.tysdk.bean.OnetError;
 import com.sdk.tysdk.handle.NetHandler;
 import com.sdk.tysdk.interfaces.NewNetCallBack;
-import com.sdk.tysdk.ui.TYAppService;
-
 import com.sdk.tysdk.interfaces.OnFragJumpListener;
+import com.sdk.tysdk.ui.TYAppService;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -35,6 +35,7 @@ public final class Ry {
     }
 
     public static final class layout {
+        public static int tysdkn_float_ball;
         public static int tysdkn_fragment_bind_phone;
         public static int tysdkn_fragment_change_password;
         public static int tysdkn_fragment_choose_discount;
@@ -44,9 +45,8 @@ public final class Ry {
         public static int tysdkn_game_recharge_content;
         public static int tysdkn_item_choose_discount;
         public static int tysdkn_item_no_selection_discount;
-        public static int tysdkn_welfare_center_fragment;
         public static int tysdkn_page;
-        public static int tysdkn_float_ball;
+        public static int tysdkn_welfare_center_fragment;
     }
 
     public static final class id {
@@ -93,6 +93,9 @@ public final class Ry {
         public static int tysdkn_ll_game_pay_jf;
         public static int tysdkn_ll_no_selection_discount;
         public static int tysdkn_lv_choose_discount;
+        public static int tysdkn_page_back;
+        public static int tysdkn_page_body;
+        public static int tysdkn_page_title;
         public static int tysdkn_pay_gridview;
         public static int tysdkn_progressbar;
         public static int tysdkn_recharge_icon_discount;
@@ -133,9 +136,6 @@ public final class Ry {
         public static int tysdkn_welfare_gift_tv;
         public static int tysdkn_welfare_tab_line_iv;
         public static int tysdkn_yubi_info_layout_id;
-        public static int tysdkn_page_back;
-        public static int tysdkn_page_title;
-        public static int tysdkn_page_body;
     }
 
     public static final class drawable {
