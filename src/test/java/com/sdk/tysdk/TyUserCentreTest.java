@@ -55,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -314,6 +315,7 @@ public class TyUserCentreTest {
     }
 
     @Test
+    @Config(qualifiers = "land") // the landscape page (tysdkn_fragment_mine)
     public void yubiAndPointsQuestionMarksShowTheirTips() {
         openCentre();
         centre.findViewById(Ry.id.tysdkn_yubi_info_layout_id).performClick();
