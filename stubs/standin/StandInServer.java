@@ -38,9 +38,11 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.time.format.ResolverStyle;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -149,6 +151,16 @@ public final class StandInServer {
         route(TY_URL + "/notify/alipay", StandInServer::tyNotify);
         route(TY_URL + "/page/cashier", r -> page("收银台", "<p>订单 " + esc(r.p("order_no")) + "</p>"));
         route(TY_URL + "/page/forget_paypass", r -> page("找回支付密码", "<p>请联系客服重置支付密码。</p>"));
+        route(NetHandler.URL_USER_INFO, StandInServer::tyUserInfo);
+        route(NetHandler.URL_PAY_ACCOUNT, StandInServer::tyPayAccount);
+        route(NetHandler.URL_CHANGE_PWD, StandInServer::tyChangePwd);
+        route(NetHandler.URL_SEND_CODE, StandInServer::tySendCode);
+        route(NetHandler.URL_BIND_PHONE, StandInServer::tyBindPhone);
+        route(NetHandler.URL_LIST, StandInServer::tyList);
+        route(TY_URL + "/page/tips/currency", r -> page("宇币说明", "<p>1宇币 = 1元，可用于游戏内充值。</p>"));
+        route(TY_URL + "/page/tips/integral", r -> page("积分说明", "<p>充值可获得积分。</p>"));
+        route(TY_URL + "/page/tips/phone_unbind", r -> page("解绑手机", "<p>请联系客服解绑手机。</p>"));
+        route(TY_URL + "/page/bind_phone", r -> page("绑定手机", "<p>请在“密码管理”中绑定手机。</p>"));
     }
 
     // ------------------------------------------------------------------ state (guarded by STATE)
@@ -197,6 +209,10 @@ public final class StandInServer {
     private static final Map<String, Map<String, String>> tyOrders = new LinkedHashMap<>(); // TY order_no → order
     private static String[] tyPayWays;                                                    // the game's pay ways
     private static double tyRate;                                                         // 1: no discount
+    private static final Map<String, JSONObject> tyProfiles = new HashMap<>();            // TY account → nickname, memberlevel, integral
+    private static final Map<String, String> tyPhones = new HashMap<>();                  // TY account → bound phone
+    private static final Map<String, String> tyCodes = new HashMap<>();                   // TY account|phone → code sent
+    private static final Map<String, List<String>> tyNews = new HashMap<>();              // TY account → its messages
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -453,6 +469,17 @@ public final class StandInServer {
         }
     }
 
+    /** Seeds a TY account's profile: nickname (null: none), member level and points. */
+    public static void setTyProfile(String account, String nickname, int memberlevel, int integral) {
+        synchronized (STATE) {
+            JSONObject p = new JSONObject();
+            put(p, "nickname", nickname);
+            put(p, "memberlevel", memberlevel);
+            put(p, "integral", String.valueOf(integral));
+            tyProfiles.put(account, p);
+        }
+    }
+
     /** Gives a TY account its 宇币 balance and pay password (null: none; password-free stays off). */
     public static void setTyWallet(String account, String tyb, String payPass) {
         synchronized (STATE) {
@@ -503,6 +530,13 @@ public final class StandInServer {
         }
     }
 
+    /** The phone bound to this TY account, or null. */
+    public static String tyPhone(String account) {
+        synchronized (STATE) {
+            return tyPhones.get(account);
+        }
+    }
+
     private static void resetLocked() {
         tyUpdateUrl = null;
         tyIdCards.clear();
@@ -516,6 +550,10 @@ public final class StandInServer {
         tyOrders.clear();
         tyPayWays = new String[] {"gamepay", "alipay", "officialweixin"};
         tyRate = 1;
+        tyProfiles.clear();
+        tyPhones.clear();
+        tyCodes.clear();
+        tyNews.clear();
         accounts.clear();
         userTokens.clear();
         gameTokens.clear();
@@ -837,6 +875,127 @@ public final class StandInServer {
         }
         tyRoles.put(r.p("roleid"), new HashMap<>(r.params));
         return Reply.json(ok("角色信息已保存"));
+    }
+
+    private static JSONObject tyProfile(String account) {
+        JSONObject p = tyProfiles.get(account);
+        return p != null ? p : new JSONObject();
+    }
+
+    private static Reply tyData(String msg, Object data) {
+        JSONObject o = ok(msg);
+        put(o, "data", data);
+        return Reply.json(o);
+    }
+
+    private static Reply tyUserInfo(Req r) throws Exception {
+        String account = tyAccount(r);
+        if (account == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        JSONObject p = tyProfile(account);
+        JSONObject d = new JSONObject();
+        put(d, "username", account);
+        put(d, "nickname", p.opt("nickname"));
+        put(d, "avatar", "");
+        put(d, "phone", tyPhones.getOrDefault(account, ""));
+        put(d, "memberlevel", p.optInt("memberlevel"));
+        put(d, "couponRedDot", tyWallet(account).coupons.isEmpty() ? 0 : 1);
+        return tyData("ok", d);
+    }
+
+    /** 宇币, points and the number of coupons of the token's account. */
+    private static Reply tyPayAccount(Req r) throws Exception {
+        String account = tyAccount(r);
+        if (account == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        TyWallet w = tyWallet(account);
+        JSONObject d = new JSONObject();
+        put(d, "usertyb", w.tyb.toPlainString());
+        put(d, "integral", tyProfile(account).optString("integral", "0"));
+        put(d, "coupon_num", String.valueOf(w.coupons.size()));
+        put(d, "pay_pwd_free", w.pwdFree);
+        return tyData("ok", d);
+    }
+
+    private static Reply tyChangePwd(Req r) throws Exception {
+        String account = tyAccount(r);
+        if (account == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        if (!r.p("oldpwd").equals(tyAccounts.get(account))) {
+            return fail("原密码错误");
+        }
+        tyAccounts.put(account, r.p("newpwd"));
+        tyNews.computeIfAbsent(account, k -> new ArrayList<>()).add("您的登录密码已修改");
+        return Reply.json(ok("修改成功"));
+    }
+
+    private static Reply tySendCode(Req r) throws Exception {
+        String account = tyAccount(r);
+        if (account == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        String phone = r.p("phone");
+        if (!isPhone(phone)) {
+            return fail("手机号格式错误");
+        }
+        if (tyPhones.containsValue(phone)) {
+            return fail("该手机号已被绑定");
+        }
+        tyCodes.put(account + "|" + phone, newCode(phone));
+        return Reply.json(ok("验证码已发送"));
+    }
+
+    private static Reply tyBindPhone(Req r) throws Exception {
+        String account = tyAccount(r);
+        if (account == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        String code = tyCodes.get(account + "|" + r.p("phone"));
+        if (code == null || !code.equals(r.p("code"))) {
+            return fail("验证码错误");
+        }
+        tyCodes.remove(account + "|" + r.p("phone"));
+        tyPhones.put(account, r.p("phone"));
+        tyNews.computeIfAbsent(account, k -> new ArrayList<>()).add("您已绑定手机 " + r.p("phone"));
+        return Reply.json(ok("绑定成功"));
+    }
+
+    /**
+     * The user centre's lists: news (the account's messages), subaccount (the roles reported with
+     * its tokens), gift (one per member level), action (an opening event per server it plays on).
+     */
+    private static Reply tyList(Req r) throws Exception {
+        String account = tyAccount(r);
+        if (account == null) {
+            return fail("登录已失效，请重新登录");
+        }
+        JSONArray rows = new JSONArray();
+        Set<String> servers = new LinkedHashSet<>();
+        for (Map<String, String> role : tyRoles.values()) {
+            if (account.equals(tyTokens.get(role.get("token")))) {
+                servers.add(role.get("serverid"));
+                if (r.p("kind").equals("subaccount")) {
+                    rows.put(role.get("rolename") + "（" + role.get("serverid") + "）");
+                }
+            }
+        }
+        if (r.p("kind").equals("news")) {
+            rows = new JSONArray(tyNews.getOrDefault(account, new ArrayList<>()));
+        } else if (r.p("kind").equals("gift")) {
+            for (int level = 1; level <= tyProfile(account).optInt("memberlevel"); level++) {
+                rows.put("VIP" + level + " 礼包");
+            }
+        } else if (r.p("kind").equals("action")) {
+            for (String server : servers) {
+                rows.put(server + " 区开服活动");
+            }
+        } else if (!r.p("kind").equals("subaccount")) {
+            return fail("没有这个列表: " + r.p("kind"));
+        }
+        return tyData("ok", rows);
     }
 
     // ------------------------------------------------------------------ user host endpoints

@@ -39,6 +39,7 @@ public final class Ry {
         public static int tysdkn_dialog_logout;
         public static int tysdkn_dialog_realname;
         public static int tysdkn_dialog_pay_pass;
+        public static int tysdkn_float_ball;
         public static int tysdkn_fragment_bind_phone;
         public static int tysdkn_fragment_change_password;
         public static int tysdkn_fragment_choose_discount;
@@ -49,6 +50,7 @@ public final class Ry {
         public static int tysdkn_game_recharge_content;
         public static int tysdkn_item_choose_discount;
         public static int tysdkn_item_no_selection_discount;
+        public static int tysdkn_page;
         public static int tysdkn_welfare_center_fragment;
     }
 
@@ -104,6 +106,9 @@ public final class Ry {
         public static int tysdkn_logout_cancel;
         public static int tysdkn_logout_confirm;
         public static int tysdkn_lv_choose_discount;
+        public static int tysdkn_page_back;
+        public static int tysdkn_page_body;
+        public static int tysdkn_page_title;
         public static int tysdkn_pay_gridview;
         public static int tysdkn_pay_ty_back;
         public static int tysdkn_pay_ty_coupon;
