@@ -56,6 +56,16 @@ public final class StandInServer {
     public static final String USER_URL = "http://" + USER_HOST;
     public static final String PAY_URL = "http://" + PAY_HOST;
 
+    /** com.belvazo hosts: the msdk framework (RequestManager), auth and report (AuthRequestHelper). */
+    public static final String MSDK_HOST = "msdk.sdk.example";
+    public static final String AUTH_HOST = "api.sdk.example";
+    public static final String REPORT_HOST = "report.sdk.example";
+    /** The msdk framework sign key as its config stores it (Base64 of gzip); decoded with ZipString. */
+    public static final String FW_KEY_STORED = "H4sIAAAAAAAC/0tKzSlLrMqPzy1OyY5PSc3Nj89OrQQAzGP7jBUAAAA=";
+    /** Minutes an unverified user may play before the forced real-name page; the limit of a verified user's day. */
+    public static final int FW_FREE_MINUTES = 60;
+    public static final int FW_PLAY_LIMIT = 90;
+
     /** Keys of the project's authcode codec, as the callers use them (view/center, LoginHomeDialog). */
     public static final String KEY_LOGIN = "YOUR_AUTH_ENCODE_KEY";         // /login, /register/auth_phone userTemp
     public static final String KEY_REGISTER = "YOUR_REGISTER_AUTH_KEY";    // /register/user_name userTemp
@@ -102,6 +112,16 @@ public final class StandInServer {
         route(USER_HOST, "/img/float_gift.png", r -> png(48, 48, 0xcc3333));
         // pay host: pages
         route(PAY_HOST, "/pay/_6lyx_init_home", StandInServer::payPage);
+        // msdk framework (JSON, form POST): state 1 = ok
+        route(MSDK_HOST, "/msdk/verifyToken", StandInServer::fwVerifyToken);
+        route(MSDK_HOST, "/msdk/order", StandInServer::fwOrder);
+        // com.belvazo auth and report (signed form POST), and their pages
+        route(AUTH_HOST, "/antiindulge/pcheck", StandInServer::fwPcheck);
+        route(REPORT_HOST, "/go/sdk/reportDevDuration", r -> fwReportDuration(r, false));
+        route(REPORT_HOST, "/go/sdk/reportUserDuration", r -> fwReportDuration(r, true));
+        route(AUTH_HOST, "/antiindulge/page", StandInServer::fwAuthPage);
+        route(AUTH_HOST, "/antiindulge/limit", r -> page("防沉迷提示", "<p>今日游戏时间已用完。</p>"
+                + "<button onclick=\"fee.enClose('0','')\">退出游戏</button> <button onclick=\"fee.enClose('1','')\">知道了</button>"));
     }
 
     // ------------------------------------------------------------------ state (guarded by STATE)
@@ -133,6 +153,17 @@ public final class StandInServer {
     private static boolean bulletin;
     private static boolean phoneDialogTips;
     private static boolean identifyDialogTips;
+
+    /** A framework user (by account): real-name verified or not, minutes played. */
+    private static final class FwUser {
+        boolean verified;
+        int minutes;
+    }
+
+    private static final Map<String, String> fwTokens = new HashMap<>();  // framework token → account
+    private static final Map<String, FwUser> fwUsers = new HashMap<>();
+    private static int fwAuthCode;
+    private static boolean fwRechargeUnverified;
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -300,7 +331,51 @@ public final class StandInServer {
         }
     }
 
+    /** Sets a framework user's real-name state. */
+    public static void setFwVerified(String account, boolean verified) {
+        synchronized (STATE) {
+            fwUser(account).verified = verified;
+        }
+    }
+
+    public static boolean fwVerified(String account) {
+        synchronized (STATE) {
+            return fwUser(account).verified;
+        }
+    }
+
+    /** Sets the minutes a framework user has played (each duration report adds one). */
+    public static void setFwMinutes(String account, int minutes) {
+        synchronized (STATE) {
+            fwUser(account).minutes = minutes;
+        }
+    }
+
+    public static int fwMinutes(String account) {
+        synchronized (STATE) {
+            return fwUser(account).minutes;
+        }
+    }
+
+    /** Real-name page for unverified users: 0 none, 1 closable (default), 2 forced. */
+    public static void setFwAuthCode(int code) {
+        synchronized (STATE) {
+            fwAuthCode = code;
+        }
+    }
+
+    /** Whether an unverified user may still recharge (default no). */
+    public static void setFwRechargeUnverified(boolean allow) {
+        synchronized (STATE) {
+            fwRechargeUnverified = allow;
+        }
+    }
+
     private static void resetLocked() {
+        fwTokens.clear();
+        fwUsers.clear();
+        fwAuthCode = 1;
+        fwRechargeUnverified = false;
         accounts.clear();
         userTokens.clear();
         gameTokens.clear();
@@ -522,6 +597,146 @@ public final class StandInServer {
         put(o, "linkUrl", linkUrl);
         put(o, "newMsg", newMsg);
         return o;
+    }
+
+    // ------------------------------------------------------------------ com.belvazo framework, auth and report
+
+    /** data={"uid":<game token issued at login>,"appId":..}, token=<the same> → framework token and user name. */
+    private static Reply fwVerifyToken(Req r) throws Exception {
+        JSONObject data = new JSONObject(r.p("data").isEmpty() ? "{}" : r.p("data"));
+        String account = gameTokens.get(data.optString("uid"));
+        if (account == null || !r.p("token").equals(data.optString("uid"))) {
+            return fwFail("token无效");
+        }
+        if (!GAME_APPID.equals(data.optString("appId"))) {
+            return fwFail("appId错误");
+        }
+        String token = newToken();
+        fwTokens.put(token, account);
+        JSONObject d = new JSONObject();
+        put(d, "token", token);
+        put(d, "uname", account);
+        put(d, "scut", token.substring(0, 8));
+        return fwOk("验证成功", d);
+    }
+
+    /** The game order → moid and the pay data (ext = moid; "auth" for unverified users, else "addiction"). */
+    private static Reply fwOrder(Req r) {
+        String account = fwTokens.get(r.p("token"));
+        if (account == null) {
+            return fwFail("请先登录");
+        }
+        if (!r.p("dmoney").matches("\\d+(\\.\\d+)?") || Float.parseFloat(r.p("dmoney")) <= 0) {
+            return fwFail("金额错误");
+        }
+        FwUser u = fwUser(account);
+        String moid = "M" + newToken().substring(0, 16);
+        JSONObject payData = new JSONObject();
+        put(payData, "ext", moid);
+        if (!u.verified) {
+            put(payData, "auth", fwAuthConfig(u));
+        } else {
+            boolean over = u.minutes >= FW_PLAY_LIMIT;
+            JSONObject addiction = new JSONObject();
+            put(addiction, "code", over ? 1 : 0);
+            put(addiction, "toastContent", over ? "今日游戏时间已用完，暂不能充值" : "");
+            put(addiction, "allowRecharge", over ? 0 : 1);
+            put(payData, "addiction", addiction);
+        }
+        JSONObject d = new JSONObject();
+        put(d, "moid", moid);
+        put(d, "data", payData);
+        return fwOk("下单成功", d);
+    }
+
+    private static Reply fwPcheck(Req r) throws Exception {
+        String account = fwSignedAccount(r);
+        if (account == null) {
+            return fwFail("签名错误或未登录");
+        }
+        return fwOk("", fwAuthConfig(fwUser(account)));
+    }
+
+    /** Each report adds a minute. Device: code 2 once past the free minutes, stop once verified. User: 1 near, 2 at the limit (stop). */
+    private static Reply fwReportDuration(Req r, boolean user) throws Exception {
+        String account = fwSignedAccount(r);
+        if (account == null) {
+            return fwFail("签名错误或未登录");
+        }
+        FwUser u = fwUser(account);
+        u.minutes++;
+        int limit = user ? FW_PLAY_LIMIT : FW_FREE_MINUTES;
+        int code = u.minutes >= limit ? 2 : user && u.minutes >= limit - 10 ? 1 : 0;
+        boolean stop = user ? code == 2 : u.verified;
+        if (!user && u.verified) {
+            code = 0;
+        }
+        JSONObject d = new JSONObject();
+        put(d, "code", code);
+        put(d, "url", code == 0 ? "" : "http://" + AUTH_HOST + (user ? "/antiindulge/limit" : "/antiindulge/page"));
+        put(d, "needStop", stop ? 1 : 0);
+        return fwOk("", d);
+    }
+
+    /** The real-name page (uname and token appended by the client); done=1 marks the user verified. */
+    private static Reply fwAuthPage(Req r) {
+        String account = fwTokens.get(r.p("token"));
+        if (account == null || !account.equals(r.p("uname"))) {
+            return page("实名认证", "<p>请先登录</p><button onclick=\"fee.enClose('1','')\">关闭</button>");
+        }
+        if ("1".equals(r.p("done"))) {
+            fwUser(account).verified = true;
+            return page("实名认证", "<p>认证成功</p><script>fee.enClose('0','')</script>");
+        }
+        return page("实名认证", "<p>" + esc(account) + " 请完成实名认证。</p><a href=\"?done=1&uname=" + esc(account)
+                + "&token=" + esc(r.p("token")) + "\">提交认证</a> <button onclick=\"fee.enClose('1','')\">关闭</button>");
+    }
+
+    private static JSONObject fwAuthConfig(FwUser u) {
+        JSONObject o = new JSONObject();
+        put(o, "isAuth", u.verified ? 1 : 0);
+        put(o, "code", u.verified ? 0 : fwAuthCode);
+        put(o, "url", "http://" + AUTH_HOST + "/antiindulge/page");
+        put(o, "needAddiction", u.verified ? 1 : 0);
+        put(o, "interval", 1);
+        put(o, "accumulateDuration", 1);
+        put(o, "allowRecharge", fwRechargeUnverified ? 1 : 0);
+        return o;
+    }
+
+    /** The account of a request whose token the framework issued and whose sign matches (sorted k=v, no separator, + key, md5); else null. */
+    private static String fwSignedAccount(Req r) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : new java.util.TreeMap<>(r.params).entrySet()) {
+            if (!e.getKey().equals("sign")) {
+                sb.append(e.getKey()).append('=').append(e.getValue());
+            }
+        }
+        sb.append(com.belvazo.msdk.utils.ZipString.zipString2Json(FW_KEY_STORED));
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8))) {
+            md5.append(String.format("%02x", b & 0xff));
+        }
+        return md5.toString().equals(r.p("sign")) ? fwTokens.get(r.p("token")) : null;
+    }
+
+    private static FwUser fwUser(String account) {
+        return fwUsers.computeIfAbsent(account, a -> new FwUser());
+    }
+
+    private static Reply fwOk(String msg, JSONObject data) {
+        JSONObject o = new JSONObject();
+        put(o, "state", 1);
+        put(o, "msg", msg);
+        put(o, "data", data);
+        return Reply.json(o);
+    }
+
+    private static Reply fwFail(String msg) {
+        JSONObject o = new JSONObject();
+        put(o, "state", 0);
+        put(o, "msg", msg);
+        return Reply.json(o);
     }
 
     // ------------------------------------------------------------------ pages

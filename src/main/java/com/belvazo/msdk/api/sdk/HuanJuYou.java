@@ -91,15 +91,15 @@ public class HuanJuYou extends Platform {
         SdkManager.defaultSDK().setOnLogoutListener(new SDKCallBackListener() {
             @Override
             public void callBack(int code, String msg) {
-                // Code 215 hands control back to the game. Code 216 sends the new account's data
-                // through the same token check as a normal login, with the switch-account
+                // Code 215 hands control back to the game. Code 216 (the channel switched account;
+                // its message carries no token) runs the login flow again, with the switch-account
                 // listener. Other codes are ignored.
                 if (code == 215) {
                     back2GameListener.onSuccess(new Bundle());
                     BelvaZoCore.sendLog("渠道logout回调");
                 } else if (code == 216) {
                     BelvaZoCore.sendLog("渠道账号切换回调msg:" + msg);
-                    handleLoginData(msg, switchAccountListener);
+                    loginPlatform(switchAccountListener);
                 }
             }
         });

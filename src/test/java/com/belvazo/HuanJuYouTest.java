@@ -1,0 +1,103 @@
+package com.belvazo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+
+import com.belvazo.msdk.api.MultiSDKUtils;
+import com.belvazo.msdk.api.sdk.HuanJuYou;
+import com.belvazo.msdk.api.sdk.Platform;
+import com.daldara.game.sdk.SdkManager;
+import com.daldara.game.sdk.SdkTestSupport;
+import com.belvazo.msdk.api.InitBean;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import com.daldara.game.common.util.UtilResources;
+import com.daldara.game.sdk.activity.SDKActivity;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.util.Map;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HuanJuYouTest extends HuanJuYouTestBase {
+
+    @Test
+    public void initSucceedsAndAsksOverlayPermission() {
+        initGame();
+        Dialog overlay = ShadowDialog.getLatestDialog();
+        assertTrue(overlay instanceof AlertDialog && overlay.isShowing());
+    }
+
+    @Test
+    public void failingInitGivesItsCode() {
+        startGame();
+        InitBean bean = MultiSDKUtils.getInitBean(game);
+        bean.appid = "9999";
+        HuanJuYou platform = new HuanJuYou(game, bean, game.listener("init"));
+        waitForLog("init onFailture 103");
+        platform.onDestroy();
+    }
+
+    @Test
+    public void loginVerifiesTokenThenFloatButton() {
+        initGame();
+        loginWith("login");
+        waitForLog("login onSuccess username=player01 token=" + MultiSDKUtils.getToken(game));
+        // without the overlay permission the SDK's float button asks for it
+        SdkTestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+                && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains("悬浮球")));
+    }
+
+    @Test
+    public void loginCancelGives212_refusedVerifyGives203() {
+        initGame();
+        openLogin("login").dismiss();
+        waitForLog("login onFailture 212");
+        // the SDK answers 210 with a token the server never issued
+        SdkManager.defaultSDK().getOnLoginListener().callBack(210, "{\"msg\":\"登录成功\",\"token\":\"forged\"}");
+        waitForLog("login onFailture 203 登录失败！");
+    }
+
+    @Test
+    public void changeAccountAndChannelSwitchReachSwitchListener_logoutReachesBack2Game() {
+        initGame();
+        loginWith("switch");
+        waitForLog("switch onSuccess username=player01");
+        SdkManager.defaultSDK().getOnLogoutListener().callBack(216, "切换账号");
+        Robolectric.buildActivity(SDKActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        SdkTestSupport.waitFor(() -> game.getLog().toString().split("switch onSuccess").length > 2);
+        SdkManager.defaultSDK().getOnLogoutListener().callBack(215, "注销");
+        waitForLog("back2game onSuccess");
+    }
+
+    @Test
+    public void exitAnswersSuccess_lifecycleReachesSdkManager() {
+        initGame();
+        click("exit");
+        waitForLog("exit onSuccess");
+        SdkManager sdk = SdkManager.defaultSDK();
+        controller.pause().stop().destroy();
+        assertNotSame(sdk, SdkManager.defaultSDK());
+    }
+
+    @Test
+    public void mapToJsonGivesJsonObjectText() throws Exception {
+        initGame();
+        Method m = Platform.class.getDeclaredMethod("mapToJson", Map.class);
+        m.setAccessible(true);
+        JSONObject o = new JSONObject((String) m.invoke(game.platform(), Map.of("uid", "t1", "appId", "1001")));
+        assertEquals("t1", o.getString("uid"));
+        assertEquals(2, o.length());
+    }
+}
