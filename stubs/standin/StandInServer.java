@@ -741,7 +741,7 @@ public final class StandInServer {
         put(o, "isAuth", u.verified ? 1 : 0);
         put(o, "code", u.verified ? 0 : fwAuthCode);
         put(o, "url", "http://" + AUTH_HOST + "/antiindulge/page");
-        put(o, "needAddiction", u.verified ? 1 : 0);
+        put(o, "needAddiction", 1);
         put(o, "interval", 1);
         put(o, "accumulateDuration", 1);
         put(o, "allowRecharge", fwRechargeUnverified ? 1 : 0);

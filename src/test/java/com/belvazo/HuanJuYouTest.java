@@ -2,6 +2,7 @@ package com.belvazo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import com.belvazo.msdk.api.MultiSDKUtils;
 import com.belvazo.msdk.api.sdk.HuanJuYou;
 import com.belvazo.msdk.api.sdk.Platform;
+import com.daldara.example.HuanJuYouGameActivity;
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.SdkTestSupport;
 import com.belvazo.msdk.api.InitBean;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.Map;
 
 import standin.StandInServer;
@@ -89,6 +92,49 @@ public class HuanJuYouTest extends HuanJuYouTestBase {
         SdkManager sdk = SdkManager.defaultSDK();
         controller.pause().stop().destroy();
         assertNotSame(sdk, SdkManager.defaultSDK());
+    }
+
+    @Test
+    public void roleCallsReportUploadTypes_nonNumericCreateTimeSendsNothing() {
+        initGame();
+        loginWith("login");
+        waitForLog("login onSuccess");
+        click("createRole");
+        SdkTestSupport.waitFor(() -> "3".equals(uploadType("r1")));
+        click("upgradeRole");
+        SdkTestSupport.waitFor(() -> "4".equals(uploadType("r1")));
+        click("submitRole");
+        SdkTestSupport.waitFor(() -> "2".equals(uploadType("r1")));
+        Map<String, String> role = StandInServer.role("player01", "s1", "r1");
+        assertEquals("无帮派", role.get("partyName"));
+        assertEquals("100.0", role.get("balance"));
+        HashMap<String, String> bad = HuanJuYouGameActivity.role();
+        bad.put("roleId", "r2");
+        bad.put("roleCTime", "昨天");
+        game.platform().submitRoleInfo(bad);
+        HashMap<String, String> good = HuanJuYouGameActivity.role();
+        good.put("roleId", "r3");
+        game.platform().submitRoleInfo(good);
+        SdkTestSupport.waitFor(() -> uploadType("r3") != null);
+        assertNull(uploadType("r2"));
+    }
+
+    private static String uploadType(String roleId) {
+        Map<String, String> role = StandInServer.role("player01", "s1", roleId);
+        return role == null ? null : role.get("uploadType");
+    }
+
+    @Test
+    public void payOrdersOnFrameworkThenPaysThroughSdk() {
+        StandInServer.setFwVerified("player01", true);
+        initGame();
+        loginWith("login");
+        waitForLog("login onSuccess");
+        click("pay");
+        SdkTestSupport.waitFor(() -> SdkManager.payData != null);
+        assertTrue(SdkManager.payData.getExtInfo().matches("M\\w{16}"));
+        assertEquals("60钻石", SdkManager.payData.getProductName());
+        SdkTestSupport.waitFor(() -> game.getLog().toString().matches("(?s).*pay onFailture 22[12].*|.*pay onSuccess.*"));
     }
 
     @Test

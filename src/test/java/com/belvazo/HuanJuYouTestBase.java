@@ -14,6 +14,7 @@ import com.belvazo.auth.AuthManager;
 import com.belvazo.auth.PayAddictionCache;
 import com.daldara.example.HuanJuYouGameActivity;
 import com.daldara.game.common.util.UtilResources;
+import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.SdkTestSupport;
 import com.daldara.game.sdk.activity.SDKActivity;
 import com.daldara.game.sdk.view.center.LoginHomeDialog;
@@ -45,6 +46,7 @@ public abstract class HuanJuYouTestBase {
         instance.set(null, null);
         AuthConfigCache.clearAuthConfig();
         PayAddictionCache.clearPayAddictionConfig();
+        SdkManager.payData = null;
     }
 
     @After

@@ -163,19 +163,20 @@ public class AuthManager {
                                 antiTimeTickMonitor.unregister();
                             }
                             if (!TextUtils.isEmpty(config.getUrl()) && config.isShow()) {
-                                //关闭弹窗，关闭应用
-                                ChannelAuthDialog.showAuthDialog(mContext, config.getUrl(), config.isFocus(), new ChannelAuthDialog.CloseListener() {
+                                //关闭弹窗，关闭应用（已有弹窗时不再弹出）
+                                showAuthDialog(config.getUrl(), config.isFocus(), new AuthCallback() {
                                     @Override
-                                    public void onClose(String authState, String grant_str) {
+                                    public void onSuccess() {
                                         // Here the same "0" state means the player must quit. This
                                         // finishes the activity and ends the process, so mContext
                                         // must be an Activity.
-                                        if (authState.equals("0")) {
-                                            LogUtil.i("退出游戏");
-                                            ((Activity) mContext).finish();
-                                            System.exit(0);
-                                        }
+                                        LogUtil.i("退出游戏");
+                                        ((Activity) mContext).finish();
+                                        System.exit(0);
                                     }
+
+                                    @Override
+                                    public void onFailure() {}
                                 });
                             }
                         } else {

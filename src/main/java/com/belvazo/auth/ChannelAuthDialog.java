@@ -204,6 +204,9 @@ public class ChannelAuthDialog extends Dialog {
 		public void onReceivedError(WebView view, WebResourceRequest request,
 				WebResourceError error) {
 			super.onReceivedError(view, request, error);
+			if (!request.isForMainFrame()) {
+				return;
+			}
 			LogUtil.i("ChannelAuthDialog:加载出错!");
 			dismiss();
 			if (mCloseListener != null) {
