@@ -3,6 +3,7 @@ package com.daldara.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 
 import com.daldara.game.sdk.SdkTestSupport;
 
@@ -13,12 +14,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.function.Supplier;
+
 import standin.StandInServer;
 
 /**
  * Starts the example game under Robolectric (the host here) against the stand-in server, presses
  * the buttons named in -Dexample.buttons (default "init") one after the other and prints what the
  * game heard back. Run: mvn -q test -Dtest=ExampleLauncher [-Dexample.buttons=init,login]
+ * [-Dexample.game=huanjuyou for HuanJuYouGameActivity]
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleLauncher {
@@ -28,13 +32,17 @@ public class ExampleLauncher {
         System.out.println("[example] stand-in server on 127.0.0.1:" + StandInServer.start());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        ActivityController<SdkManagerGameActivity> controller = Robolectric.buildActivity(SdkManagerGameActivity.class).setup();
-        SdkManagerGameActivity game = controller.get();
+        boolean huanJuYou = "huanjuyou".equals(System.getProperty("example.game"));
+        Class<? extends Activity> game = huanJuYou ? HuanJuYouGameActivity.class : SdkManagerGameActivity.class;
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(game).setup();
+        Activity activity = controller.get();
+        Supplier<CharSequence> log = () -> huanJuYou ? ((HuanJuYouGameActivity) activity).getLog()
+                : ((SdkManagerGameActivity) activity).getLog();
         for (String button : System.getProperty("example.buttons", "init").split(",")) {
             System.out.println("[example] press " + button);
-            int lines = game.getLog().length();
-            game.getWindow().getDecorView().findViewWithTag(button).performClick();
-            SdkTestSupport.waitFor(() -> game.getLog().length() > lines);
+            int lines = log.get().length();
+            activity.getWindow().getDecorView().findViewWithTag(button).performClick();
+            SdkTestSupport.waitFor(() -> log.get().length() > lines);
         }
         controller.pause().stop().destroy();
         StandInServer.stop();
