@@ -4,7 +4,7 @@
  * One small HTTP server (JDK com.sun.net.httpserver) bound to 127.0.0.1 only; it does no networking
  * beyond loopback. start() also sets http.proxyHost/http.proxyPort, so the SDK's HttpURLConnection
  * requests to its fixed hosts (http://sdk.user.a.sample.example, http://sdk.pay.a.sample.example)
- * arrive here as proxy requests. Accounts, tokens, phone codes, roles and real-name data live in memory;
+ * arrive here as proxy requests. Accounts, tokens, phone codes, roles, real-name data and orders live in memory;
  * every answer is computed from the request and that state.
  *
  * Adding an endpoint: write a method Reply name(Req r) and add one route(...) line in the static block.
@@ -21,6 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,6 +30,8 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.Period;
@@ -39,6 +42,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -70,6 +74,13 @@ public final class StandInServer {
     public static final String KEY_LOGIN = "YOUR_AUTH_ENCODE_KEY";         // /login, /register/auth_phone userTemp
     public static final String KEY_REGISTER = "YOUR_REGISTER_AUTH_KEY";    // /register/user_name userTemp
     public static final String KEY_GAME_TOKEN = "AUTH_CODE_KEY_PLACEHOLDER"; // /register/auto gameToken
+    public static final String KEY_PLATFORM_GAME_TOKEN = "YOUR_AUTHCODE_KEY";  // /platform/login gameToken (PlatformLogin)
+
+    /** The QuickSDK plug-in's platformName (assets/quicksdk_config.json): its /init channelCode and openId prefix. */
+    public static final String QUICK_CHANNEL = "quick";
+    /** Sign keys of the pay requests, as the callers use them: /game/init (PlatformPay), pay page URL (PayWebView). */
+    public static final String KEY_PAY_INIT_SIGN = "YOUR_SIGN_KEY";
+    public static final String KEY_PAY_PAGE_SIGN = "YOUR_PAY_SIGN_KEY";
 
     // ------------------------------------------------------------------ route table
 
@@ -89,6 +100,7 @@ public final class StandInServer {
         // user host: JSON (form POST)
         route(USER_HOST, "/init", StandInServer::init);
         route(USER_HOST, "/login", StandInServer::login);
+        route(USER_HOST, "/platform/login", StandInServer::platformLogin);
         route(USER_HOST, "/register/auto", StandInServer::registerAuto);
         route(USER_HOST, "/register/get_phone", StandInServer::registerGetPhone);
         route(USER_HOST, "/register/auth_phone", StandInServer::registerAuthPhone);
@@ -124,6 +136,8 @@ public final class StandInServer {
         route(AUTH_HOST, "/antiindulge/page", StandInServer::fwAuthPage);
         route(AUTH_HOST, "/antiindulge/limit", r -> page("防沉迷提示", "<p>今日游戏时间已用完。</p>"
                 + "<button onclick=\"fee.enClose('0','')\">退出游戏</button> <button onclick=\"fee.enClose('1','')\">知道了</button>"));
+        // pay host: JSON (form POST)
+        route(PAY_HOST, "/game/init", StandInServer::gameInit);
     }
 
     // ------------------------------------------------------------------ state (guarded by STATE)
@@ -151,6 +165,10 @@ public final class StandInServer {
     private static final Map<String, String> bindCodes = new HashMap<>();     // userToken|phone → code (/user/bind_phone/*)
     private static final Map<String, String> lastCodes = new HashMap<>();     // phone → last code sent
     private static final Set<String> channels = new LinkedHashSet<>();
+    private static final Map<String, Integer> channelPayModes = new HashMap<>(); // payWayCode → /game/init payMode
+    private static final Map<String, String> channelOrders = new HashMap<>();    // channel order number → payWayCode
+    private static boolean platformDialogTips;
+    private static final Map<String, JSONObject> orders = new LinkedHashMap<>(); // orderNum → order (/game/init)
     private static int loginMode;
     private static int floatingMode;
     private static boolean bulletin;
@@ -336,6 +354,27 @@ public final class StandInServer {
         }
     }
 
+    /** /game/init payMode for requests with this payWayCode (other codes: 1, the SDK's own pay page). */
+    public static void setChannelPayMode(String payWayCode, int payMode) {
+        synchronized (STATE) {
+            channelPayModes.put(payWayCode, payMode);
+        }
+    }
+
+    /** The payWayCode of the /game/init request that issued this channel order number, or null. */
+    public static String payWayCodeOfOrder(String orderNum) {
+        synchronized (STATE) {
+            return channelOrders.get(orderNum);
+        }
+    }
+
+    /** When on, /platform/login replies carry dialogTips (bind phone) for accounts without a bound phone (default off). */
+    public static void setPlatformDialogTips(boolean on) {
+        synchronized (STATE) {
+            platformDialogTips = on;
+        }
+    }
+
     /** When on, login replies carry identifyDialogTips (default off). */
     public static void setIdentifyDialogTips(boolean on) {
         synchronized (STATE) {
@@ -395,7 +434,12 @@ public final class StandInServer {
         bindCodes.clear();
         lastCodes.clear();
         channels.clear();
+        orders.clear();
         channels.add(DEFAULT_CHANNEL);
+        channels.add(QUICK_CHANNEL);
+        channelPayModes.clear();
+        channelOrders.clear();
+        platformDialogTips = false;
         loginMode = 1;
         floatingMode = 1;
         bulletin = false;
@@ -433,6 +477,32 @@ public final class StandInServer {
             return fail("账号或密码错误");
         }
         return Reply.json(loginPayload(a, "登录成功"));
+    }
+
+    /** Channel login: one account per openId "<channel>_<uid>", made at its first login. */
+    private static Reply platformLogin(Req r) {
+        String openId = r.p("openId");
+        int cut = openId.indexOf('_');
+        if (cut <= 0 || cut == openId.length() - 1 || !channels.contains(openId.substring(0, cut))) {
+            return fail("openId错误(" + openId + ")");
+        }
+        Account a = accounts.get(openId);
+        if (a == null) {
+            a = new Account(openId, randomText(8, "abcdefghijkmnpqrstuvwxyz23456789"));
+            accounts.put(openId, a);
+        }
+        JSONObject o = loginPayload(a, "登录成功");
+        put(o, "gameToken", new MD5Encode().authEncode(a.password, KEY_PLATFORM_GAME_TOKEN));
+        if (platformDialogTips && a.phone == null) {
+            JSONObject tips = new JSONObject();
+            put(tips, "type", 1);
+            put(tips, "isCancelTips", true);
+            put(tips, "msg", "为了账号安全，请绑定手机");
+            put(tips, "btnText", "去绑定");
+            put(tips, "linkUrl", USER_URL + "/page/bind_phone?userToken=" + o.optString("userToken"));
+            put(o, "dialogTips", tips);
+        }
+        return Reply.json(o);
     }
 
     private static Reply registerAuto(Req r) {
@@ -601,6 +671,40 @@ public final class StandInServer {
         }
         a.roles.put(key, new HashMap<>(r.params));
         return Reply.json(ok("角色已记录"));
+    }
+
+    /** Keeps an order for the logged-in user when the sign over money, serverId and roleId holds; payMode 1 is the SDK's pay page. */
+    private static Reply gameInit(Req r) {
+        Account a = byUserToken(r);
+        if (a == null) {
+            return fail("请先登录");
+        }
+        Map<String, String> signed = new HashMap<>();
+        for (String k : new String[] {"money", "serverId", "roleId"}) {
+            signed.put(k, r.p(k));
+        }
+        if (!sign(signed, KEY_PAY_INIT_SIGN).equals(r.p("sign"))) {
+            return fail("签名错误");
+        }
+        String orderNum;
+        do {
+            orderNum = "P" + randomText(14, "0123456789");
+        } while (orders.containsKey(orderNum));
+        JSONObject order = new JSONObject();
+        put(order, "orderNum", orderNum);
+        put(order, "orderMoney", r.p("money"));
+        put(order, "account", a.name);
+        put(order, "product", r.p("product"));
+        orders.put(orderNum, order);
+        // A payWayCode given a payMode other than 1 (setChannelPayMode) pays through its channel.
+        Integer mode = channelPayModes.get(r.p("payWayCode"));
+        if (mode != null && mode != 1) {
+            channelOrders.put(orderNum, r.p("payWayCode"));
+        }
+        JSONObject o = ok("下单成功");
+        put(o, "payMode", mode == null ? 1 : mode);
+        put(o, "orderInfo", new JSONObject(Map.of("orderNum", orderNum, "orderMoney", r.p("money"))));
+        return Reply.json(o);
     }
 
     /** Fields every successful login/register reply carries; issues a new userToken and game token. */
@@ -782,6 +886,7 @@ public final class StandInServer {
         put(o, "msg", msg);
         return Reply.json(o);
     }
+    // ------------------------------------------------------------------ pay host endpoints
 
     // ------------------------------------------------------------------ pages
 
@@ -800,7 +905,18 @@ public final class StandInServer {
         if (account == null) {
             return page("充值", "<p>请先登录</p>");
         }
-        return page("充值", "<p>账号：" + esc(account) + "</p><p>商品：" + esc(r.p("product"))
+        Map<String, String> signed = new HashMap<>(r.params);
+        signed.remove("sign");
+        if (!sign(signed, KEY_PAY_PAGE_SIGN).equals(r.p("sign"))) {
+            return page("充值", "<p>签名错误</p>");
+        }
+        String orderNum = "";
+        for (JSONObject order : orders.values()) {
+            if (account.equals(order.optString("account"))) {
+                orderNum = order.optString("orderNum");
+            }
+        }
+        return page("充值", "<p>账号：" + esc(account) + "</p><p>订单号：" + esc(orderNum) + "</p><p>商品：" + esc(r.p("product"))
                 + "</p><p>金额：" + esc(r.p("orderMoney")) + " 元</p>");
     }
 
@@ -870,6 +986,22 @@ public final class StandInServer {
     private static int ageType(LocalDate birth) {
         int age = Period.between(birth, LocalDate.now()).getYears();
         return age < 8 ? 1 : age < 16 ? 2 : age < 18 ? 3 : 4;
+    }
+
+    /** The SDK's sign (SdkUrl.getSign): lowercase hex MD5 of "k=v&…" over the keys sorted, key=<key> among them. */
+    private static String sign(Map<String, String> fields, String key) {
+        TreeMap<String, String> sorted = new TreeMap<>(fields);
+        sorted.put("key", key);
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : sorted.entrySet()) {
+            sb.append(sb.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+        }
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, md5));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JSONObject ok(String msg) {

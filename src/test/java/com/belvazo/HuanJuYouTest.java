@@ -1,7 +1,6 @@
 package com.belvazo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +16,9 @@ import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.SdkTestSupport;
 import com.belvazo.msdk.api.InitBean;
 
+import com.quicksdk.Sdk;
+import com.quicksdk.User;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.StandInServer;
@@ -53,13 +57,13 @@ public class HuanJuYouTest extends HuanJuYouTestBase {
     }
 
     @Test
-    public void loginVerifiesTokenThenFloatButton() {
+    public void loginVerifiesTokenThenFloatButton() throws Exception {
         initGame();
         loginWith("login");
         waitForLog("login onSuccess username=player01 token=" + MultiSDKUtils.getToken(game));
-        // without the overlay permission the SDK's float button asks for it
-        SdkTestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
-                && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains("悬浮球")));
+        Field shown = SdkManager.class.getDeclaredField("isUserShowFloatingView");
+        shown.setAccessible(true);
+        assertTrue((Boolean) shown.get(SdkManager.defaultSDK()));
     }
 
     @Test
@@ -77,10 +81,10 @@ public class HuanJuYouTest extends HuanJuYouTestBase {
         initGame();
         loginWith("switch");
         waitForLog("switch onSuccess username=player01");
-        SdkManager.defaultSDK().getOnLogoutListener().callBack(216, "切换账号");
+        User.getInstance().channelSwitchAccount(game);
         Robolectric.buildActivity(SDKActivity.class, shadowOf(game).getNextStartedActivity()).setup();
         SdkTestSupport.waitFor(() -> game.getLog().toString().split("switch onSuccess").length > 2);
-        SdkManager.defaultSDK().getOnLogoutListener().callBack(215, "注销");
+        User.getInstance().channelLogout();
         waitForLog("back2game onSuccess");
     }
 
@@ -89,9 +93,9 @@ public class HuanJuYouTest extends HuanJuYouTestBase {
         initGame();
         click("exit");
         waitForLog("exit onSuccess");
-        SdkManager sdk = SdkManager.defaultSDK();
+        Sdk.getInstance().lifecycleCalls().clear();
         controller.pause().stop().destroy();
-        assertNotSame(sdk, SdkManager.defaultSDK());
+        assertEquals(List.of("onPause", "onStop", "onDestroy"), Sdk.getInstance().lifecycleCalls());
     }
 
     @Test
