@@ -13,6 +13,7 @@ package standin;
 
 import com.daldara.game.common.code.impl.MD5Decode;
 import com.daldara.game.common.code.impl.MD5Encode;
+import com.sdk.tysdk.handle.NetHandler;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -69,6 +70,11 @@ public final class StandInServer {
     /** Minutes an unverified user may play before the forced real-name page; the limit of a verified user's day. */
     public static final int FW_FREE_MINUTES = 60;
     public static final int FW_PLAY_LIMIT = 90;
+    /** The TY SDK game (TYSDKManager.initSDK's TYParam) and its server, whose URLs are NetHandler's. */
+    public static final String TY_APPID = "2001";
+    public static final String TY_CLIENTID = "ty_demo_client";
+    public static final String TY_CLIENTKEY = "ty_demo_key";
+    public static final String TY_URL = NetHandler.BASE_URL;
 
     /** Keys of the project's authcode codec, as the callers use them (view/center, LoginHomeDialog). */
     public static final String KEY_LOGIN = "YOUR_AUTH_ENCODE_KEY";         // /login, /register/auth_phone userTemp
@@ -94,6 +100,11 @@ public final class StandInServer {
 
     private static void route(String host, String path, Handler h) {
         ROUTES.put(host + " " + path, h);
+    }
+
+    private static void route(String url, Handler h) {
+        URI uri = URI.create(url);
+        route(uri.getHost(), uri.getPath(), h);
     }
 
     static {
@@ -138,6 +149,10 @@ public final class StandInServer {
                 + "<button onclick=\"fee.enClose('0','')\">退出游戏</button> <button onclick=\"fee.enClose('1','')\">知道了</button>"));
         // pay host: JSON (form POST)
         route(PAY_HOST, "/game/init", StandInServer::gameInit);
+        // TY SDK server (NetHandler's URLs)
+        route(NetHandler.URL_INIT, StandInServer::tyInit);
+        route(NetHandler.URL_ROLE, StandInServer::tyRole);
+        route(NetHandler.URL_LOGIN, StandInServer::tyLogin);
     }
 
     // ------------------------------------------------------------------ state (guarded by STATE)
@@ -174,6 +189,10 @@ public final class StandInServer {
     private static boolean bulletin;
     private static boolean phoneDialogTips;
     private static boolean identifyDialogTips;
+    private static String tyUpdateUrl;                                              // null: no update asked
+    private static final Map<String, Map<String, String>> tyRoles = new LinkedHashMap<>(); // TY roleid → last report
+    private static final Map<String, String> tyAccounts = new LinkedHashMap<>();          // TY account → password
+    private static final Map<String, String> tyTokens = new HashMap<>();                  // TY token → account
 
     /** A framework user (by account): real-name verified or not, minutes played. */
     private static final class FwUser {
@@ -422,11 +441,37 @@ public final class StandInServer {
         }
     }
 
+    /** TY init answers status 2 (update) with this package URL; null (the default) answers 1. */
+    public static void setTyUpdateUrl(String url) {
+        synchronized (STATE) {
+            tyUpdateUrl = url;
+        }
+    }
+
+    /** The last role report of this TY role id (every field the SDK sent), or null. */
+    public static Map<String, String> tyRole(String roleid) {
+        synchronized (STATE) {
+            Map<String, String> role = tyRoles.get(roleid);
+            return role == null ? null : new HashMap<>(role);
+        }
+    }
+
+    /** Seeds a TY SDK account (replacing one of the same name). */
+    public static void registerTyAccount(String account, String password) {
+        synchronized (STATE) {
+            tyAccounts.put(account, password);
+        }
+    }
+
     private static void resetLocked() {
         fwTokens.clear();
         fwUsers.clear();
         fwAuthCode = 1;
         fwRechargeUnverified = false;
+        tyUpdateUrl = null;
+        tyRoles.clear();
+        tyAccounts.clear();
+        tyTokens.clear();
         accounts.clear();
         userTokens.clear();
         gameTokens.clear();
@@ -445,6 +490,76 @@ public final class StandInServer {
         bulletin = false;
         phoneDialogTips = false;
         identifyDialogTips = false;
+    }
+
+    // ------------------------------------------------------------------ TY SDK endpoints
+
+    /** A TY request is the demo game's when its ids match and sign = md5(appid + clientid + time + key). */
+    private static boolean tySigned(Req r) throws Exception {
+        String sign = md5(r.p("appid") + r.p("clientid") + r.p("time") + TY_CLIENTKEY);
+        return TY_APPID.equals(r.p("appid")) && TY_CLIENTID.equals(r.p("clientid")) && sign.equals(r.p("sign"));
+    }
+
+    private static String md5(String s) throws Exception {
+        return String.format("%032x", new java.math.BigInteger(1,
+                java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
+    }
+
+    private static Reply tyInit(Req r) throws Exception {
+        if (!tySigned(r)) {
+            return fail("游戏不存在或签名错误(appid: " + r.p("appid") + ")");
+        }
+        JSONObject o = ok(tyUpdateUrl == null ? "初始化成功" : "请更新游戏");
+        put(o, "status", tyUpdateUrl == null ? 1 : 2);
+        JSONObject d = new JSONObject();
+        put(d, "packageurl", tyUpdateUrl);
+        put(d, "tips_currency", TY_URL + "/page/tips/currency");
+        put(d, "tips_integral", TY_URL + "/page/tips/integral");
+        put(d, "tips_phone_unbind", TY_URL + "/page/tips/phone_unbind");
+        put(d, "jifenjieshao", "每充值1元可获得积分，积分可在商城使用。");
+        put(d, "vipjieshao", "累计充值提升VIP等级。");
+        put(d, "noalipay_text", "请在平台App内使用支付宝支付");
+        put(d, "nowechat_text", "请在平台App内使用微信支付");
+        JSONArray items = new JSONArray();
+        String[][] grid = {{"绑定手机", TY_URL + "/page/bind_phone", ""}, {"我的消息", "", "message"},
+                {"小号管理", "", "subAccount"}, {"密码管理", "", "password"}, {"切换账号", "", "switch"}};
+        for (String[] g : grid) {
+            items.put(new JSONObject().put("title", g[0]).put("url", g[1]).put("action", g[2]));
+        }
+        put(d, "new_main_item", items);
+        put(d, "indexconfig", new JSONArray().put(new JSONObject().put("title", "消费记录").put("httpurl", TY_URL + "/page/consume_log")));
+        put(o, "data", d);
+        return Reply.json(o);
+    }
+
+    /** The password comes as its md5; the reply carries a new token and the user. */
+    private static Reply tyLogin(Req r) throws Exception {
+        String password = tyAccounts.get(r.p("username"));
+        if (!tySigned(r) || password == null || !md5(password).equals(r.p("password"))) {
+            return fail("账号或密码错误");
+        }
+        String token = newToken();
+        tyTokens.put(token, r.p("username"));
+        JSONObject d = new JSONObject();
+        put(d, "token", token);
+        put(d, "username", r.p("username"));
+        put(d, "nickname", r.p("username"));
+        put(d, "avatar", "");
+        put(d, "phone", "");
+        JSONObject o = ok("登录成功");
+        put(o, "data", d);
+        return Reply.json(o);
+    }
+
+    private static Reply tyRole(Req r) throws Exception {
+        if (!tySigned(r)) {
+            return fail("签名错误");
+        }
+        if (r.p("roleid").isEmpty()) {
+            return fail("roleid为空");
+        }
+        tyRoles.put(r.p("roleid"), new HashMap<>(r.params));
+        return Reply.json(ok("角色信息已保存"));
     }
 
     // ------------------------------------------------------------------ user host endpoints

@@ -22,7 +22,8 @@ import standin.StandInServer;
  * Starts the example game under Robolectric (the host here) against the stand-in server, presses
  * the buttons named in -Dexample.buttons (default "init") one after the other and prints what the
  * game heard back. Run: mvn -q test -Dtest=ExampleLauncher [-Dexample.buttons=init,login]
- * [-Dexample.game=huanjuyou for HuanJuYouGameActivity]
+ * (-Dexample.game=ty runs TyGameActivity, the TY SDK's game, instead: -Dexample.buttons=initSDK,setInfo)
+ * (-Dexample.game=huanjuyou runs HuanJuYouGameActivity, the HuanJuYou channel's game)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleLauncher {
@@ -32,16 +33,18 @@ public class ExampleLauncher {
         System.out.println("[example] stand-in server on 127.0.0.1:" + StandInServer.start());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        boolean huanJuYou = "huanjuyou".equals(System.getProperty("example.game"));
-        Class<? extends Activity> game = huanJuYou ? HuanJuYouGameActivity.class : SdkManagerGameActivity.class;
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(game).setup();
-        Activity activity = controller.get();
-        Supplier<CharSequence> log = () -> huanJuYou ? ((HuanJuYouGameActivity) activity).getLog()
-                : ((SdkManagerGameActivity) activity).getLog();
-        for (String button : System.getProperty("example.buttons", "init").split(",")) {
+        String which = System.getProperty("example.game", "");
+        boolean ty = "ty".equals(which);
+        Class<? extends Activity> type = ty ? TyGameActivity.class
+                : "huanjuyou".equals(which) ? HuanJuYouGameActivity.class : SdkManagerGameActivity.class;
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
+        Activity game = controller.get();
+        Supplier<CharSequence> log = () -> ty ? ((TyGameActivity) game).getLog() : game instanceof HuanJuYouGameActivity
+                ? ((HuanJuYouGameActivity) game).getLog() : ((SdkManagerGameActivity) game).getLog();
+        for (String button : System.getProperty("example.buttons", ty ? "initSDK" : "init").split(",")) {
             System.out.println("[example] press " + button);
             int lines = log.get().length();
-            activity.getWindow().getDecorView().findViewWithTag(button).performClick();
+            game.getWindow().getDecorView().findViewWithTag(button).performClick();
             SdkTestSupport.waitFor(() -> log.get().length() > lines);
         }
         controller.pause().stop().destroy();
