@@ -153,7 +153,9 @@ public class AuthTest extends HuanJuYouTestBase {
 
     @Test
     public void payNeedingAuth_verifiedAsksNewOrder_refusedPaysOnlyWhenAllowed() {
+        StandInServer.setChannelPayMode("quickPay", 2);
         login();
+        click("submitRole");
         fee(authDialog(1)).enClose("1", "");
         idle();
         click("pay");
@@ -165,7 +167,7 @@ public class AuthTest extends HuanJuYouTestBase {
         StandInServer.setFwRechargeUnverified(true);
         click("pay");
         fee(authDialog(4)).enClose("1", "");
-        SdkTestSupport.waitFor(() -> game.getLog().toString().matches("(?s).*pay onFailture 22[12].*|.*pay onSuccess.*"));
+        waitForLog("pay onFailture 22");
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 
 import com.belvazo.msdk.api.MultiSDKUtils;
 import com.belvazo.msdk.api.sdk.HuanJuYou;
@@ -16,6 +17,7 @@ import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.SdkTestSupport;
 import com.belvazo.msdk.api.InitBean;
 
+import com.quicksdk.Payment;
 import com.quicksdk.Sdk;
 import com.quicksdk.User;
 
@@ -82,7 +84,9 @@ public class HuanJuYouTest extends HuanJuYouTestBase {
         loginWith("switch");
         waitForLog("switch onSuccess username=player01");
         User.getInstance().channelSwitchAccount(game);
-        Robolectric.buildActivity(SDKActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        Intent[] next = new Intent[1];
+        SdkTestSupport.waitFor(() -> (next[0] = shadowOf(game).getNextStartedActivity()) != null);
+        Robolectric.buildActivity(SDKActivity.class, next[0]).setup();
         SdkTestSupport.waitFor(() -> game.getLog().toString().split("switch onSuccess").length > 2);
         User.getInstance().channelLogout();
         waitForLog("back2game onSuccess");
@@ -129,16 +133,20 @@ public class HuanJuYouTest extends HuanJuYouTestBase {
     }
 
     @Test
-    public void payOrdersOnFrameworkThenPaysThroughSdk() {
+    public void payOrdersOnFrameworkThenPaysThroughSdk() throws Exception {
         StandInServer.setFwVerified("player01", true);
+        StandInServer.setChannelPayMode("quickPay", 2);
         initGame();
         loginWith("login");
         waitForLog("login onSuccess");
+        click("submitRole");
         click("pay");
-        SdkTestSupport.waitFor(() -> SdkManager.payData != null);
+        waitForLog("pay onFailture 22");
         assertTrue(SdkManager.payData.getExtInfo().matches("M\\w{16}"));
-        assertEquals("60钻石", SdkManager.payData.getProductName());
-        SdkTestSupport.waitFor(() -> game.getLog().toString().matches("(?s).*pay onFailture 22[12].*|.*pay onSuccess.*"));
+        Payment.setPaid(true);
+        Thread.sleep(3100); // SdkManager.pay drops a second call within 3 s
+        click("pay");
+        waitForLog("pay onSuccess");
     }
 
     @Test

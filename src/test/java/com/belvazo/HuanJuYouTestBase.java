@@ -18,6 +18,7 @@ import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.SdkTestSupport;
 import com.daldara.game.sdk.activity.SDKActivity;
 import com.daldara.game.sdk.view.center.LoginHomeDialog;
+import com.quicksdk.Payment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +48,7 @@ public abstract class HuanJuYouTestBase {
         AuthConfigCache.clearAuthConfig();
         PayAddictionCache.clearPayAddictionConfig();
         SdkManager.payData = null;
+        Payment.setPaid(false);
     }
 
     @After
