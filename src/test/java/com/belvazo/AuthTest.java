@@ -74,8 +74,15 @@ public class AuthTest extends HuanJuYouTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
     }
 
+    /** Waits until the server counted this many minutes, then lets its answer reach the main thread. */
     private static void waitMinutes(int minutes) {
         SdkTestSupport.waitFor(() -> StandInServer.fwMinutes("player01") == minutes);
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle();
     }
 
     @Test
@@ -93,7 +100,7 @@ public class AuthTest extends HuanJuYouTestBase {
     }
 
     @Test
-    public void otherCloseStartsDeviceTimer_forcedPageStaysOnBack_needStopStops() throws Exception {
+    public void otherCloseStartsDeviceTimer_forcedPageStaysOnBack_needStopStops() {
         login();
         fee(authDialog(1)).enClose("1", "");
         idle();
@@ -109,8 +116,7 @@ public class AuthTest extends HuanJuYouTestBase {
         minute();
         waitMinutes(61);
         minute();
-        Thread.sleep(500);
-        idle();
+        waitMinutes(61);
         assertEquals(61, StandInServer.fwMinutes("player01"));
     }
 
@@ -123,7 +129,6 @@ public class AuthTest extends HuanJuYouTestBase {
         ChannelAuthDialog reminder = authDialog(1);
         minute();
         waitMinutes(81);
-        idle();
         assertEquals(1, shownAuthDialogs().size());
         reminder.onBackPressed();
         assertFalse(reminder.isShowing());
