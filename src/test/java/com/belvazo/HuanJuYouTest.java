@@ -9,29 +9,27 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.belvazo.msdk.api.InitBean;
 import com.belvazo.msdk.api.MultiSDKUtils;
 import com.belvazo.msdk.api.sdk.HuanJuYou;
 import com.belvazo.msdk.api.sdk.Platform;
 import com.daldara.example.HuanJuYouGameActivity;
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.SdkTestSupport;
-import com.belvazo.msdk.api.InitBean;
-
+import com.daldara.game.sdk.activity.SDKActivity;
 import com.quicksdk.Payment;
 import com.quicksdk.Sdk;
 import com.quicksdk.User;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import com.daldara.game.common.util.UtilResources;
-import com.daldara.game.sdk.activity.SDKActivity;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
