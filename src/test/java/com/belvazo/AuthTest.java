@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -32,6 +33,7 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import standin.StandInServer;
 
@@ -44,17 +46,14 @@ public class AuthTest extends HuanJuYouTestBase {
         waitForLog("login onSuccess");
     }
 
-    private static List<ChannelAuthDialog> shownAuthDialogs() {
-        List<ChannelAuthDialog> list = new ArrayList<>();
-        ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ChannelAuthDialog && d.isShowing())
-                .forEach(d -> list.add((ChannelAuthDialog) d));
-        return list;
+    private static Stream<Dialog> authDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ChannelAuthDialog);
     }
 
     /** Waits for the n-th auth dialog shown since the test began. */
     private static ChannelAuthDialog authDialog(int n) {
-        SdkTestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ChannelAuthDialog).count() >= n);
-        return (ChannelAuthDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ChannelAuthDialog).skip(n - 1).findFirst().get();
+        SdkTestSupport.waitFor(() -> authDialogs().count() >= n);
+        return (ChannelAuthDialog) authDialogs().skip(n - 1).findFirst().get();
     }
 
     private static WebView webView(ChannelAuthDialog d) {
@@ -129,7 +128,7 @@ public class AuthTest extends HuanJuYouTestBase {
         ChannelAuthDialog reminder = authDialog(1);
         minute();
         waitMinutes(81);
-        assertEquals(1, shownAuthDialogs().size());
+        assertEquals(1, authDialogs().filter(Dialog::isShowing).count());
         reminder.onBackPressed();
         assertFalse(reminder.isShowing());
         StandInServer.setFwMinutes("player01", 89);
