@@ -23,6 +23,7 @@ import standin.StandInServer;
  * the buttons named in -Dexample.buttons (default "init") one after the other and prints what the
  * game heard back. Run: mvn -q test -Dtest=ExampleLauncher [-Dexample.buttons=init,login]
  * (-Dexample.game=ty runs TyGameActivity, the TY SDK's game, instead: -Dexample.buttons=initSDK,setInfo)
+ * (-Dexample.game=huanjuyou runs HuanJuYouGameActivity, the HuanJuYou channel's game)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleLauncher {
@@ -32,11 +33,14 @@ public class ExampleLauncher {
         System.out.println("[example] stand-in server on 127.0.0.1:" + StandInServer.start());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        boolean ty = "ty".equals(System.getProperty("example.game"));
-        Class<? extends Activity> type = ty ? TyGameActivity.class : SdkManagerGameActivity.class;
+        String which = System.getProperty("example.game", "");
+        boolean ty = "ty".equals(which);
+        Class<? extends Activity> type = ty ? TyGameActivity.class
+                : "huanjuyou".equals(which) ? HuanJuYouGameActivity.class : SdkManagerGameActivity.class;
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
         Activity game = controller.get();
-        Supplier<CharSequence> log = () -> ty ? ((TyGameActivity) game).getLog() : ((SdkManagerGameActivity) game).getLog();
+        Supplier<CharSequence> log = () -> ty ? ((TyGameActivity) game).getLog() : game instanceof HuanJuYouGameActivity
+                ? ((HuanJuYouGameActivity) game).getLog() : ((SdkManagerGameActivity) game).getLog();
         for (String button : System.getProperty("example.buttons", ty ? "initSDK" : "init").split(",")) {
             System.out.println("[example] press " + button);
             int lines = log.get().length();
