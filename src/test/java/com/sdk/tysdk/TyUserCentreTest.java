@@ -287,7 +287,7 @@ public class TyUserCentreTest {
         StandInServer.setTyProfile("tyuser1", null, 1, 0);
         StandInServer.addTyCoupon("tyuser1", 1, 6, 5, "50");
         openCentre();
-        assertEquals("", text(Ry.id.tysdkn_tv_mine_nick_name));
+        waitFor(() -> "".equals(text(Ry.id.tysdkn_tv_mine_nick_name)));
         centre.findViewById(Ry.id.tysdkn_discount_layout_id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         CurrentGameFragment welfare = (CurrentGameFragment) top();
