@@ -1,13 +1,7 @@
 package com.daldara.example;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.belvazo.msdk.api.MultiSDKUtils;
 import com.belvazo.msdk.api.SQResultListener;
@@ -19,33 +13,24 @@ import java.util.HashMap;
  * The game's side of the HuanJuYou channel (msdk framework): one button per public call, and every
  * callback's code and text shown on screen and printed.
  */
-public class HuanJuYouGameActivity extends Activity {
+public class HuanJuYouGameActivity extends ExampleGameActivity {
 
-    private TextView log;
     private HuanJuYou platform;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        addButton(layout, "init", v -> {
+    protected void addButtons() {
+        addButton("init", () -> {
             platform = new HuanJuYou(this, MultiSDKUtils.getInitBean(this), listener("init"));
             platform.setBack2GameListener(listener("back2game"));
         });
-        addButton(layout, "login", v -> platform.login(this, listener("login")));
-        addButton(layout, "switch", v -> platform.changeAccount(this, listener("switch")));
-        addButton(layout, "submitRole", v -> platform.submitRoleInfo(role()));
-        addButton(layout, "createRole", v -> platform.creatRoleInfo(role()));
-        addButton(layout, "upgradeRole", v -> platform.upgradeRoleInfo(role()));
-        addButton(layout, "pay", v -> platform.pay(this, "order-" + System.currentTimeMillis(), "60钻石", "钻石", "s1",
+        addButton("login", () -> platform.login(this, listener("login")));
+        addButton("switch", () -> platform.changeAccount(this, listener("switch")));
+        addButton("submitRole", () -> platform.submitRoleInfo(role()));
+        addButton("createRole", () -> platform.creatRoleInfo(role()));
+        addButton("upgradeRole", () -> platform.upgradeRoleInfo(role()));
+        addButton("pay", () -> platform.pay(this, "order-" + System.currentTimeMillis(), "60钻石", "钻石", "s1",
                 "一区", "game-ext", "r1", "勇者", 10, 6f, 10, listener("pay")));
-        addButton(layout, "exit", v -> platform.logout(this, listener("exit")));
-        log = new TextView(this);
-        layout.addView(log);
-        ScrollView scrollView = new ScrollView(this);
-        scrollView.addView(layout);
-        setContentView(scrollView);
+        addButton("exit", () -> platform.logout(this, listener("exit")));
     }
 
     public HuanJuYou platform() {
@@ -79,29 +64,6 @@ public class HuanJuYouGameActivity extends Activity {
                 show(call + " onFailture " + code + " " + msg);
             }
         };
-    }
-
-    public void show(String line) {
-        System.out.println("[game] " + line);
-        log.append(line + "\n");
-    }
-
-    public CharSequence getLog() {
-        return log.getText();
-    }
-
-    private void addButton(LinearLayout layout, String text, View.OnClickListener onClick) {
-        Button button = new Button(this);
-        button.setText(text);
-        button.setTag(text);
-        button.setOnClickListener(v -> {
-            try {
-                onClick.onClick(v);
-            } catch (Exception e) {
-                show("error " + e);
-            }
-        });
-        layout.addView(button);
     }
 
     @Override

@@ -1,13 +1,5 @@
 package com.daldara.example;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
-
 import com.sdk.tysdk.TYSDKManager;
 import com.sdk.tysdk.bean.TYParam;
 import com.sdk.tysdk.bean.TYPayParam;
@@ -21,27 +13,23 @@ import java.util.HashMap;
  * The game's side of the TY SDK (TYSDKManager): one button per public call, and every callback
  * shown on screen and printed.
  */
-public class TyGameActivity extends Activity {
+public class TyGameActivity extends ExampleGameActivity {
 
     public static final String TY_APPID = "2001";
     public static final String TY_CLIENTID = "ty_demo_client";
     public static final String TY_CLIENTKEY = "ty_demo_key";
-    private TextView log;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void addButtons() {
         final TYSDKManager sdk = TYSDKManager.getInstance();
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        addButton(layout, "initSDK", v -> {
+        addButton("initSDK", () -> {
             TYParam param = new TYParam();
             param.TY_APPID = TY_APPID;
             param.TY_CLIENTID = TY_CLIENTID;
             param.TY_CLIENTKEY = TY_CLIENTKEY;
             sdk.initSDK(this, param, () -> show("initSDK onSuccess"));
         });
-        addButton(layout, "Login", v -> sdk.Login(this, new OnLoginListener() {
+        addButton("Login", () -> sdk.Login(this, new OnLoginListener() {
             @Override
             public void onLoginSuccess(TYUserInfo userInfo) {
                 show("Login onLoginSuccess " + userInfo.getUsername());
@@ -52,7 +40,7 @@ public class TyGameActivity extends Activity {
                 show("Login onLoginFailed " + msg);
             }
         }, () -> show("Login onLoginOut")));
-        addButton(layout, "Pay", v -> {
+        addButton("Pay", () -> {
             TYPayParam pay = new TYPayParam();
             pay.roleid = "r1";
             pay.serverid = "s1";
@@ -73,18 +61,18 @@ public class TyGameActivity extends Activity {
                 }
             });
         });
-        addButton(layout, "showSDKMainView", v -> sdk.showSDKMainView(this));
-        addButton(layout, "showFloatView", v -> sdk.showFloatView(this));
-        addButton(layout, "LogOut", v -> sdk.LogOut(this, () -> {
+        addButton("showSDKMainView", () -> sdk.showSDKMainView(this));
+        addButton("showFloatView", () -> sdk.showFloatView(this));
+        addButton("LogOut", () -> sdk.LogOut(this, () -> {
             show("LogOut LoginOut");
             return this;
         }));
-        addButton(layout, "preExit", v -> {
+        addButton("preExit", () -> {
             sdk.preExit(this);
             show("preExit done");
         });
-        addButton(layout, "exit", v -> sdk.exit(this));
-        addButton(layout, "setInfo", v -> {
+        addButton("exit", () -> sdk.exit(this));
+        addButton("setInfo", () -> {
             HashMap<String, Object> role = new HashMap<>();
             role.put("roleid", "r1");
             role.put("rolename", "勇者");
@@ -94,27 +82,5 @@ public class TyGameActivity extends Activity {
             sdk.setInfo(this, role);
             show("setInfo sent");
         });
-        log = new TextView(this);
-        layout.addView(log);
-        ScrollView scrollView = new ScrollView(this);
-        scrollView.addView(layout);
-        setContentView(scrollView);
-    }
-
-    public void show(String line) {
-        System.out.println("[game] " + line);
-        log.append(line + "\n");
-    }
-
-    public CharSequence getLog() {
-        return log.getText();
-    }
-
-    private void addButton(LinearLayout layout, String text, View.OnClickListener onClick) {
-        Button button = new Button(this);
-        button.setText(text);
-        button.setTag(text);
-        button.setOnClickListener(onClick);
-        layout.addView(button);
     }
 }
