@@ -15,19 +15,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.daldara.example.TyGameActivity;
 import com.sdk.tysdk.db.shareprefreneces.PreferencesUtils;
-import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.utils.Ry;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,11 +33,7 @@ import java.util.List;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class TyLoginTest {
-
-    private ActivityController<TyGameActivity> controller;
-    private TyGameActivity game;
-    private final TYSDKManager sdk = TYSDKManager.getInstance();
+public class TyLoginTest extends TyTestSupport {
 
     /** A game activity whose start of the home screen stops exit() just before System.exit. */
     public static class HomeStop extends Activity {
@@ -62,61 +54,18 @@ public class TyLoginTest {
 
     @Before
     public void start() {
-        StandInServer.start();
-        StandInServer.reset();
         StandInServer.registerTyAccount("tyuser1", "secret1");
-        TYAppService.sSDKInit = false;
-        TYAppService.sIsInitSuccess = false;
-        TYAppService.token = null;
-        TYAppService.tyuserinfo = null;
         TYSDKManager.isShowLogingErrorMsg = true;
         TYSDKManager.isShowregistErrorMsg = true;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        controller = Robolectric.buildActivity(TyGameActivity.class).setup();
-        game = controller.get();
-    }
-
-    @After
-    public void stop() {
-        controller.pause().stop().destroy();
-    }
-
-    private void click(String button) {
-        game.getWindow().getDecorView().findViewWithTag(button).performClick();
     }
 
     private int heard(String line) {
         return game.getLog().toString().split(line, -1).length - 1;
     }
 
-    private void init() {
-        click("initSDK");
-        waitFor(() -> sdk.isInit());
-    }
-
-    /** Runs the call and returns the dialog it opens. */
-    private static Dialog opened(Runnable call) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        call.run();
-        waitFor(() -> ShadowDialog.getLatestDialog() != before);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private Dialog openLogin() {
-        return opened(() -> click("Login"));
-    }
-
-    private static void type(Dialog d, int id, String text) {
-        ((EditText) d.findViewById(id)).setText(text);
-    }
-
     private void login(String account, String password) {
         int before = heard("onLoginSuccess " + account);
-        Dialog d = openLogin();
-        type(d, Ry.id.tysdkn_login_account, account);
-        type(d, Ry.id.tysdkn_login_password, password);
-        d.findViewById(Ry.id.tysdkn_login_btn).performClick();
+        submitLogin(account, password);
         waitFor(() -> heard("onLoginSuccess " + account) > before);
     }
 
@@ -124,10 +73,7 @@ public class TyLoginTest {
     public void loginSavesTheAccountForQuickLoginAndTheRealNameStepCanBeSkipped() {
         StandInServer.setTyRealName(1, true);
         init();
-        Dialog d = openLogin();
-        type(d, Ry.id.tysdkn_login_account, "tyuser1");
-        type(d, Ry.id.tysdkn_login_password, "secret1");
-        d.findViewById(Ry.id.tysdkn_login_btn).performClick();
+        Dialog d = submitLogin("tyuser1", "secret1");
         waitFor(() -> d.findViewById(Ry.id.tysdkn_realname_skip) != null);
         d.findViewById(Ry.id.tysdkn_realname_skip).performClick();
         waitFor(() -> heard("Login onLoginSuccess tyuser1") == 1);
@@ -146,11 +92,8 @@ public class TyLoginTest {
     @Test
     public void wrongPasswordFollowsTheMessageAndCallbackFlags() {
         init();
-        Dialog d = openLogin();
-        type(d, Ry.id.tysdkn_login_account, "tyuser1");
-        type(d, Ry.id.tysdkn_login_password, "wrong");
+        Dialog d = submitLogin("tyuser1", "wrong");
         View login = d.findViewById(Ry.id.tysdkn_login_btn);
-        login.performClick();
         waitFor(() -> heard("Login onLoginFailed 账号或密码错误") == 1);
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.daldara.example.TyGameActivity;
 import com.sdk.tysdk.bean.TYPayParam;
 import com.sdk.tysdk.fragment.ChooseDiscountFragment;
 import com.sdk.tysdk.fragment.PayTyFragment;
@@ -40,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,38 +46,20 @@ import java.time.Duration;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class TyPayTest {
+public class TyPayTest extends TyTestSupport {
     private static final String USER = "payer1";
 
-    private ActivityController<TyGameActivity> controller;
-    private TyGameActivity game;
     private ActivityController<TYSDKActivity> pageController;
     private TYSDKActivity page;
-    private final TYSDKManager sdk = TYSDKManager.getInstance();
 
     @Before
     public void start() {
-        StandInServer.start();
-        StandInServer.reset();
-        TYAppService.sSDKInit = false;
-        TYAppService.sIsInitSuccess = false;
-        TYAppService.token = null;
         TYAppService.rate = 1;
         PayTask.setPaid(false);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        controller = Robolectric.buildActivity(TyGameActivity.class).setup();
-        game = controller.get();
         StandInServer.registerTyAccount(USER, "pw1");
         StandInServer.setTyWallet(USER, "100", "123456");
-        click("initSDK");
-        waitFor(() -> sdk.isInit());
-        click("Login");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog login = ShadowDialog.getLatestDialog();
-        ((EditText) login.findViewById(Ry.id.tysdkn_login_account)).setText(USER);
-        ((EditText) login.findViewById(Ry.id.tysdkn_login_password)).setText("pw1");
-        login.findViewById(Ry.id.tysdkn_login_btn).performClick();
+        init();
+        submitLogin(USER, "pw1");
         waitFor(() -> sdk.isLogin());
     }
 
@@ -89,11 +67,6 @@ public class TyPayTest {
     public void stop() {
         PayTask.setPaid(false);
         closePage();
-        controller.pause().stop().destroy();
-    }
-
-    private void click(String button) {
-        game.getWindow().getDecorView().findViewWithTag(button).performClick();
     }
 
     private void closePage() {
@@ -124,10 +97,6 @@ public class TyPayTest {
 
     private Fragment top(String tag) {
         return page.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private void waitForLog(String text) {
-        waitFor(() -> game.getLog().toString().contains(text));
     }
 
     @Test

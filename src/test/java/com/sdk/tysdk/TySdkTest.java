@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,14 +21,9 @@ import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.utils.CrashHandler;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,34 +35,7 @@ import java.util.Map;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class TySdkTest {
-
-    private ActivityController<TyGameActivity> controller;
-    private TyGameActivity game;
-    private final TYSDKManager sdk = TYSDKManager.getInstance();
-
-    @Before
-    public void start() {
-        StandInServer.start();
-        StandInServer.reset();
-        TYAppService.sSDKInit = false;
-        TYAppService.sIsInitSuccess = false;
-        TYAppService.token = null;
-        TYAppService.tyuserinfo = null;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        controller = Robolectric.buildActivity(TyGameActivity.class).setup();
-        game = controller.get();
-    }
-
-    @After
-    public void stop() {
-        controller.pause().stop().destroy();
-    }
-
-    private void click(String button) {
-        game.getWindow().getDecorView().findViewWithTag(button).performClick();
-    }
+public class TySdkTest extends TyTestSupport {
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -78,7 +45,7 @@ public class TySdkTest {
     public void initSucceedsAndTheFlagsFollow() {
         assertFalse(sdk.isInit());
         click("initSDK");
-        waitFor(() -> game.getLog().toString().contains("initSDK onSuccess"));
+        waitForLog("initSDK onSuccess");
         assertTrue(sdk.isInit());
         assertTrue(sdk.getCanLoginErrorCB());
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
@@ -121,8 +88,7 @@ public class TySdkTest {
 
     @Test
     public void setInfoUploadsTheRoleFromMapAndJson() throws Exception {
-        click("initSDK");
-        waitFor(() -> sdk.isInit());
+        init();
         click("setInfo");
         waitFor(() -> StandInServer.tyRole("r1") != null);
         assertEquals("勇者", StandInServer.tyRole("r1").get("rolename"));

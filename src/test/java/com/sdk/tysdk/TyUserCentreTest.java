@@ -8,9 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,7 +27,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.daldara.example.TyGameActivity;
 import com.sdk.tysdk.db.shareprefreneces.PreferencesUtils;
 import com.sdk.tysdk.fragment.ActionFragment;
 import com.sdk.tysdk.fragment.AddIDFragment;
@@ -52,7 +49,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,28 +61,14 @@ import java.util.List;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class TyUserCentreTest {
-    private ActivityController<TyGameActivity> controller;
+public class TyUserCentreTest extends TyTestSupport {
     private ActivityController<TYSDKActivity> centreController;
-    private TyGameActivity game;
     private TYSDKActivity centre;
-    private final TYSDKManager sdk = TYSDKManager.getInstance();
 
     @Before
     public void start() {
-        StandInServer.start();
-        StandInServer.reset();
         StandInServer.registerTyAccount("tyuser1", "secret1");
-        TYAppService.sSDKInit = false;
-        TYAppService.sIsInitSuccess = false;
-        TYAppService.token = null;
-        TYAppService.tyuserinfo = null;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        controller = Robolectric.buildActivity(TyGameActivity.class).setup();
-        game = controller.get();
-        click("initSDK");
-        waitFor(sdk::isInit);
+        init();
     }
 
     @After
@@ -94,21 +76,11 @@ public class TyUserCentreTest {
         if (centreController != null) {
             centreController.destroy();
         }
-        controller.pause().stop().destroy();
-    }
-
-    private void click(String button) {
-        game.getWindow().getDecorView().findViewWithTag(button).performClick();
     }
 
     private void login() {
-        click("Login");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(Ry.id.tysdkn_login_account)).setText("tyuser1");
-        ((EditText) dialog.findViewById(Ry.id.tysdkn_login_password)).setText("secret1");
-        dialog.findViewById(Ry.id.tysdkn_login_btn).performClick();
-        waitFor(() -> game.getLog().toString().contains("Login onLoginSuccess tyuser1"));
+        submitLogin("tyuser1", "secret1");
+        waitForLog("Login onLoginSuccess tyuser1");
     }
 
     private Intent nextStarted() {
