@@ -22,7 +22,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.math.BigInteger;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -31,8 +30,6 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.Period;
@@ -180,6 +177,19 @@ public final class StandInServer {
         route(TY_URL + "/page/tips/integral", r -> page("积分说明", "<p>充值可获得积分。</p>"));
         route(TY_URL + "/page/tips/phone_unbind", r -> page("解绑手机", "<p>请联系客服解绑手机。</p>"));
         route(TY_URL + "/page/bind_phone", r -> page("绑定手机", "<p>请在“密码管理”中绑定手机。</p>"));
+        route(TY_URL + "/page/consume_log", StandInServer::tyConsumeLog);
+    }
+
+    /** The 消费记录 page: the paid orders of the token's account. */
+    private static Reply tyConsumeLog(Req r) {
+        String account = tyTokens.get(r.p("token"));
+        StringBuilder rows = new StringBuilder();
+        for (Map<String, String> order : tyOrders.values()) {
+            if ("1".equals(order.get("paid")) && order.get("account").equals(account)) {
+                rows.append("<li>").append(esc(order.get("order_no"))).append(" ").append(esc(order.get("money"))).append("</li>");
+            }
+        }
+        return page("消费记录", "<ul>" + rows + "</ul>");
     }
 
     // ------------------------------------------------------------------ state (guarded by STATE)
@@ -303,13 +313,6 @@ public final class StandInServer {
         }
     }
 
-    /** The running port, 0 when stopped. */
-    public static int port() {
-        synchronized (LIFECYCLE) {
-            return port;
-        }
-    }
-
     /** Clears all accounts, tokens and codes and restores every setting to its default. */
     public static void reset() {
         synchronized (STATE) {
@@ -356,20 +359,6 @@ public final class StandInServer {
         }
     }
 
-    /** The account a userToken issued by this server belongs to, or null. */
-    public static String accountOfUserToken(String userToken) {
-        synchronized (STATE) {
-            return userTokens.get(userToken);
-        }
-    }
-
-    /** The account a game token (login reply "token") belongs to, or null. */
-    public static String accountOfGameToken(String token) {
-        synchronized (STATE) {
-            return gameTokens.get(token);
-        }
-    }
-
     /** The last verification code sent to this phone (register or bind), or null. */
     public static String lastPhoneCode(String phone) {
         synchronized (STATE) {
@@ -377,24 +366,10 @@ public final class StandInServer {
         }
     }
 
-    /** Accepts one more channel code at /init. */
-    public static void addChannel(String channelCode) {
-        synchronized (STATE) {
-            channels.add(channelCode);
-        }
-    }
-
     /** /init loginMode: 1 = SDK login screen (default), 2 = channel login. */
     public static void setLoginMode(int mode) {
         synchronized (STATE) {
             loginMode = mode;
-        }
-    }
-
-    /** /init floatingMode: 1 = SDK float ball (default), 2 = channel float. */
-    public static void setFloatingMode(int mode) {
-        synchronized (STATE) {
-            floatingMode = mode;
         }
     }
 
@@ -652,13 +627,8 @@ public final class StandInServer {
 
     /** A TY request is the demo game's when its ids match and sign = md5(appid + clientid + time + key). */
     private static boolean tySigned(Req r) throws Exception {
-        String sign = md5(r.p("appid") + r.p("clientid") + r.p("time") + TY_CLIENTKEY);
+        String sign = NetHandler.md5(r.p("appid") + r.p("clientid") + r.p("time") + TY_CLIENTKEY);
         return TY_APPID.equals(r.p("appid")) && TY_CLIENTID.equals(r.p("clientid")) && sign.equals(r.p("sign"));
-    }
-
-    private static String md5(String s) throws Exception {
-        return String.format("%032x", new java.math.BigInteger(1,
-                java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
     }
 
     private static Reply tyInit(Req r) throws Exception {
@@ -1480,17 +1450,13 @@ public final class StandInServer {
     /** The account of a request whose token the framework issued and whose sign matches (sorted k=v, no separator, + key, md5); else null. */
     private static String fwSignedAccount(Req r) throws Exception {
         StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> e : new java.util.TreeMap<>(r.params).entrySet()) {
+        for (Map.Entry<String, String> e : new TreeMap<>(r.params).entrySet()) {
             if (!e.getKey().equals("sign")) {
                 sb.append(e.getKey()).append('=').append(e.getValue());
             }
         }
         sb.append(com.belvazo.msdk.utils.ZipString.zipString2Json(FW_KEY_STORED));
-        StringBuilder md5 = new StringBuilder();
-        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8))) {
-            md5.append(String.format("%02x", b & 0xff));
-        }
-        return md5.toString().equals(r.p("sign")) ? fwTokens.get(r.p("token")) : null;
+        return NetHandler.md5(sb.toString()).equals(r.p("sign")) ? fwTokens.get(r.p("token")) : null;
     }
 
     private static FwUser fwUser(String account) {
@@ -1643,20 +1609,9 @@ public final class StandInServer {
         return age < 8 ? 1 : age < 16 ? 2 : age < 18 ? 3 : 4;
     }
 
-    /** The SDK's sign (SdkUrl.getSign): lowercase hex MD5 of "k=v&…" over the keys sorted, key=<key> among them. */
+    /** The SDK's sign, as the SDK computes it. */
     private static String sign(Map<String, String> fields, String key) {
-        TreeMap<String, String> sorted = new TreeMap<>(fields);
-        sorted.put("key", key);
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> e : sorted.entrySet()) {
-            sb.append(sb.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
-        }
-        try {
-            byte[] md5 = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, md5));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return com.daldara.game.sdk.util.SdkUrl.getSign(fields, key);
     }
 
     private static JSONObject ok(String msg) {

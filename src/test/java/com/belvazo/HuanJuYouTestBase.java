@@ -53,6 +53,7 @@ public abstract class HuanJuYouTestBase {
 
     @After
     public void destroyGame() {
+        SdkTestSupport.settle();
         if (controller != null && !game.isDestroyed()) {
             controller.pause().stop().destroy();
         }

@@ -16,10 +16,6 @@ public class RequestMsg {
         this.tokenId = tokenId;
     }
 
-    public String getTokenId() {
-        return tokenId;
-    }
-
     public void setAppId(String appId) {
         this.appId = appId;
     }
@@ -34,10 +30,6 @@ public class RequestMsg {
 
     public void setTradeType(String tradeType) {
         this.tradeType = tradeType;
-    }
-
-    public String getTradeType() {
-        return tradeType;
     }
 
     public void setMoney(double money) {

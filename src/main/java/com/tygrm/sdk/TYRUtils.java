@@ -15,10 +15,6 @@ public class TYRUtils {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong(key, 0L);
     }
 
-    public static void setIsBlockNewMsgTime(Context context, String key, long time) {
-        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putLong(key, time).apply();
-    }
-
     public static boolean isLand(Activity activity) {
         return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }

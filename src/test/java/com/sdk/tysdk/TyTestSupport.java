@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.widget.EditText;
 
 import com.daldara.example.TyGameActivity;
+import com.daldara.game.sdk.SdkTestSupport;
 import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.utils.Ry;
 
@@ -38,6 +39,9 @@ public abstract class TyTestSupport {
         TYAppService.sIsInitSuccess = false;
         TYAppService.token = null;
         TYAppService.tyuserinfo = null;
+        TYAppService.usertyb = null;
+        TYAppService.coupon_num = null;
+        TYAppService.integral = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         controller = Robolectric.buildActivity(TyGameActivity.class).setup();
@@ -46,6 +50,7 @@ public abstract class TyTestSupport {
 
     @After
     public void destroyGame() {
+        SdkTestSupport.settle();
         controller.pause().stop().destroy();
     }
 

@@ -45,10 +45,6 @@ public class TYEvent {
         subscribers.remove(subscriber);
     }
 
-    public synchronized boolean isRegistered(Object subscriber) {
-        return subscribers.containsKey(subscriber);
-    }
-
     public void post(Object event) {
         List<Object[]> targets = new ArrayList<>();
         synchronized (this) {

@@ -315,6 +315,9 @@ public class MineFragment extends NewBaseF {
         if (null != TYAppService.integral) {
             tysdkn_tv_my_integral.setText(TYAppService.integral);
         }
+        if (userinfo == null) {
+            return;
+        }
         String phone = userinfo.getPhone();
         Log.d(TAG, "phone" + phone);
         if (userinfo.getMemberlevel() > 0) {

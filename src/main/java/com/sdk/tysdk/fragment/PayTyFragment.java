@@ -128,7 +128,7 @@ public class PayTyFragment extends NewBaseF {
                 for (String way : data.getPayway()) {
                     String name = payName(way);
                     if (name != null) {
-                        RadioButton button = new RadioButton(getContext());
+                        RadioButton button = new RadioButton(waysView.getContext());
                         button.setText(name);
                         button.setTag(way);
                         waysView.addView(button);
@@ -262,7 +262,9 @@ public class PayTyFragment extends NewBaseF {
                 show("充值成功");
                 NetHandler.getpayaccount(null);
                 TYEvent.getDefault().post(new PropertyChangeEvent());
-                onBack();
+                if (isAdded()) {
+                    onBack();
+                }
             } else {
                 show("充值失败");
             }

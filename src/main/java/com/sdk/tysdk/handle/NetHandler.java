@@ -170,13 +170,15 @@ public class NetHandler {
             try (OutputStream out = c.getOutputStream()) {
                 out.write(form.toString().getBytes(StandardCharsets.UTF_8));
             }
-            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; in != null && (n = in.read(buf)) > 0; ) {
-                body.write(buf, 0, n);
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                byte[] buf = new byte[4096];
+                for (int n; in != null && (n = in.read(buf)) > 0; ) {
+                    body.write(buf, 0, n);
+                }
+            } finally {
+                c.disconnect();
             }
-            c.disconnect();
             reply.body = body.toString("UTF-8");
             reply.json = new JSONObject(reply.body);
             reply.status = reply.json.optInt("status", 0);
@@ -283,18 +285,18 @@ public class NetHandler {
 
     /**
      * Logs the account in (the password goes as its md5). On success the session is kept: the
-     * token (also saved) and the user, whose loginbean is the login reply.
+     * token and the user, whose loginbean is the login reply.
      */
     public static void login(final Activity activity, String account, String password, final NewNetCallBack<TYUserInfo> cb) {
-        request(URL_LOGIN, map("username", account, "password", md5(password)), session(activity, cb));
+        request(URL_LOGIN, map("username", account, "password", md5(password)), session(cb));
     }
 
     /** Registers the account (password as at login); the reply logs it in as login does. */
     public static void register(final Activity activity, String account, String password, final NewNetCallBack<TYUserInfo> cb) {
-        request(URL_REGISTER, map("username", account, "password", md5(password)), session(activity, cb));
+        request(URL_REGISTER, map("username", account, "password", md5(password)), session(cb));
     }
 
-    private static OnReply session(final Activity activity, final NewNetCallBack<TYUserInfo> cb) {
+    private static OnReply session(final NewNetCallBack<TYUserInfo> cb) {
         return new OnReply() {
             public void onReply(Reply r) {
                 TYUserInfo info = null;
@@ -303,7 +305,6 @@ public class NetHandler {
                     info.loginbean = r.data().toString();
                     TYAppService.token = r.data().optString("token");
                     TYAppService.tyuserinfo = info;
-                    PreferencesUtils.setToken(activity, TYAppService.token);
                 }
                 parsed(r, cb, info);
             }

@@ -1,12 +1,11 @@
 package com.sdk.tysdk.utils;
 
 /**
- * The Alipay result string "resultStatus={9000};result={...};memo={...}" split into its parts.
+ * The Alipay result string "resultStatus={9000};result={...};memo={...}": its status and result.
  */
 public class PayResult {
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(String raw) {
         if (raw == null) {
@@ -17,8 +16,6 @@ public class PayResult {
                 resultStatus = value(part, "resultStatus");
             } else if (part.startsWith("result")) {
                 result = value(part, "result");
-            } else if (part.startsWith("memo")) {
-                memo = value(part, "memo");
             }
         }
     }
@@ -35,9 +32,5 @@ public class PayResult {
 
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }

@@ -2,11 +2,10 @@ package com.sdk.tysdk.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-/** Keeps the game's own facts (package, version, name), which the requests send. */
+/** Keeps the game's own facts (package, version, name) in the SDK's preferences. */
 public class SdkInfoUtil {
     private static final String PREFS = "tysdk_info";
 
@@ -23,10 +22,5 @@ public class SdkInfoUtil {
                 .putString("gamever", version)
                 .putString("gamename", String.valueOf(activity.getApplicationInfo().loadLabel(activity.getPackageManager())))
                 .apply();
-    }
-
-    public static String get(Context context, String key) {
-        SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        return sp.getString(key, "");
     }
 }

@@ -2,7 +2,6 @@ package com.sdk.tysdk.utils;
 
 import android.app.Activity;
 
-import com.sdk.tysdk.db.shareprefreneces.PreferencesUtils;
 import com.sdk.tysdk.handle.NetHandler;
 import com.sdk.tysdk.ui.TYAppService;
 
@@ -17,8 +16,5 @@ public class UserStatasUtils {
         TYAppService.usertyb = null;
         TYAppService.coupon_num = null;
         TYAppService.integral = null;
-        if (activity != null) {
-            PreferencesUtils.setToken(activity, null);
-        }
     }
 }

@@ -52,6 +52,7 @@ public class QuickSdkTest extends SdkTestSupport {
 
     @After
     public void forgetPlugin() throws Exception {
+        settle();
         // The plug-in config is static: drop it so tests on a plain Application run without it.
         Field instance = AutoSdkPlugin.class.getDeclaredField("mInstance");
         instance.setAccessible(true);

@@ -65,6 +65,19 @@ public abstract class SdkTestSupport {
         game.getWindow().getDecorView().findViewWithTag(button).performClick();
     }
 
+    /** Delivers the replies still on their way for half a second, so none lands in the next test. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** Runs the main looper (its clock too) until the condition holds; fails after 15 s. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -44,12 +44,7 @@ public class CommonUtils {
 	 * here; Utils.getDeviceId saves it so later calls get the same id.
 	 */
 	public String getDeviceId(Context context) {
-		String deviceId = null;
-		try {
-			deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		if (TextUtils.isEmpty(deviceId)) {
 			deviceId = UUID.randomUUID().toString();
 		}

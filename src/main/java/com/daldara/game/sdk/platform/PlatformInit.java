@@ -29,7 +29,8 @@ public class PlatformInit {
 
 	/**
 	 * Code 1 starts the SDK's own init when it waits for the channel (delayInit); otherwise it is
-	 * ignored, so the init view is not built twice. Code 2, a failed channel init, answers 103.
+	 * ignored, so the init view is not built twice. Code 2, a failed channel init, answers 103 in
+	 * the same case.
 	 */
 	PlatformCallBackListener mPlatformCallBackListener = new PlatformCallBackListener() {
 
@@ -45,7 +46,9 @@ public class PlatformInit {
 					break;
 				//渠道SDK初始化失败
 				case 2:
-					SdkManager.defaultSDK().getOnInitListener().callBack(103, data);
+					if (delayInit) {
+						SdkManager.defaultSDK().getOnInitListener().callBack(103, data);
+					}
 					break;
 			}
 		}

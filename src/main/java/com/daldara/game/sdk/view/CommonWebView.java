@@ -115,7 +115,7 @@ public class CommonWebView extends WebView {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean ret = false;  
 				if (keyCode == KeyEvent.KEYCODE_BACK &&event.getAction() == KeyEvent.ACTION_DOWN) {  
-					if (CommonWebView.this.getUrl().contains("_6lyx_init_home") || !CommonWebView.this.canGoBack()) {
+					if (!CommonWebView.this.canGoBack() || CommonWebView.this.getUrl().contains("_6lyx_init_home")) {
 						mActivity.finish();
 					} else {
 						CommonWebView.this.goBack();

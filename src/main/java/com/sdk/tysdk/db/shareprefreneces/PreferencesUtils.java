@@ -27,14 +27,6 @@ public class PreferencesUtils {
         sp(context).edit().putBoolean("quick_login", show).apply();
     }
 
-    public static String getToken(Context context) {
-        return sp(context).getString("token", null);
-    }
-
-    public static void setToken(Context context, String token) {
-        sp(context).edit().putString("token", token).apply();
-    }
-
     /** The account of the last login or register, for quick login ("" when none). */
     public static String getAccount(Context context) {
         return sp(context).getString("account", "");

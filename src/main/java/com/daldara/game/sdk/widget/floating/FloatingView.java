@@ -348,7 +348,8 @@ public class FloatingView extends FrameLayout {
             // The container is measured with its padding here, as it is not laid out before its
             // first showing. Its width right-aligns the popup 49 dp past the anchor's left edge.
             mFlPopupViewContainer.setPadding(0, 0, mPopupYOffsetSize - mPopupXOffsetSize, 0);
-            mFlPopupViewContainer.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            mFlPopupViewContainer.measure(unspecified, unspecified);
             int mFlPopupViewContainerWidth = mFlPopupViewContainer.getMeasuredWidth();
             Log.d("FloatingView", "mFlPopupViewContainerWidth:" + mFlPopupViewContainerWidth);
 
