@@ -1,11 +1,11 @@
 /*
- * Stand-in for the SDK's game server, used by the tests and the example. It is not part of the SDK.
+ * Stand-in for the SDKs' game servers, used by the tests and the example. It is not part of the SDKs.
  *
  * One small HTTP server (JDK com.sun.net.httpserver) bound to 127.0.0.1 only; it does no networking
- * beyond loopback. start() also sets http.proxyHost/http.proxyPort, so the SDK's HttpURLConnection
- * requests to its fixed hosts (http://sdk.user.a.sample.example, http://sdk.pay.a.sample.example)
- * arrive here as proxy requests. Accounts, tokens, phone codes, roles, real-name data and orders live in memory;
- * every answer is computed from the request and that state.
+ * beyond loopback. start() also sets http.proxyHost/http.proxyPort, so the SDKs' HttpURLConnection
+ * requests to their fixed hosts (the SDK user and pay hosts, the msdk framework, auth and report
+ * hosts, and the TY SDK's server) arrive here as proxy requests. Accounts, tokens, phone codes, roles,
+ * real-name data, wallets and orders live in memory; every answer is computed from the request and that state.
  *
  * Adding an endpoint: write a method Reply name(Req r) and add one route(...) line in the static block.
  */
