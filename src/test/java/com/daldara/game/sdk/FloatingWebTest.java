@@ -42,6 +42,7 @@ import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -309,8 +310,20 @@ public class FloatingWebTest extends SdkTestSupport {
         assertEquals(photo, picked[0][0]);
     }
 
+    /** One external storage path for every test, as on a phone: FileProvider keeps its roots in a static cache. */
+    private static final File EXTERNAL_STORAGE = createExternalStorage();
+
+    private static File createExternalStorage() {
+        try {
+            return Files.createTempDirectory("external-storage").toFile();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static File apkDir() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(EXTERNAL_STORAGE.toPath());
         File sd = Environment.getExternalStorageDirectory();
         ShadowStatFs.registerStats(sd, 100000, 100000, 100000);
         return new File(sd, "apk");
@@ -361,5 +374,6 @@ public class FloatingWebTest extends SdkTestSupport {
         assertTrue(Arrays.equals(StandInServer.gameApkBytes(), Files.readAllBytes(apk.toPath())));
         waitFor(() -> messages.get(messages.size() - 1)[0] == 1);
         assertEquals(100, messages.get(messages.size() - 1)[1]);
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null); // its last step: ask to install
     }
 }

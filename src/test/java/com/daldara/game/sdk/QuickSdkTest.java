@@ -36,7 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,12 +50,8 @@ public class QuickSdkTest extends SdkTestSupport {
     private final List<String> heard = new ArrayList<>();
 
     @After
-    public void forgetPlugin() throws Exception {
+    public void resetChannel() {
         settle();
-        // The plug-in config is static: drop it so tests on a plain Application run without it.
-        Field instance = AutoSdkPlugin.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         Payment.setPaid(false);
         QuickSDK.getInstance().setShowExitDialog(true);
         Extend.getInstance().setRealNameAnswer(false, null);

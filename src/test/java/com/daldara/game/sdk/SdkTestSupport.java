@@ -14,10 +14,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import com.daldara.example.SdkManagerGameActivity;
+import com.daldara.game.sdk.autosdf.AutoSdkPlugin;
+import com.daldara.game.sdk.platform.quick.ChannelApplication;
 
 import standin.StandInServer;
 
@@ -32,9 +35,15 @@ public abstract class SdkTestSupport {
     protected SdkManagerGameActivity game;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         StandInServer.start();
         StandInServer.reset();
+        if (!(application() instanceof ChannelApplication)) {
+            // ChannelApplication of an earlier test read the plug-in config into a static: a plain Application runs without it.
+            Field instance = AutoSdkPlugin.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @After

@@ -37,7 +37,8 @@ public class FloatWindowPermission {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(activity)) {
             return;
         }
-        if (mFloatingDialog != null && mFloatingDialog.isShowing()) {
+        // A dialog left showing by an activity that is gone does not stop this one asking.
+        if (mFloatingDialog != null && mFloatingDialog.isShowing() && mFloatingDialog.getOwnerActivity() == activity) {
             return;
         }
         final FloatingDialog dialog = new FloatingDialog(activity, new FloatingDialog.OnFloatingDialogListener() {
