@@ -200,7 +200,6 @@ public final class StandInServer {
         final String name;
         String password;
         String phone;     // bound phone, null if none
-        String realName;  // null until real-name is bound
         String identify;
         final Map<String, Map<String, String>> roles = new LinkedHashMap<>(); // serverId|roleId → last report
 
@@ -216,13 +215,12 @@ public final class StandInServer {
     private static final Map<String, String> registerCodes = new HashMap<>(); // phone → code (/register/*)
     private static final Map<String, String> bindCodes = new HashMap<>();     // userToken|phone → code (/user/bind_phone/*)
     private static final Map<String, String> lastCodes = new HashMap<>();     // phone → last code sent
-    private static final Set<String> channels = new LinkedHashSet<>();
+    private static final Set<String> CHANNELS = Set.of(DEFAULT_CHANNEL, QUICK_CHANNEL);
     private static final Map<String, Integer> channelPayModes = new HashMap<>(); // payWayCode → /game/init payMode
     private static final Map<String, String> channelOrders = new HashMap<>();    // channel order number → payWayCode
     private static boolean platformDialogTips;
-    private static final Map<String, JSONObject> orders = new LinkedHashMap<>(); // orderNum → order (/game/init)
+    private static final Map<String, String> orders = new LinkedHashMap<>(); // orderNum → account (/game/init)
     private static int loginMode;
-    private static int floatingMode;
     private static boolean bulletin;
     private static boolean phoneDialogTips;
     private static boolean identifyDialogTips;
@@ -251,7 +249,6 @@ public final class StandInServer {
 
     private static final Map<String, String> fwTokens = new HashMap<>();  // framework token → account
     private static final Map<String, FwUser> fwUsers = new HashMap<>();
-    private static int fwAuthCode;
     private static boolean fwRechargeUnverified;
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -422,12 +419,6 @@ public final class StandInServer {
         }
     }
 
-    public static boolean fwVerified(String account) {
-        synchronized (STATE) {
-            return fwUser(account).verified;
-        }
-    }
-
     /** Sets the minutes a framework user has played (each duration report adds one). */
     public static void setFwMinutes(String account, int minutes) {
         synchronized (STATE) {
@@ -438,13 +429,6 @@ public final class StandInServer {
     public static int fwMinutes(String account) {
         synchronized (STATE) {
             return fwUser(account).minutes;
-        }
-    }
-
-    /** Real-name page for unverified users: 0 none, 1 closable (default), 2 forced. */
-    public static void setFwAuthCode(int code) {
-        synchronized (STATE) {
-            fwAuthCode = code;
         }
     }
 
@@ -585,7 +569,6 @@ public final class StandInServer {
     private static void resetLocked() {
         fwTokens.clear();
         fwUsers.clear();
-        fwAuthCode = 1;
         fwRechargeUnverified = false;
         tyUpdateUrl = null;
         tyIdCards.clear();
@@ -609,15 +592,11 @@ public final class StandInServer {
         registerCodes.clear();
         bindCodes.clear();
         lastCodes.clear();
-        channels.clear();
         orders.clear();
-        channels.add(DEFAULT_CHANNEL);
-        channels.add(QUICK_CHANNEL);
         channelPayModes.clear();
         channelOrders.clear();
         platformDialogTips = false;
         loginMode = 1;
-        floatingMode = 1;
         bulletin = false;
         phoneDialogTips = false;
         identifyDialogTips = false;
@@ -683,9 +662,7 @@ public final class StandInServer {
         put(d, "real_type", tyRealType);
         put(d, "hasidcard", idCard == null ? 0 : 1);
         put(d, "idcardcanskip", tyIdCardCanSkip ? 1 : 0);
-        JSONObject o = ok(msg);
-        put(o, "data", d);
-        return Reply.json(o);
+        return tyData(msg, d);
     }
 
     /** A TY account's pay state: 宇币, pay password, password-free (1) and unused coupons by id. */
@@ -725,10 +702,7 @@ public final class StandInServer {
         if (!tyExpired.contains(r.p("token"))) {
             return fail(msg);
         }
-        JSONObject o = new JSONObject();
-        put(o, "status", 401);
-        put(o, "msg", "登录过期");
-        return Reply.json(o);
+        return Reply.json(status(NetHandler.STATUS_TOKEN_EXPIRED, "登录过期"));
     }
 
     private static Reply tyRealName(Req r) throws Exception {
@@ -737,17 +711,15 @@ public final class StandInServer {
             return tyExpiredOr(r, "请先登录");
         }
         String identity = r.p("identity").toUpperCase();
-        LocalDate birth = identity.matches("\\d{17}[\\dX]") ? birthDate(identity) : null;
-        if (!r.p("name").matches("[\\u4e00-\\u9fa5]{2,10}")) {
+        LocalDate birth = idBirth(identity);
+        if (!isRealName(r.p("name"))) {
             return fail("请输入2-10个汉字的真实姓名");
         }
-        if (birth == null || birth.isAfter(LocalDate.now())) {
+        if (birth == null) {
             return fail("身份证号码格式错误");
         }
         tyIdCards.put(account, new String[] {r.p("name"), identity});
-        JSONObject o = ok("实名认证成功");
-        put(o, "data", new JSONObject().put("name", r.p("name")).put("identity", identity));
-        return Reply.json(o);
+        return tyData("实名认证成功", new JSONObject().put("name", r.p("name")).put("identity", identity));
     }
 
     private static Reply tyLogout(Req r) throws Exception {
@@ -770,9 +742,7 @@ public final class StandInServer {
         put(d, "coupon", new JSONArray(tyWallet(account).coupons.values()));
         put(d, "bonus_points", 1);
         put(d, "platform_discount_type", tyRate < 1 ? 1 : 0);
-        JSONObject o = ok("ok");
-        put(o, "data", d);
-        return Reply.json(o);
+        return tyData("ok", d);
     }
 
     private static Reply tyCoupons(Req r) throws Exception {
@@ -780,9 +750,7 @@ public final class StandInServer {
         if (account == null) {
             return fail("登录已失效，请重新登录");
         }
-        JSONObject o = ok("ok");
-        put(o, "data", new JSONArray(tyWallet(account).coupons.values()));
-        return Reply.json(o);
+        return tyData("ok", new JSONArray(tyWallet(account).coupons.values()));
     }
 
     private static Reply tyGameMoney(Req r) throws Exception {
@@ -830,9 +798,7 @@ public final class StandInServer {
         put(d, "orderinfo", "out_trade_no=" + order.get("order_no") + "&total_amount=" + r.p("price")
                 + "&notify_url=" + TY_URL + "/notify/alipay");
         put(d, "url", TY_URL + "/page/cashier?order_no=" + order.get("order_no"));
-        JSONObject o = ok("下单成功");
-        put(o, "data", d);
-        return Reply.json(o);
+        return tyData("下单成功", d);
     }
 
     private static Reply tyWxPay(Req r) throws Exception {
@@ -841,9 +807,7 @@ public final class StandInServer {
         if (order == null) {
             return fail(account == null ? "登录已失效，请重新登录" : "优惠券不可用");
         }
-        JSONObject o = ok("下单成功");
-        put(o, "data", new JSONObject().put("officialweixinconfig", TY_URL + "/page/cashier?order_no=" + order.get("order_no")));
-        return Reply.json(o);
+        return tyData("下单成功", new JSONObject().put("officialweixinconfig", TY_URL + "/page/cashier?order_no=" + order.get("order_no")));
     }
 
     /** spay_small: the mini-program order; z_pay_wei_xin: the URL-encoded cashier URL; else the SwiftPass order. */
@@ -863,9 +827,7 @@ public final class StandInServer {
         put(d, "payamount", r.p("price"));
         put(d, "token_id", no);
         put(d, "order_no", no);
-        JSONObject o = ok("下单成功");
-        put(o, "data", d);
-        return Reply.json(o);
+        return tyData("下单成功", d);
     }
 
     /** 宇币 pay: the pay password unless password-free and none given; price comes off the balance, the coupon is used. */
@@ -1048,13 +1010,13 @@ public final class StandInServer {
         if (!GAME_APPID.equals(r.p("appid"))) {
             return fail("游戏不存在(appid: " + r.p("appid") + ")");
         }
-        if (!channels.contains(r.p("channelCode"))) {
+        if (!CHANNELS.contains(r.p("channelCode"))) {
             return fail("渠道不存在(channelCode: " + r.p("channelCode") + ")");
         }
         JSONObject o = ok("初始化成功");
         put(o, "gameName", GAME_NAME);
         put(o, "loginMode", loginMode);
-        put(o, "floatingMode", floatingMode);
+        put(o, "floatingMode", 1);
         put(o, "splash_p", USER_URL + "/img/splash_p.png");
         put(o, "splash_h", USER_URL + "/img/splash_h.png");
         put(o, "forgotPwdUrl", USER_URL + "/page/forgot_pwd");
@@ -1078,7 +1040,7 @@ public final class StandInServer {
     private static Reply platformLogin(Req r) {
         String openId = r.p("openId");
         int cut = openId.indexOf('_');
-        if (cut <= 0 || cut == openId.length() - 1 || !channels.contains(openId.substring(0, cut))) {
+        if (cut <= 0 || cut == openId.length() - 1 || !CHANNELS.contains(openId.substring(0, cut))) {
             return fail("openId错误(" + openId + ")");
         }
         Account a = accounts.get(openId);
@@ -1221,17 +1183,16 @@ public final class StandInServer {
         }
         String realName = r.p("realName");
         String identify = r.p("identify").toUpperCase();
-        if (!realName.matches("[\\u4e00-\\u9fa5]{2,10}")) {
+        if (!isRealName(realName)) {
             return fail("请输入2-10个汉字的真实姓名");
         }
-        LocalDate birth = identify.matches("\\d{17}[\\dX]") ? birthDate(identify) : null;
-        if (birth == null || birth.isAfter(LocalDate.now()) || birth.getYear() < 1900) {
+        LocalDate birth = idBirth(identify);
+        if (birth == null || birth.getYear() < 1900) {
             return fail("身份证号码格式错误");
         }
         if (a.identify != null) {
             return fail("该账号已完成实名认证");
         }
-        a.realName = realName;
         a.identify = identify;
         return Reply.json(ok("实名认证成功"));
     }
@@ -1285,12 +1246,7 @@ public final class StandInServer {
         do {
             orderNum = "P" + randomText(14, "0123456789");
         } while (orders.containsKey(orderNum));
-        JSONObject order = new JSONObject();
-        put(order, "orderNum", orderNum);
-        put(order, "orderMoney", r.p("money"));
-        put(order, "account", a.name);
-        put(order, "product", r.p("product"));
-        orders.put(orderNum, order);
+        orders.put(orderNum, a.name);
         // A payWayCode given a payMode other than 1 (setChannelPayMode) pays through its channel.
         Integer mode = channelPayModes.get(r.p("payWayCode"));
         if (mode != null && mode != 1) {
@@ -1438,7 +1394,7 @@ public final class StandInServer {
     private static JSONObject fwAuthConfig(FwUser u) {
         JSONObject o = new JSONObject();
         put(o, "isAuth", u.verified ? 1 : 0);
-        put(o, "code", u.verified ? 0 : fwAuthCode);
+        put(o, "code", u.verified ? 0 : 1); // 1: the real-name page may be closed
         put(o, "url", "http://" + AUTH_HOST + "/antiindulge/page");
         put(o, "needAddiction", 1);
         put(o, "interval", 1);
@@ -1477,8 +1433,6 @@ public final class StandInServer {
         put(o, "msg", msg);
         return Reply.json(o);
     }
-    // ------------------------------------------------------------------ pay host endpoints
-
     // ------------------------------------------------------------------ pages
 
     private static Reply bulletinPage(Req r) {
@@ -1502,9 +1456,9 @@ public final class StandInServer {
             return page("充值", "<p>签名错误</p>");
         }
         String orderNum = "";
-        for (JSONObject order : orders.values()) {
-            if (account.equals(order.optString("account"))) {
-                orderNum = order.optString("orderNum");
+        for (Map.Entry<String, String> order : orders.entrySet()) {
+            if (account.equals(order.getValue())) {
+                orderNum = order.getKey();
             }
         }
         return page("充值", "<p>账号：" + esc(account) + "</p><p>订单号：" + esc(orderNum) + "</p><p>商品：" + esc(r.p("product"))
@@ -1593,6 +1547,16 @@ public final class StandInServer {
         return sb.toString();
     }
 
+    private static boolean isRealName(String s) {
+        return s.matches("[\\u4e00-\\u9fa5]{2,10}");
+    }
+
+    /** Birth date of an 18-character ID number, or null if the number or its date is not real or lies ahead. */
+    private static LocalDate idBirth(String identify) {
+        LocalDate birth = identify.matches("\\d{17}[\\dX]") ? birthDate(identify) : null;
+        return birth == null || birth.isAfter(LocalDate.now()) ? null : birth;
+    }
+
     /** Birth date of an 18-character ID number, or null if it is not a real date. */
     private static LocalDate birthDate(String identify) {
         try {
@@ -1614,18 +1578,19 @@ public final class StandInServer {
         return com.daldara.game.sdk.util.SdkUrl.getSign(fields, key);
     }
 
-    private static JSONObject ok(String msg) {
+    private static JSONObject status(int status, String msg) {
         JSONObject o = new JSONObject();
-        put(o, "status", 1);
+        put(o, "status", status);
         put(o, "msg", msg);
         return o;
     }
 
+    private static JSONObject ok(String msg) {
+        return status(1, msg);
+    }
+
     private static Reply fail(String msg) {
-        JSONObject o = new JSONObject();
-        put(o, "status", 0);
-        put(o, "msg", msg);
-        return Reply.json(o);
+        return Reply.json(status(0, msg));
     }
 
     private static void put(JSONObject o, String key, Object value) {
@@ -1696,14 +1661,12 @@ public final class StandInServer {
 
     /** One request: host (no port), path, and the query and form parameters merged (form wins). */
     static final class Req {
-        final String method;
         final String host;
         final String path;
         final Map<String, String> params = new HashMap<>();
         String range; // the Range header, null when absent
 
-        Req(String method, String host, String path) {
-            this.method = method;
+        Req(String host, String path) {
             this.host = host;
             this.path = path;
         }
@@ -1756,7 +1719,7 @@ public final class StandInServer {
                 host = host == null ? "" : host.replaceFirst(":\\d+$", "");
             }
             host = host.toLowerCase();
-            Req r = new Req(ex.getRequestMethod(), host, uri.getPath());
+            Req r = new Req(host, uri.getPath());
             r.range = ex.getRequestHeaders().getFirst("Range");
             parseForm(uri.getRawQuery(), r.params);
             parseForm(readBody(ex.getRequestBody()), r.params);
@@ -1771,10 +1734,7 @@ public final class StandInServer {
                 }
             }
             if (h == null) {
-                JSONObject o = new JSONObject();
-                put(o, "status", 0);
-                put(o, "msg", "no such endpoint: " + host + r.path);
-                reply = Reply.json(404, o);
+                reply = Reply.json(404, status(0, "no such endpoint: " + host + r.path));
             } else {
                 synchronized (STATE) {
                     reply = h.handle(r);
@@ -1782,10 +1742,7 @@ public final class StandInServer {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            JSONObject o = new JSONObject();
-            put(o, "status", 0);
-            put(o, "msg", "stand-in server error: " + e);
-            reply = Reply.json(500, o);
+            reply = Reply.json(500, status(0, "stand-in server error: " + e));
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
         if (reply.contentRange != null) {

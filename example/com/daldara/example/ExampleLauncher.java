@@ -3,7 +3,6 @@ package com.daldara.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 
 import com.daldara.game.sdk.SdkTestSupport;
 
@@ -14,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.function.Supplier;
 
 import standin.StandInServer;
 
@@ -35,17 +33,15 @@ public class ExampleLauncher {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         String which = System.getProperty("example.game", "");
         boolean ty = "ty".equals(which);
-        Class<? extends Activity> type = ty ? TyGameActivity.class
+        Class<? extends ExampleGameActivity> type = ty ? TyGameActivity.class
                 : "huanjuyou".equals(which) ? HuanJuYouGameActivity.class : SdkManagerGameActivity.class;
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
-        Activity game = controller.get();
-        Supplier<CharSequence> log = () -> ty ? ((TyGameActivity) game).getLog() : game instanceof HuanJuYouGameActivity
-                ? ((HuanJuYouGameActivity) game).getLog() : ((SdkManagerGameActivity) game).getLog();
+        ActivityController<? extends ExampleGameActivity> controller = Robolectric.buildActivity(type).setup();
+        ExampleGameActivity game = controller.get();
         for (String button : System.getProperty("example.buttons", ty ? "initSDK" : "init").split(",")) {
             System.out.println("[example] press " + button);
-            int lines = log.get().length();
+            int lines = game.getLog().length();
             game.getWindow().getDecorView().findViewWithTag(button).performClick();
-            SdkTestSupport.waitFor(() -> log.get().length() > lines);
+            SdkTestSupport.waitFor(() -> game.getLog().length() > lines);
         }
         controller.pause().stop().destroy();
         StandInServer.stop();

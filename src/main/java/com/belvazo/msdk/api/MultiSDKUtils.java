@@ -5,12 +5,11 @@ import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.daldara.game.common.util.GetJsonDataUtil;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * 框架配置（assets/belvazo_msdk_config.json）、登录后的 token/用户名、设备信息
@@ -24,14 +23,9 @@ public class MultiSDKUtils {
 
     private static synchronized JSONObject config(Context context) {
         if (config == null) {
-            try (InputStream in = context.getAssets().open(CONFIG_FILE)) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[1024];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
-                config = new JSONObject(out.toString("UTF-8"));
-            } catch (IOException | JSONException e) {
+            try {
+                config = new JSONObject(GetJsonDataUtil.getJson(context, CONFIG_FILE));
+            } catch (JSONException e) {
                 e.printStackTrace();
                 return new JSONObject();
             }

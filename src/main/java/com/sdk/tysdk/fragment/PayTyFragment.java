@@ -165,14 +165,18 @@ public class PayTyFragment extends NewBaseF {
     /** The amount less the coupon (when the amount reaches its condition), never below 0. */
     private String price() {
         BigDecimal price = BigDecimal.valueOf(money());
-        if (coupon != null && money() >= Double.parseDouble(coupon.getCondition())) {
+        if (couponApplies()) {
             price = price.subtract(BigDecimal.valueOf(coupon.getValue())).max(BigDecimal.ZERO);
         }
         return price.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
     }
 
     private int couponId() {
-        return coupon != null && money() >= Double.parseDouble(coupon.getCondition()) ? coupon.getId() : 0;
+        return couponApplies() ? coupon.getId() : 0;
+    }
+
+    private boolean couponApplies() {
+        return coupon != null && money() >= Double.parseDouble(coupon.getCondition());
     }
 
     private void showPrice() {

@@ -5,11 +5,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.sdk.tysdk.interfaces.OnFragJumpListener;
 import com.sdk.tysdk.ui.TYAppService;
+import com.sdk.tysdk.utils.Dialogs;
 
 /** A web page of the SDK under its title, opened with the user's token. */
 @SuppressLint("ValidFragment")
@@ -29,18 +28,10 @@ public class WebViewFragment extends NewBaseF {
         return fragment;
     }
 
-    @SuppressLint("SetJavaScriptEnabled")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        WebView webView = new WebView(getContext());
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        String url = getArguments().getString("url");
-        if (url != null) {
-            String token = TYAppService.token == null ? "" : TYAppService.token;
-            webView.loadUrl(url + (url.contains("?") ? "&" : "?") + "token=" + token);
-        }
-        return page(getArguments().getString("title"), webView);
+        return page(getArguments().getString("title"),
+                Dialogs.tokenWebView(getContext(), getArguments().getString("url"), TYAppService.token));
     }
 
     @Override

@@ -213,6 +213,22 @@ public class NetHandler {
         };
     }
 
+    /** For the NetCallBack calls that hand the reply body on. */
+    private static OnReply body(final NetCallBack cb) {
+        return new OnReply() {
+            public void onReply(Reply r) {
+                if (cb == null) {
+                    return;
+                }
+                if (r.ok()) {
+                    cb.onInitSuccess(r.body);
+                } else {
+                    cb.onInitFail(new ErrorMsg(r.msg));
+                }
+            }
+        };
+    }
+
     private static Map<String, String> map(String... kv) {
         Map<String, String> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
@@ -327,33 +343,12 @@ public class NetHandler {
     /** Tells the server the session ended (the token just cleared, or the current one). */
     public static void Logout(final NetCallBack cb) {
         String token = TYAppService.token != null ? TYAppService.token : sLoggedOutToken;
-        request(URL_LOGOUT, map("token", nz(token)), new OnReply() {
-            public void onReply(Reply r) {
-                if (cb != null) {
-                    if (r.ok()) {
-                        cb.onInitSuccess(r.body);
-                    } else {
-                        cb.onInitFail(new ErrorMsg(r.msg));
-                    }
-                }
-            }
-        });
+        request(URL_LOGOUT, map("token", nz(token)), body(cb));
     }
 
     /** Reports the game's role (name, level, server...) to the server. */
     public static void setRoleInfo(Map<String, String> role, final NetCallBack cb) {
-        request(URL_ROLE, role, new OnReply() {
-            public void onReply(Reply r) {
-                Log.d(TAG, "role report: " + r.status + " " + r.msg);
-                if (cb != null) {
-                    if (r.ok()) {
-                        cb.onInitSuccess(r.body);
-                    } else {
-                        cb.onInitFail(new ErrorMsg(r.msg));
-                    }
-                }
-            }
-        });
+        request(URL_ROLE, role, body(cb));
     }
 
     // ------------------------------------------------------------------ user
@@ -440,17 +435,7 @@ public class NetHandler {
     }
 
     public static void getPayPasswordFree(String free, String pass, final NetCallBack cb) {
-        request(URL_PAY_PWD_FREE, map("free", free, "pass", nz(pass)), new OnReply() {
-            public void onReply(Reply r) {
-                if (cb != null) {
-                    if (r.ok()) {
-                        cb.onInitSuccess(r.body);
-                    } else {
-                        cb.onInitFail(new ErrorMsg(r.msg));
-                    }
-                }
-            }
-        });
+        request(URL_PAY_PWD_FREE, map("free", free, "pass", nz(pass)), body(cb));
     }
 
     // ------------------------------------------------------------------ pay
@@ -540,14 +525,6 @@ public class NetHandler {
                               final NetCallBack cb) {
         Map<String, String> p = order(roleid, money, price, productname, productdesc, remark, serverid, attach, couponId, platformDiscountType);
         p.put("pass", nz(pass));
-        request(URL_TYBPAY, p, new OnReply() {
-            public void onReply(Reply r) {
-                if (r.ok()) {
-                    cb.onInitSuccess(r.body);
-                } else {
-                    cb.onInitFail(new ErrorMsg(r.msg));
-                }
-            }
-        });
+        request(URL_TYBPAY, p, body(cb));
     }
 }

@@ -40,7 +40,6 @@ public class LoginRun implements Runnable {
 
     @Override
     public void run() {
-        Ry.init(activity);
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);

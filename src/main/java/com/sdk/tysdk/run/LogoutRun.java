@@ -19,7 +19,6 @@ public class LogoutRun implements Runnable {
 
     @Override
     public void run() {
-        Ry.init(activity);
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(Ry.layout.tysdkn_dialog_logout);

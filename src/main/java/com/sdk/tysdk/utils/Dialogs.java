@@ -1,8 +1,10 @@
 package com.sdk.tysdk.utils;
 
+import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
@@ -38,30 +40,30 @@ public class Dialogs {
 
     /** A page in a web view, opened with the user's token. */
     public static Dialog showWebview(Activity activity, String title, String url, String token) {
-        WebView webView = new WebView(activity);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        if (url != null) {
-            webView.loadUrl(url + (url.contains("?") ? "&" : "?") + "token=" + (token == null ? "" : token));
-        }
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(title)
-                .setView(webView)
+                .setView(tokenWebView(activity, url, token))
                 .setPositiveButton("关闭", null)
                 .create();
         dialog.show();
         return dialog;
     }
 
+    /** A web view on url with the user's token added (none loaded for a null url). */
+    @SuppressLint("SetJavaScriptEnabled")
+    public static WebView tokenWebView(Context context, String url, String token) {
+        WebView webView = new WebView(context);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        if (url != null) {
+            webView.loadUrl(url + (url.contains("?") ? "&" : "?") + "token=" + (token == null ? "" : token));
+        }
+        return webView;
+    }
+
     /** type 1: Alipay, 2: WeChat is paid in the platform app; text says how. */
     public static AlertDialog toAppPayDialog(Activity activity, int type, String text) {
-        AlertDialog dialog = new AlertDialog.Builder(activity)
-                .setTitle(type == 1 ? "支付宝支付" : "微信支付")
-                .setMessage(text)
-                .setPositiveButton("我知道了", null)
-                .create();
-        dialog.show();
-        return dialog;
+        return showMessageDialog(activity, type == 1 ? "支付宝支付" : "微信支付", text, "我知道了");
     }
 
     /** The 宇币 pay password for an order of money. */
