@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,12 +39,6 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest extends HuanJuYouTestBase {
-
-    private void login() {
-        initGame();
-        loginWith("login");
-        waitForLog("login onSuccess");
-    }
 
     private static Stream<Dialog> authDialogs() {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ChannelAuthDialog);
@@ -86,7 +80,7 @@ public class AuthTest extends HuanJuYouTestBase {
 
     @Test
     public void unverifiedLoginShowsAuthPage_closeWith0VerifiesAndStartsUserTimer() {
-        login();
+        initAndLogin();
         ChannelAuthDialog d = authDialog(1);
         String url = shadowOf(webView(d)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://api.sdk.example/antiindulge/page?") && url.contains("uname=player01"));
@@ -100,7 +94,7 @@ public class AuthTest extends HuanJuYouTestBase {
 
     @Test
     public void otherCloseStartsDeviceTimer_forcedPageStaysOnBack_needStopStops() {
-        login();
+        initAndLogin();
         fee(authDialog(1)).enClose("1", "");
         idle();
         assertFalse(AuthConfigCache.getIsAuth());
@@ -123,7 +117,7 @@ public class AuthTest extends HuanJuYouTestBase {
     public void userTimerShowsOneReminderAtATime_forcedLimitPageClosingWith0EndsGame() {
         StandInServer.setFwVerified("player01", true);
         StandInServer.setFwMinutes("player01", 79);
-        login();
+        initAndLogin();
         minute();
         ChannelAuthDialog reminder = authDialog(1);
         minute();
@@ -158,7 +152,7 @@ public class AuthTest extends HuanJuYouTestBase {
     @Test
     public void payNeedingAuth_verifiedAsksNewOrder_refusedPaysOnlyWhenAllowed() {
         StandInServer.setChannelPayMode("quickPay", 2);
-        login();
+        initAndLogin();
         click("submitRole");
         fee(authDialog(1)).enClose("1", "");
         idle();
@@ -178,7 +172,7 @@ public class AuthTest extends HuanJuYouTestBase {
     public void payForbiddenByAddictionToastsAndFails() {
         StandInServer.setFwVerified("player01", true);
         StandInServer.setFwMinutes("player01", 95);
-        login();
+        initAndLogin();
         click("pay");
         waitForLog("pay onFailture -1 今日游戏时间已用完，暂不能充值");
         assertEquals("今日游戏时间已用完，暂不能充值", ShadowToast.getTextOfLatestToast());
@@ -186,7 +180,7 @@ public class AuthTest extends HuanJuYouTestBase {
 
     @Test
     public void pageToastOpenUrlAndBackClosesAsNotVerified() {
-        login();
+        initAndLogin();
         ChannelAuthDialog d = authDialog(1);
         fee(d).enToast("请先实名");
         fee(d).sqOpenUrl("http://api.sdk.example/help");
@@ -202,7 +196,7 @@ public class AuthTest extends HuanJuYouTestBase {
 
     @Test
     public void signIsMd5OfSortedFieldsAndKey() throws Exception {
-        login();
+        initAndLogin();
         List<String> replies = new ArrayList<>();
         AjaxCallBack<Object> cb = new AjaxCallBack<Object>() {
             @Override
@@ -212,9 +206,7 @@ public class AuthTest extends HuanJuYouTestBase {
         };
         AuthRequestHelper.antiIndulge(game, "", cb);
         SdkTestSupport.waitFor(() -> replies.size() == 1);
-        Field config = MultiSDKUtils.class.getDeclaredField("config");
-        config.setAccessible(true);
-        JSONObject c = (JSONObject) config.get(null);
+        JSONObject c = ReflectionHelpers.getStaticField(MultiSDKUtils.class, "config");
         String key = c.getString("key");
         c.put("key", "");
         try {

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
@@ -61,9 +61,7 @@ public class HuanJuYouTest extends HuanJuYouTestBase {
         initGame();
         loginWith("login");
         waitForLog("login onSuccess username=player01 token=" + MultiSDKUtils.getToken(game));
-        Field shown = SdkManager.class.getDeclaredField("isUserShowFloatingView");
-        shown.setAccessible(true);
-        assertTrue((Boolean) shown.get(SdkManager.defaultSDK()));
+        assertTrue(ReflectionHelpers.<Boolean>getField(SdkManager.defaultSDK(), "isUserShowFloatingView"));
     }
 
     @Test
@@ -102,9 +100,7 @@ public class HuanJuYouTest extends HuanJuYouTestBase {
 
     @Test
     public void roleCallsReportUploadTypes_nonNumericCreateTimeSendsNothing() {
-        initGame();
-        loginWith("login");
-        waitForLog("login onSuccess");
+        initAndLogin();
         click("createRole");
         SdkTestSupport.waitFor(() -> "3".equals(uploadType("r1")));
         click("upgradeRole");
@@ -134,9 +130,7 @@ public class HuanJuYouTest extends HuanJuYouTestBase {
     public void payOrdersOnFrameworkThenPaysThroughSdk() throws Exception {
         StandInServer.setFwVerified("player01", true);
         StandInServer.setChannelPayMode("quickPay", 2);
-        initGame();
-        loginWith("login");
-        waitForLog("login onSuccess");
+        initAndLogin();
         click("submitRole");
         click("pay");
         waitForLog("pay onFailture 22");

@@ -3,11 +3,9 @@ package com.belvazo;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.belvazo.auth.AuthConfigCache;
 import com.belvazo.auth.AuthManager;
@@ -23,11 +21,10 @@ import com.quicksdk.Payment;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 
 import standin.StandInServer;
 
@@ -42,9 +39,7 @@ public abstract class HuanJuYouTestBase {
         StandInServer.start();
         StandInServer.reset();
         StandInServer.registerAccount("player01", "secret1");
-        Field instance = AuthManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(AuthManager.class, "mInstance", null);
         AuthConfigCache.clearAuthConfig();
         PayAddictionCache.clearPayAddictionConfig();
         SdkManager.payData = null;
@@ -60,8 +55,7 @@ public abstract class HuanJuYouTestBase {
     }
 
     protected void startGame() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        SdkTestSupport.grantInitPermissions();
         controller = Robolectric.buildActivity(HuanJuYouGameActivity.class).setup();
         game = controller.get();
     }
@@ -97,8 +91,12 @@ public abstract class HuanJuYouTestBase {
         if (switchAccount != null && switchAccount.isShown()) {
             switchAccount.performClick();
         }
-        ((EditText) dialog.findViewById(UtilResources.getId("br_edit_account"))).setText("player01");
-        ((EditText) dialog.findViewById(UtilResources.getId("edit_password"))).setText("secret1");
-        dialog.findViewById(UtilResources.getId("br_btn_enterGame")).performClick();
+        SdkTestSupport.submitLoginForm(dialog, "player01", "secret1");
+    }
+
+    protected void initAndLogin() {
+        initGame();
+        loginWith("login");
+        waitForLog("login onSuccess");
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,9 +139,7 @@ public class TyLoginTest extends TyTestSupport {
 
     @Test
     public void beforeInitAToastAndWithoutStorageTheRequestAndNoLogin() throws Exception {
-        java.lang.reflect.Field init = TYSDKManager.class.getDeclaredField("init");
-        init.setAccessible(true);
-        init.set(null, false);
+        ReflectionHelpers.setStaticField(TYSDKManager.class, "init", false);
         click("Login");
         waitFor(() -> "SDK未初始化成功请检查网络!".equals(ShadowToast.getTextOfLatestToast()));
         init();

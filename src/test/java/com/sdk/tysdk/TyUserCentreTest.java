@@ -36,7 +36,6 @@ import com.sdk.tysdk.fragment.CurrentGameFragment;
 import com.sdk.tysdk.fragment.GiftFragment;
 import com.sdk.tysdk.fragment.NewsFragment;
 import com.sdk.tysdk.fragment.PasswordManageFragment;
-import com.sdk.tysdk.fragment.RechargeDiscountFra;
 import com.sdk.tysdk.fragment.WebViewFragment;
 import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.ui.TYSDKActivity;

@@ -39,11 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
@@ -65,11 +63,10 @@ public class FloatingWebTest extends SdkTestSupport {
         return UtilResources.getId(name);
     }
 
-    private void initGame() throws Exception {
+    @Override
+    protected void initGame() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        startGame();
-        click("init");
-        waitForLog("init 101");
+        super.initGame();
     }
 
     /** Init, then log player01 in through the SDK's login form. */
@@ -79,16 +76,9 @@ public class FloatingWebTest extends SdkTestSupport {
     }
 
     private void login() throws Exception {
-        StandInServer.registerAccount("player01", "secret1");
         SdkManager.defaultSDK().setOnLogoutListener((code, msg) -> heard.add(code + " " + msg));
         SdkManager.defaultSDK().setOnAuthenticationListener(game, (code, msg) -> heard.add(code + " " + msg));
-        click("login");
-        Robolectric.buildActivity(SDKActivity.class, shadowOf(game).getNextStartedActivity()).setup();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(id("br_edit_account"))).setText("player01");
-        ((EditText) dialog.findViewById(id("edit_password"))).setText("secret1");
-        dialog.findViewById(id("br_btn_enterGame")).performClick();
-        waitForLog("login 210");
+        loginPlayer01();
     }
 
     private FloatingView floatingView() {
@@ -206,24 +196,6 @@ public class FloatingWebTest extends SdkTestSupport {
 
     private static CommonWebView webView(Activity page) {
         return (CommonWebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-    }
-
-    /** Calls the page bridge as the page's JavaScript does, then runs the main thread. */
-    private static void js(WebView view, String name, Object... args) throws Exception {
-        Object bridge = shadowOf(view).getJavascriptInterface("appAndroidJS");
-        for (Method m : bridge.getClass().getMethods()) {
-            if (m.getName().equals(name)) {
-                m.setAccessible(true);
-                m.invoke(bridge, args);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Back pressed on the page: the WebView hands the key to its key listener. */
-    private static void back(WebView view) {
-        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(view, "mListenerInfo"), "mOnKeyListener");
-        keys.onKey(view, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     @Test

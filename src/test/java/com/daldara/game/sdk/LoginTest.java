@@ -40,10 +40,9 @@ public class LoginTest extends SdkTestSupport {
     private Dialog dialog;
     private final java.util.List<String> auth = new java.util.ArrayList<>();
 
-    private void initGame() throws Exception {
-        startGame();
-        click("init");
-        waitForLog("init 101");
+    @Override
+    protected void initGame() throws Exception {
+        super.initGame();
         SdkManager.defaultSDK().setOnAuthenticationListener(game, (code, msg) -> auth.add(code + " " + msg));
     }
 
@@ -71,12 +70,6 @@ public class LoginTest extends SdkTestSupport {
         view(id).performClick();
     }
 
-    private void loginWithForm(String account, String password) {
-        type("br_edit_account", account);
-        type("edit_password", password);
-        press("br_btn_enterGame");
-    }
-
     private void assertLoggedIn(String account) throws Exception {
         waitForLog("login 210");
         assertTrue(game.getLog().toString().contains("{\"msg\":\"登录成功\",\"token\":\""));
@@ -90,7 +83,7 @@ public class LoginTest extends SdkTestSupport {
         StandInServer.registerAccount("player01", "secret1");
         initGame();
         openLogin();
-        loginWithForm("player01", "secret1");
+        submitLoginForm(dialog, "player01", "secret1");
         assertLoggedIn("player01");
     }
 
@@ -99,7 +92,7 @@ public class LoginTest extends SdkTestSupport {
         StandInServer.registerAccount("player01", "secret1");
         initGame();
         openLogin();
-        loginWithForm("player01", "wrong12");
+        submitLoginForm(dialog, "player01", "wrong12");
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog.isShowing());
         assertFalse(game.getLog().toString().contains("login 210"));
@@ -110,7 +103,7 @@ public class LoginTest extends SdkTestSupport {
         StandInServer.registerAccount("player01", "secret1");
         initGame();
         openLogin();
-        loginWithForm("player01", "secret1");
+        submitLoginForm(dialog, "player01", "secret1");
         waitForLog("login 210");
         openLogin();
         assertTrue(((TextView) view("tv_loginAccount")).getText().toString().contains("player01"));
@@ -183,7 +176,7 @@ public class LoginTest extends SdkTestSupport {
         StandInServer.registerAccount("player01", "secret1");
         initGame();
         openLogin();
-        loginWithForm("player01", "secret1");
+        submitLoginForm(dialog, "player01", "secret1");
         waitForLog("login 210");
         openLogin();
         press("tv_switchAccount");
@@ -211,7 +204,7 @@ public class LoginTest extends SdkTestSupport {
         StandInServer.setIdentifyDialogTips(true);
         initGame();
         openLogin();
-        loginWithForm("player01", "secret1");
+        submitLoginForm(dialog, "player01", "secret1");
         waitFor(() -> view("btn_bind") != null);
         press("btn_bind");
         type("edit_account", "13900002222");
@@ -237,7 +230,7 @@ public class LoginTest extends SdkTestSupport {
         StandInServer.setPhoneDialogTips(true);
         initGame();
         openLogin();
-        loginWithForm("player01", "secret1");
+        submitLoginForm(dialog, "player01", "secret1");
         waitFor(() -> view("btn_cancel") != null);
         press("btn_cancel");
         assertLoggedIn("player01");

@@ -13,8 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -24,7 +22,6 @@ import com.daldara.game.sdk.data.InitDataContainer;
 import com.daldara.game.sdk.platform.PayData;
 import com.daldara.game.sdk.task.alipay.Alipay;
 import com.daldara.game.sdk.view.center.BindIdentifyDialog;
-import com.daldara.game.sdk.view.center.LoginHomeDialog;
 import com.daldara.game.sdk.view.pay.PayWebView;
 
 import org.junit.After;
@@ -38,8 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -58,9 +53,7 @@ public class PayTest extends SdkTestSupport {
     /** Each test starts like a fresh process: the SDK not yet initialised, Alipay unpaid. */
     @Before
     public void freshSdk() throws Exception {
-        Field instance = InitDataContainer.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(InitDataContainer.class, "mInstance", null);
         Alipay.setPaid(false);
     }
 
@@ -69,23 +62,9 @@ public class PayTest extends SdkTestSupport {
         Alipay.setPaid(false);
     }
 
-    private void initAndLogin() {
-        startGame();
-        click("init");
-        waitForLog("init 101");
-        login();
-    }
-
-    private void login() {
-        StandInServer.registerAccount("player01", "secret1");
-        click("login");
-        Robolectric.buildActivity(SDKActivity.class, shadowOf(game).getNextStartedActivity()).setup();
-        Dialog login = ShadowDialog.getLatestDialog();
-        assertTrue(login instanceof LoginHomeDialog);
-        ((EditText) login.findViewById(UtilResources.getId("br_edit_account"))).setText("player01");
-        ((EditText) login.findViewById(UtilResources.getId("edit_password"))).setText("secret1");
-        login.findViewById(UtilResources.getId("br_btn_enterGame")).performClick();
-        waitForLog("login 210");
+    private void initAndLogin() throws Exception {
+        initGame();
+        loginPlayer01();
     }
 
     /** Next pay call is outside the SDK's 3 s throttle (it reads the wall clock). */
@@ -118,17 +97,6 @@ public class PayTest extends SdkTestSupport {
         openPayActivity(from);
         page = (PayWebView) ((ViewGroup) payActivity.findViewById(android.R.id.content)).getChildAt(0);
         return page;
-    }
-
-    /** Calls the page's appAndroidJS bridge the way the page's script does. */
-    private void js(String method, String... args) throws Exception {
-        Object bridge = shadowOf(page).getJavascriptInterface("appAndroidJS");
-        Class<?>[] types = new Class<?>[args.length];
-        java.util.Arrays.fill(types, String.class);
-        Method m = bridge.getClass().getMethod(method, types);
-        m.setAccessible(true);
-        m.invoke(bridge, (Object[]) args);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What the stand-in serves for the URL the pay page loaded (the WebView percent-encodes it). */
@@ -164,7 +132,7 @@ public class PayTest extends SdkTestSupport {
         String page = fetchPage();
         assertTrue(page, page.contains("账号：player01") && page.contains("金额：6.0 元"));
         String orderNum = orderNumOnPage();
-        js("paySuccess", orderNum);
+        js(this.page, "paySuccess", orderNum);
         assertEquals("pay 223 " + orderNum, lastLog());
         assertTrue(payActivity.isFinishing());
     }
@@ -174,7 +142,7 @@ public class PayTest extends SdkTestSupport {
         initAndLogin();
         click("pay");
         openPayPage(game);
-        js("payCancel");
+        js(page, "payCancel");
         assertEquals("pay 221 支付已取消", lastLog());
         assertTrue(payActivity.isFinishing());
 
@@ -183,11 +151,11 @@ public class PayTest extends SdkTestSupport {
         openPayPage(game);
         String orderNum = orderNumOnPage();
         String orderInfo = "out_trade_no=\"" + orderNum + "\"&total_fee=\"6.0\"";
-        js("androidAliPay", orderInfo, "alipay-sign", "RSA");
+        js(page, "androidAliPay", orderInfo, "alipay-sign", "RSA");
         assertEquals("pay 221 支付已取消", lastLog());
         assertFalse(payActivity.isFinishing());
         Alipay.setPaid(true);
-        js("androidAliPay", orderInfo, "alipay-sign", "RSA");
+        js(page, "androidAliPay", orderInfo, "alipay-sign", "RSA");
         assertEquals("pay 223 " + orderNum, lastLog());
         assertTrue(payActivity.isFinishing());
     }
@@ -199,19 +167,19 @@ public class PayTest extends SdkTestSupport {
         openPayPage(game);
         back();
         assertEquals("javascript: closePayNative()", shadowOf(page).getLastLoadedUrl());
-        js("haveWeChat");
+        js(page, "haveWeChat");
         assertEquals("javascript: haveWeChat(2)", shadowOf(page).getLastLoadedUrl());
-        js("copyText", "P123");
+        js(page, "copyText", "P123");
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("P123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("内容复制成功", ShadowToast.getTextOfLatestToast());
-        js("webGoBack");
+        js(page, "webGoBack");
         assertEquals(0, shadowOf(page).getGoBackInvocations());
         shadowOf(page).setCanGoBack(true);
-        js("webGoBack");
+        js(page, "webGoBack");
         assertEquals(1, shadowOf(page).getGoBackInvocations());
 
-        js("bindIdentify");
+        js(page, "bindIdentify");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof BindIdentifyDialog);
         ((EditText) dialog.findViewById(UtilResources.getId("edit_realName"))).setText("张三");
@@ -232,8 +200,7 @@ public class PayTest extends SdkTestSupport {
 
     /** Back reaches the page's key listener (Robolectric's WebView does not dispatch keys to it). */
     private void back() {
-        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "mListenerInfo"), "mOnKeyListener");
-        assertTrue(keys.onKey(page, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(back(page));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -285,7 +252,7 @@ public class PayTest extends SdkTestSupport {
         afterThreeSeconds();
         click("pay");
         assertEquals("pay 222 玩家未登录", lastLog());
-        login();
+        loginPlayer01();
         ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         afterThreeSeconds();

@@ -57,13 +57,7 @@ public class QuickSdkTest extends SdkTestSupport {
         Extend.getInstance().setRealNameAnswer(false, null);
     }
 
-    private void initGame() {
-        startGame();
-        click("init");
-        waitForLog("init 101");
-    }
-
-    private void loginGame() {
+    private void loginGame() throws Exception {
         StandInServer.setLoginMode(2);
         initGame();
         click("login");
@@ -92,7 +86,7 @@ public class QuickSdkTest extends SdkTestSupport {
     }
 
     @Test
-    public void initRunsChannelInitFirstThenAnswers101() {
+    public void initRunsChannelInitFirstThenAnswers101() throws Exception {
         initGame();
         assertEquals(StandInServer.QUICK_CHANNEL, SdkManager.defaultSDK().getPlatformName());
         assertTrue(Sdk.getInstance().lifecycleCalls().contains("onCreate"));
@@ -108,7 +102,7 @@ public class QuickSdkTest extends SdkTestSupport {
     }
 
     @Test
-    public void channelLoginSendsOpenIdOfPlatformAndUid() {
+    public void channelLoginSendsOpenIdOfPlatformAndUid() throws Exception {
         loginGame();
         String openId = StandInServer.QUICK_CHANNEL + "_" + User.deviceUid(game);
         assertTrue(StandInServer.hasAccount(openId));
@@ -116,7 +110,7 @@ public class QuickSdkTest extends SdkTestSupport {
     }
 
     @Test
-    public void dialogTipsWaitForCloseOpenLinkAndCanBeTurnedOff() {
+    public void dialogTipsWaitForCloseOpenLinkAndCanBeTurnedOff() throws Exception {
         StandInServer.setPlatformDialogTips(true);
         StandInServer.setLoginMode(2);
         initGame();
@@ -138,7 +132,7 @@ public class QuickSdkTest extends SdkTestSupport {
     }
 
     @Test
-    public void channelCancelAnswers212AndFailureAnswers211() {
+    public void channelCancelAnswers212AndFailureAnswers211() throws Exception {
         StandInServer.setLoginMode(2);
         initGame();
         User.getInstance().cancelNextLogin();
@@ -164,7 +158,7 @@ public class QuickSdkTest extends SdkTestSupport {
     }
 
     @Test
-    public void exitAnswers241WithChannelDialogAnd243Without() {
+    public void exitAnswers241WithChannelDialogAnd243Without() throws Exception {
         initGame();
         click("exit");
         waitForLog("exit 241");
@@ -174,7 +168,7 @@ public class QuickSdkTest extends SdkTestSupport {
     }
 
     @Test
-    public void channelLogoutAnswers215AndSwitchAnswers216() {
+    public void channelLogoutAnswers215AndSwitchAnswers216() throws Exception {
         initGame();
         User.getInstance().channelSwitchAccount(game); // no logout listener yet: nothing happens
         idle(1);
@@ -212,7 +206,7 @@ public class QuickSdkTest extends SdkTestSupport {
     }
 
     @Test
-    public void lifecycleCallsReachChannel() {
+    public void lifecycleCallsReachChannel() throws Exception {
         initGame();
         Sdk.getInstance().lifecycleCalls().clear();
         SdkManager sdk = SdkManager.defaultSDK();

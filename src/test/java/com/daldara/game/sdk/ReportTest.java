@@ -13,18 +13,16 @@ import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.daldara.game.common.util.UtilResources;
-import com.daldara.game.sdk.activity.SDKActivity;
 import com.daldara.game.sdk.data.InitDataContainer;
 import com.daldara.game.sdk.data.bean.GameRoleInfo;
 import com.daldara.game.sdk.task.DataCallBack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -39,23 +37,15 @@ public class ReportTest extends SdkTestSupport {
     private final List<String> auth = new ArrayList<>();
     private final SDKCallBackListener listener = (code, msg) -> results.add(code + " " + msg);
 
-    private void initGame() throws Exception {
-        startGame();
-        click("init");
-        waitForLog("init 101");
+    @Override
+    protected void initGame() throws Exception {
+        super.initGame();
         SdkManager.defaultSDK().setOnAuthenticationListener(game, (code, msg) -> auth.add(code + " " + msg));
     }
 
     private void loggedIn() throws Exception {
-        StandInServer.registerAccount("player01", "secret1");
         initGame();
-        click("login");
-        Robolectric.buildActivity(SDKActivity.class, shadowOf(game).getNextStartedActivity()).setup();
-        Dialog login = ShadowDialog.getLatestDialog();
-        ((EditText) login.findViewById(UtilResources.getId("br_edit_account"))).setText("player01");
-        ((EditText) login.findViewById(UtilResources.getId("edit_password"))).setText("secret1");
-        login.findViewById(UtilResources.getId("br_btn_enterGame")).performClick();
-        waitForLog("login 210");
+        loginPlayer01();
     }
 
     private String next() {
@@ -96,9 +86,7 @@ public class ReportTest extends SdkTestSupport {
 
     @Test
     public void beforeInitReportsAndAuthListenerAnswer103() throws Exception {
-        Field instance = InitDataContainer.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(InitDataContainer.class, "mInstance", null);
         startGame();
         DaldaRaSdkSetting setting = new DaldaRaSdkSetting();
         setting.setAppid("9999");
