@@ -47,9 +47,10 @@ public abstract class ExampleGameActivity extends Activity {
         layout.addView(button);
     }
 
+    /** Safe from any thread: the SDKs call some listeners from a web page's script thread. */
     public void show(String line) {
         System.out.println("[game] " + line);
-        log.append(line + "\n");
+        runOnUiThread(() -> log.append(line + "\n"));
     }
 
     public CharSequence getLog() {

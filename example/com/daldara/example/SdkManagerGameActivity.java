@@ -1,10 +1,15 @@
 package com.daldara.example;
 
+import android.content.Intent;
+import android.os.Bundle;
+
 import com.daldara.game.sdk.DaldaRaSdkSetting;
 import com.daldara.game.sdk.SDKCallBackListener;
+import com.daldara.game.sdk.SDKCallbackListenerNullException;
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.data.bean.GameRoleInfo;
 import com.daldara.game.sdk.platform.PayData;
+import com.daldara.game.sdk.task.DataCallBack;
 
 /**
  * The game's side of the SdkManager SDK: one button per public call, and every callback's code
@@ -14,6 +19,7 @@ public class SdkManagerGameActivity extends ExampleGameActivity {
 
     public static final String APP_ID = "1001";
     public static final String APP_KEY = "demo_app_key";
+    public static final String SAMPLE_ID = "11010119900101123X";
 
     @Override
     protected void addButtons() {
@@ -22,7 +28,16 @@ public class SdkManagerGameActivity extends ExampleGameActivity {
             setting.setAppid(APP_ID);
             setting.setAppkey(APP_KEY);
             setting.setOrientation(1);
-            SdkManager.defaultSDK().initSDK(this, setting, listener("init"));
+            SdkManager.defaultSDK().initSDK(this, setting, (code, msg) -> {
+                show("init " + code + " " + msg);
+                if (code == 101) {
+                    try {
+                        SdkManager.defaultSDK().setOnAuthenticationListener(this, listener("auth"));
+                    } catch (SDKCallbackListenerNullException e) {
+                        show("error " + e);
+                    }
+                }
+            });
         });
         addButton("login", () -> SdkManager.defaultSDK().login(this, listener("login")));
         addButton("pay", () -> {
@@ -49,12 +64,53 @@ public class SdkManagerGameActivity extends ExampleGameActivity {
             SdkManager.defaultSDK().showFloatingButton(this);
             show("float requested");
         });
+        addButton("hideFloat", () -> {
+            SdkManager.defaultSDK().hideFloatingButton();
+            show("float hidden");
+        });
         addButton("realname", () -> SdkManager.defaultSDK().showRealNamePopup(this));
+        addButton("reportAdultId", () -> SdkManager.defaultSDK().reportAdult(this, SAMPLE_ID, listener("reportAdult")));
+        addButton("reportAdultBracket", () -> SdkManager.defaultSDK().reportAdult(this, 4, listener("reportAdult")));
+        addButton("checkAge", () -> SdkManager.defaultSDK().checkAge(new DataCallBack<Integer>() {
+            @Override
+            public void onSuccess(Integer ageType) {
+                show("checkAge " + ageType);
+            }
+
+            @Override
+            public void onError(String msg) {
+                show("checkAge error " + msg);
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        }));
+        addButton("identity", () -> SdkManager.defaultSDK().identityAuthentication("张三", SAMPLE_ID, listener("identity")));
         addButton("exit", () -> SdkManager.defaultSDK().exitGame(this, 0, null, listener("exit")));
     }
 
     public SDKCallBackListener listener(final String call) {
         return (code, msg) -> show(call + " " + code + " " + msg);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SdkManager.defaultSDK().setOnLogoutListener(listener("logout"));
+        SdkManager.defaultSDK().onCreate(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        SdkManager.defaultSDK().onStart(this);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        SdkManager.defaultSDK().onRestart(this);
     }
 
     @Override
@@ -70,8 +126,38 @@ public class SdkManagerGameActivity extends ExampleGameActivity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        SdkManager.defaultSDK().onStop(this);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         SdkManager.defaultSDK().onDestroy(this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        SdkManager.defaultSDK().onNewIntent(this, intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        SdkManager.defaultSDK().onActivityResult(this, requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        SdkManager.defaultSDK().onBackPressed(this);
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        SdkManager.defaultSDK().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 }

@@ -63,6 +63,15 @@ public class TyGameActivity extends ExampleGameActivity {
         });
         addButton("showSDKMainView", () -> sdk.showSDKMainView(this));
         addButton("showFloatView", () -> sdk.showFloatView(this));
+        addButton("removeFloatView", () -> {
+            sdk.removeFloatView(this);
+            show("removeFloatView done");
+        });
+        addButton("switchUser", () -> {
+            sdk.setSwitchAccountListener(() -> show("switchUser onSwitchAccount"));
+            sdk.switchUser(this, () -> show("switchUser onSwitchUser"));
+            show("switchUser set");
+        });
         addButton("LogOut", () -> sdk.LogOut(this, () -> {
             show("LogOut LoginOut");
             return this;

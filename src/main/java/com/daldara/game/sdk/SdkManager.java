@@ -272,9 +272,9 @@ public class SdkManager {
             throw new SDKCallbackListenerNullException("登录回调侦听器（listener）为空！");
         }
         this.mOnLoginListener = onLoginListener;
-        // Login needs init to have succeeded and appid, appkey and channel to pass isEntity.
+        // Login needs init to have succeeded (a setting, and appid, appkey and channel passing isEntity).
         // Otherwise the login listener gets 211. A missing network is also reported as 211.
-        if (Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey())
+        if (mBoRanSdkSetting == null || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey())
                 || Utils.getInstance().isEntity(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
             this.mOnLoginListener.callBack(211, "未初始化SDK！");
             return;
@@ -762,9 +762,9 @@ public class SdkManager {
             throw new SDKCallbackListenerNullException("身份认证回调侦听器（listener）为空！");
         }
         // The listener is stored before the null check. It is forwarded to the platform SDK only
-        // if init and network checks pass. Failed init is reported as 103, a missing network as
+        // if init and network checks pass. Failed init (or none yet) is reported as 103, a missing network as
         // 211.
-        if (Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey())
+        if (mBoRanSdkSetting == null || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey())
                 || Utils.getInstance().isEntity(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
             this.mOnAuthenticationListener.callBack(103, "未初始化SDK！");
             return;

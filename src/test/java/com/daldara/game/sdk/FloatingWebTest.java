@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +186,16 @@ public class FloatingWebTest extends SdkTestSupport {
         Intent settings = shadowOf(game).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
         assertEquals("package:" + game.getPackageName(), settings.getDataString());
+    }
+
+    @Test
+    public void secondOverlayCheckOnTheSameActivityShowsNoSecondDialog() throws Exception {
+        initGame();
+        ShadowSettings.setCanDrawOverlays(false);
+        FloatWindowPermission.getInstance().checkFloatWindowPermission(game);
+        Dialog first = ShadowDialog.getLatestDialog();
+        FloatWindowPermission.getInstance().checkFloatWindowPermission(game);
+        assertSame(first, ShadowDialog.getLatestDialog());
     }
 
     /** A web page opened as the floating menu opens it. */

@@ -90,6 +90,14 @@ public class InitSdkTest extends SdkTestSupport {
     }
 
     @Test
+    public void callsBeforeInitAnswerNotInitialised() throws Exception {
+        startGame();
+        SdkManager.defaultSDK().setOnAuthenticationListener(game, (code, msg) -> results.add(code + " " + msg));
+        SdkManager.defaultSDK().login(game, (code, msg) -> results.add(code + " " + msg));
+        assertEquals(List.of("103 未初始化SDK！", "211 未初始化SDK！"), results);
+    }
+
+    @Test
     public void nullListenerThrows() {
         startGame();
         try {

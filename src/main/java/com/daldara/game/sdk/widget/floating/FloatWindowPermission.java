@@ -60,6 +60,7 @@ public class FloatWindowPermission {
                 }
             }
         });
+        dialog.setOwnerActivity(activity);
         mFloatingDialog = dialog;
         dialog.show();
     }
