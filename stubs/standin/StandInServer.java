@@ -4,8 +4,9 @@
  * One small HTTP server (JDK com.sun.net.httpserver) bound to 127.0.0.1 only; it does no networking
  * beyond loopback. start() also sets http.proxyHost/http.proxyPort, so the SDKs' HttpURLConnection
  * requests to their fixed hosts (the SDK user and pay hosts, the msdk framework, auth and report
- * hosts, and the TY SDK's server) arrive here as proxy requests. Accounts, tokens, phone codes, roles,
- * real-name data, wallets and orders live in memory; every answer is computed from the request and that state.
+ * hosts, the TY SDK's server and its pay page's 充值记录 host) arrive here as proxy requests. Accounts,
+ * tokens, phone codes, roles, real-name data, wallets and orders live in memory; every answer is
+ * computed from the request and that state.
  *
  * Adding an endpoint: write a method Reply name(Req r) and add one route(...) line in the static block.
  */
@@ -74,6 +75,8 @@ public final class StandInServer {
     public static final String TY_CLIENTID = "ty_demo_client";
     public static final String TY_CLIENTKEY = "ty_demo_key";
     public static final String TY_URL = NetHandler.BASE_URL;
+    /** The TY pay page's 充值记录 link (GamePayFragment). */
+    public static final String TY_PAY_HISTORY_URL = "http://sdk3.payvendor.example/gameorder/run.html";
 
     /** Keys of the project's authcode codec, as the callers use them (view/center, LoginHomeDialog). */
     public static final String KEY_LOGIN = "YOUR_AUTH_ENCODE_KEY";         // /login, /register/auth_phone userTemp
@@ -177,11 +180,12 @@ public final class StandInServer {
         route(TY_URL + "/page/tips/integral", r -> page("积分说明", "<p>充值可获得积分。</p>"));
         route(TY_URL + "/page/tips/phone_unbind", r -> page("解绑手机", "<p>请联系客服解绑手机。</p>"));
         route(TY_URL + "/page/bind_phone", r -> page("绑定手机", "<p>请在“密码管理”中绑定手机。</p>"));
-        route(TY_URL + "/page/consume_log", StandInServer::tyConsumeLog);
+        route(TY_URL + "/page/consume_log", r -> tyOrderPage(r, "消费记录"));
+        route(TY_PAY_HISTORY_URL, r -> tyOrderPage(r, "充值记录"));
     }
 
-    /** The 消费记录 page: the paid orders of the token's account. */
-    private static Reply tyConsumeLog(Req r) {
+    /** The 消费记录 and 充值记录 pages: the paid orders of the token's account. */
+    private static Reply tyOrderPage(Req r, String title) {
         String account = tyTokens.get(r.p("token"));
         StringBuilder rows = new StringBuilder();
         for (Map<String, String> order : tyOrders.values()) {
@@ -189,7 +193,7 @@ public final class StandInServer {
                 rows.append("<li>").append(esc(order.get("order_no"))).append(" ").append(esc(order.get("money"))).append("</li>");
             }
         }
-        return page("消费记录", "<ul>" + rows + "</ul>");
+        return page(title, "<ul>" + rows + "</ul>");
     }
 
     // ------------------------------------------------------------------ state (guarded by STATE)
@@ -225,7 +229,7 @@ public final class StandInServer {
     private static boolean phoneDialogTips;
     private static boolean identifyDialogTips;
     private static String tyUpdateUrl;                                              // null: no update asked
-    private static final Map<String, Map<String, String>> tyRoles = new LinkedHashMap<>(); // TY roleid → last report
+    private static final Map<String, Map<String, String>> tyRoles = new LinkedHashMap<>(); // TY roleid → last report and its account
     private static final Map<String, String> tyAccounts = new LinkedHashMap<>();          // TY account → md5 of its password
     private static final Map<String, String> tyTokens = new HashMap<>();                  // TY token → account
     private static final Map<String, String[]> tyIdCards = new HashMap<>();               // TY account → {name, id number}
@@ -879,7 +883,9 @@ public final class StandInServer {
         if (r.p("roleid").isEmpty()) {
             return fail("roleid为空");
         }
-        tyRoles.put(r.p("roleid"), new HashMap<>(r.params));
+        Map<String, String> role = new HashMap<>(r.params);
+        role.put("account", tyTokens.get(r.p("token")));
+        tyRoles.put(r.p("roleid"), role);
         return Reply.json(ok("角色信息已保存"));
     }
 
@@ -902,7 +908,7 @@ public final class StandInServer {
         JSONObject p = tyProfile(account);
         JSONObject d = new JSONObject();
         put(d, "username", account);
-        put(d, "nickname", p.opt("nickname"));
+        put(d, "nickname", p.optString("nickname", account));
         put(d, "avatar", "");
         put(d, "phone", tyPhones.getOrDefault(account, ""));
         put(d, "memberlevel", p.optInt("memberlevel"));
@@ -981,7 +987,7 @@ public final class StandInServer {
         JSONArray rows = new JSONArray();
         Set<String> servers = new LinkedHashSet<>();
         for (Map<String, String> role : tyRoles.values()) {
-            if (account.equals(tyTokens.get(role.get("token")))) {
+            if (account.equals(role.get("account"))) {
                 servers.add(role.get("serverid"));
                 if (r.p("kind").equals("subaccount")) {
                     rows.put(role.get("rolename") + "（" + role.get("serverid") + "）");

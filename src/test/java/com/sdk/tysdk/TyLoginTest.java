@@ -1,5 +1,6 @@
 package com.sdk.tysdk;
 
+import static com.daldara.game.sdk.SdkTestSupport.settle;
 import static com.daldara.game.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -151,15 +152,28 @@ public class TyLoginTest extends TyTestSupport {
     }
 
     @Test
-    public void expiredTokenToastsThenLogsOutAfterTwoSeconds() {
+    public void expiredTokenToastsThenLogsOutAfterTwoSecondsOnce() {
         init();
         login("tyuser1", "secret1");
         StandInServer.expireTyTokens("tyuser1");
+        click("setInfo");
         click("setInfo");
         waitFor(() -> "登录过期,游戏将在2s后退出".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(sdk.isLogin());
         waitFor(() -> heard("Login onLoginOut") == 1);
         assertFalse(sdk.isLogin());
+        // a later preExit sends the ended token: the server's second "expired" ends nothing more
+        click("preExit");
+        settle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(1, heard("Login onLoginOut"));
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void theLoginScreenIsAsWideAsItsText() {
+        init();
+        assertEquals(300, openLogin().getWindow().getDecorView().getWidth());
     }
 
     @Test

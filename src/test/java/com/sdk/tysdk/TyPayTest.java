@@ -277,7 +277,7 @@ public class TyPayTest extends TyTestSupport {
     }
 
     @Test
-    public void backAndCancelCancelTheHistoryLinkOpensItsPage() {
+    public void backCancelAndSystemBackCancelTheHistoryLinkOpensItsPage() {
         openPay();
         view(Ry.id.tysdkn_tv_cz_history).performClick();
         WebViewFragment history = (WebViewFragment) top(WebViewFragment.TAG);
@@ -290,6 +290,10 @@ public class TyPayTest extends TyTestSupport {
         openPay();
         view(Ry.id.tysdkn_game_pay_cancel_tv).performClick();
         waitFor(() -> game.getLog().toString().split("取消支付").length == 3);
+        openPay();
+        page.onBackPressed();
+        waitFor(() -> game.getLog().toString().split("取消支付").length == 4);
+        assertTrue(page.isFinishing());
     }
 
     @Test

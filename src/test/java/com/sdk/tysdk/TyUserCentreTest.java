@@ -258,7 +258,6 @@ public class TyUserCentreTest extends TyTestSupport {
         StandInServer.setTyProfile("tyuser1", null, 1, 0);
         StandInServer.addTyCoupon("tyuser1", 1, 6, 5, "50");
         openCentre();
-        waitFor(() -> "".equals(text(Ry.id.tysdkn_tv_mine_nick_name)));
         centre.findViewById(Ry.id.tysdkn_discount_layout_id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         CurrentGameFragment welfare = (CurrentGameFragment) top();

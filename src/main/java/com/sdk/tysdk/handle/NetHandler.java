@@ -86,10 +86,12 @@ public class NetHandler {
     private static final int SDK_PAY_FLAG = 1000;
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    /** A reply's status when the token it carried has expired: TYSDKManager.GoOut follows. */
+    /** A reply's status when the token it carried has expired: TYSDKManager.GoOut follows, once a token. */
     public static final int STATUS_TOKEN_EXPIRED = 401;
     /** The token of the session that was just ended, for the logout request. */
     public static String sLoggedOutToken;
+    /** The last token a reply said has expired: its session ends (GoOut) once. */
+    private static String sExpiredToken;
 
     // ------------------------------------------------------------------ plumbing
 
@@ -140,7 +142,9 @@ public class NetHandler {
                 if (onReply != null) {
                     MAIN.post(new Runnable() {
                         public void run() {
-                            if (reply.status == STATUS_TOKEN_EXPIRED) {
+                            String token = params.get("token");
+                            if (reply.status == STATUS_TOKEN_EXPIRED && !token.equals(sExpiredToken)) {
+                                sExpiredToken = token;
                                 TYSDKManager.GoOut();
                             }
                             onReply.onReply(reply);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 
@@ -15,6 +16,7 @@ import com.sdk.tysdk.handle.NetHandler;
 import com.sdk.tysdk.interfaces.NewNetCallBack;
 import com.sdk.tysdk.interfaces.OnLoginListener;
 import com.sdk.tysdk.utils.AppUtils;
+import com.sdk.tysdk.utils.DimensionUtil;
 import com.sdk.tysdk.utils.Ry;
 
 import org.json.JSONException;
@@ -44,6 +46,7 @@ public class LoginRun implements Runnable {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(Ry.layout.tysdkn_dialog_login);
+        dialog.getWindow().setLayout(DimensionUtil.dip2px(activity, 300), ViewGroup.LayoutParams.WRAP_CONTENT);
         final EditText account = dialog.findViewById(Ry.id.tysdkn_login_account);
         final EditText password = dialog.findViewById(Ry.id.tysdkn_login_password);
         account.setText(PreferencesUtils.getAccount(activity));

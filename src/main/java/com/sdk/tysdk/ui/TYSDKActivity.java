@@ -24,6 +24,7 @@ import com.sdk.tysdk.fragment.WebViewFragment;
 import com.sdk.tysdk.handle.NetHandler;
 import com.sdk.tysdk.interfaces.MineFragActionListener;
 import com.sdk.tysdk.interfaces.OnFragJumpListener;
+import com.sdk.tysdk.utils.AppUtils;
 import com.sdk.tysdk.utils.Ry;
 import com.sdk.tysdk.utils.UserStatasUtils;
 
@@ -125,8 +126,13 @@ public class TYSDKActivity extends FragmentActivity implements OnFragJumpListene
         }
     }
 
+    /** Back on the pay page cancels the payment, as its 返回 does; on any other page it goes back. */
     @Override
     public void onBackPressed() {
+        if (!stack.isEmpty() && stack.get(stack.size() - 1) instanceof GamePayFragment) {
+            AppUtils.onPayReqFail(this, "取消支付", ((TYPayParam) getIntent().getSerializableExtra(EXTRA_PARAM)).money);
+            return;
+        }
         onBack();
     }
 
