@@ -3,8 +3,9 @@ package com.quicksdk;
 /*
  * STAND-IN for the QuickSDK channel SDK (com.quicksdk.*: a channel login and billing aggregator), only
  * the members the QuickSDK plug-in calls. No channel server is reached: init succeeds for a non-empty
- * product code and key, login answers a uid computed from the device, pay answers unpaid unless a
- * test calls Payment.setPaid(true), exit tells its notifier. Logout and switch-account come from the
+ * product code and key, login answers a uid computed from the device (or the account the channel
+ * last switched to), pay answers unpaid unless a test calls Payment.setPaid(true), exit tells its
+ * notifier. Logout and switch-account come from the
  * channel's own screens; here a test tells them (User.channelLogout / channelSwitchAccount). Every
  * notifier is called on the main thread after the call returns.
  */

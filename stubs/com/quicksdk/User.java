@@ -3,7 +3,8 @@ package com.quicksdk;
 /*
  * STAND-IN for QuickSDK's User (channel login, role data); see QuickSDK for what the stand-in does.
  * The uid is computed from the device and install; the channel's own logout and switch-account
- * screens are played by a test's calls.
+ * screens are played by a test's calls. A switched-to account stays the current user (login
+ * answers its uid) until the next switch or logout.
  */
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ public class User {
     private String nextLoginFailure;
     private boolean cancelNextLogin;
     private int switches;
+    private String switchedUid;
     private String lastRole;
 
     public static User getInstance() {
@@ -49,7 +51,7 @@ public class User {
             } else if (failure != null) {
                 sdk.loginNotifier.onFailed(failure, "login");
             } else {
-                sdk.loginNotifier.onSuccess(new UserInfo(deviceUid(activity)));
+                sdk.loginNotifier.onSuccess(new UserInfo(switchedUid != null ? switchedUid : deviceUid(activity)));
             }
         });
     }
@@ -75,12 +77,14 @@ public class User {
 
     /** Test hook: the user logs out in the channel's own screen. */
     public void channelLogout() {
+        switchedUid = null;
         QuickSDK.post(() -> QuickSDK.getInstance().logoutNotifier.onSuccess());
     }
 
     /** Test hook: the user switches to another channel account in the channel's own screen. */
     public void channelSwitchAccount(final Context context) {
         final String uid = deviceUid(context) + "_" + (++switches);
+        switchedUid = uid;
         QuickSDK.post(() -> QuickSDK.getInstance().switchAccountNotifier.onSuccess(new UserInfo(uid)));
     }
 }

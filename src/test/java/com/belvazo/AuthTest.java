@@ -114,7 +114,7 @@ public class AuthTest extends HuanJuYouTestBase {
     }
 
     @Test
-    public void userTimerShowsOneReminderAtATime_forcedLimitPageClosingWith0EndsGame() {
+    public void userTimerShowsOneReminderAtATime_limitWhileReminderOpenShowsForcedPageAfter_0EndsGame() {
         StandInServer.setFwVerified("player01", true);
         StandInServer.setFwMinutes("player01", 79);
         initAndLogin();
@@ -122,11 +122,12 @@ public class AuthTest extends HuanJuYouTestBase {
         ChannelAuthDialog reminder = authDialog(1);
         minute();
         waitMinutes(81);
+        StandInServer.setFwMinutes("player01", 89);
+        minute();
+        waitMinutes(90);
         assertEquals(1, authDialogs().filter(Dialog::isShowing).count());
         reminder.onBackPressed();
         assertFalse(reminder.isShowing());
-        StandInServer.setFwMinutes("player01", 89);
-        minute();
         ChannelAuthDialog limit = authDialog(2);
         assertTrue(shadowOf(webView(limit)).getLastLoadedUrl().startsWith("http://api.sdk.example/antiindulge/limit"));
         fee(limit).enClose("0", "");

@@ -88,6 +88,27 @@ public class HuanJuYouTest extends HuanJuYouTestBase {
         waitForLog("back2game onSuccess");
     }
 
+    /** Channel login through the button, then the channel switches account: that button's listener hears the new account. */
+    private void channelSwitchReaches(String button) {
+        StandInServer.setLoginMode(2);
+        initGame();
+        click(button);
+        String account = button + " onSuccess username=" + StandInServer.QUICK_CHANNEL + "_" + User.deviceUid(game);
+        waitForLog(account + " ");
+        User.getInstance().channelSwitchAccount(game);
+        waitForLog(account + "_");
+    }
+
+    @Test
+    public void channelSwitchWithoutSwitchButtonReachesLoginListener() {
+        channelSwitchReaches("login");
+    }
+
+    @Test
+    public void channelSwitchAfterSwitchButtonGivesTheNewAccount() {
+        channelSwitchReaches("switch");
+    }
+
     @Test
     public void exitAnswersSuccess_lifecycleReachesSdkManager() {
         initGame();

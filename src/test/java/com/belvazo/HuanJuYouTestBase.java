@@ -17,6 +17,7 @@ import com.daldara.game.sdk.SdkTestSupport;
 import com.daldara.game.sdk.activity.SDKActivity;
 import com.daldara.game.sdk.view.center.LoginHomeDialog;
 import com.quicksdk.Payment;
+import com.quicksdk.User;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +50,7 @@ public abstract class HuanJuYouTestBase {
     @After
     public void destroyGame() {
         SdkTestSupport.settle();
+        ReflectionHelpers.setField(User.getInstance(), "switchedUid", null);
         if (controller != null && !game.isDestroyed()) {
             controller.pause().stop().destroy();
         }

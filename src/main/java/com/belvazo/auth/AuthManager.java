@@ -20,6 +20,7 @@ public class AuthManager {
     private static AuthManager mInstance;
 
     private boolean isAuthDialogShow = false;
+    private Runnable pendingForcedDialog;
 
     private TimeTickMonitor authTimeTickMonitor;
     private TimeTickMonitor antiTimeTickMonitor;
@@ -163,7 +164,7 @@ public class AuthManager {
                                 antiTimeTickMonitor.unregister();
                             }
                             if (!TextUtils.isEmpty(config.getUrl()) && config.isShow()) {
-                                //关闭弹窗，关闭应用（已有弹窗时不再弹出）
+                                //关闭弹窗，关闭应用（已有弹窗时，强制弹窗在其关闭后弹出）
                                 showAuthDialog(config.getUrl(), config.isFocus(), new AuthCallback() {
                                     @Override
                                     public void onSuccess() {
@@ -251,10 +252,13 @@ public class AuthManager {
      * 弹出认证框接口
      */
     public void showAuthDialog(String url, boolean focus, final AuthCallback callback) {
-        // While a dialog is open, later calls return here and their callback never fires. The flag
-        // is cleared only in onClose, so each dialog reports to the callback of the call that
-        // opened it.
+        // While a dialog is open, later calls return here and their callback never fires, except a
+        // forced one: it is kept and shown when the open dialog closes. The flag is cleared only in
+        // onClose, so each dialog reports to the callback of the call that opened it.
         if (isAuthDialogShow) {
+            if (focus) {
+                pendingForcedDialog = () -> showAuthDialog(url, true, callback);
+            }
             return;
         }
         
@@ -272,6 +276,11 @@ public class AuthManager {
                     } else {
                         callback.onFailure();
                     }
+                }
+                if (pendingForcedDialog != null) {
+                    Runnable pending = pendingForcedDialog;
+                    pendingForcedDialog = null;
+                    pending.run();
                 }
             }
         });

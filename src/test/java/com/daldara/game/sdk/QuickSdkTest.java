@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,6 +56,7 @@ public class QuickSdkTest extends SdkTestSupport {
         Payment.setPaid(false);
         QuickSDK.getInstance().setShowExitDialog(true);
         Extend.getInstance().setRealNameAnswer(false, null);
+        ReflectionHelpers.setField(User.getInstance(), "switchedUid", null);
     }
 
     private void loginGame() throws Exception {

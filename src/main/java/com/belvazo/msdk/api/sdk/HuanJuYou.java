@@ -93,13 +93,14 @@ public class HuanJuYou extends Platform {
             public void callBack(int code, String msg) {
                 // Code 215 hands control back to the game. Code 216 (the channel switched account;
                 // its message carries no token) runs the login flow again, with the switch-account
-                // listener. Other codes are ignored.
+                // listener, or the login listener when the game never switched. Other codes are
+                // ignored.
                 if (code == 215) {
                     back2GameListener.onSuccess(new Bundle());
                     BelvaZoCore.sendLog("渠道logout回调");
                 } else if (code == 216) {
                     BelvaZoCore.sendLog("渠道账号切换回调msg:" + msg);
-                    loginPlatform(switchAccountListener);
+                    loginPlatform(switchAccountListener != null ? switchAccountListener : mLoginListener);
                 }
             }
         });
