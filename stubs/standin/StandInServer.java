@@ -976,8 +976,8 @@ public final class StandInServer {
     }
 
     /**
-     * The user centre's lists: news (the account's messages), subaccount (the roles reported with
-     * its tokens), gift (one per member level), action (an opening event per server it plays on).
+     * The user centre's lists: news (the account's messages), subaccount (the roles reported
+     * for it), gift (one per member level), action (an opening event per server it plays on).
      */
     private static Reply tyList(Req r) throws Exception {
         String account = tyAccount(r);

@@ -5,9 +5,9 @@ package com.quicksdk;
  * the members the QuickSDK plug-in calls. No channel server is reached: init succeeds for a non-empty
  * product code and key, login answers a uid computed from the device (or the account the channel
  * last switched to), pay answers unpaid unless a test calls Payment.setPaid(true), exit tells its
- * notifier. Logout and switch-account come from the
- * channel's own screens; here a test tells them (User.channelLogout / channelSwitchAccount). Every
- * notifier is called on the main thread after the call returns.
+ * notifier. Logout and switch-account come from the channel's own screens; here a test tells them
+ * (User.channelLogout / channelSwitchAccount). Every notifier is called on the main thread after the
+ * call returns.
  */
 
 import android.os.Handler;

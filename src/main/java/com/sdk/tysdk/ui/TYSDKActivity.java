@@ -24,7 +24,6 @@ import com.sdk.tysdk.fragment.WebViewFragment;
 import com.sdk.tysdk.handle.NetHandler;
 import com.sdk.tysdk.interfaces.MineFragActionListener;
 import com.sdk.tysdk.interfaces.OnFragJumpListener;
-import com.sdk.tysdk.utils.AppUtils;
 import com.sdk.tysdk.utils.Ry;
 import com.sdk.tysdk.utils.UserStatasUtils;
 
@@ -130,7 +129,7 @@ public class TYSDKActivity extends FragmentActivity implements OnFragJumpListene
     @Override
     public void onBackPressed() {
         if (!stack.isEmpty() && stack.get(stack.size() - 1) instanceof GamePayFragment) {
-            AppUtils.onPayReqFail(this, "取消支付", ((TYPayParam) getIntent().getSerializableExtra(EXTRA_PARAM)).money);
+            stack.get(stack.size() - 1).getView().findViewById(Ry.id.tysdkn_game_pay_back).performClick();
             return;
         }
         onBack();
