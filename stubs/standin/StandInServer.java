@@ -4,7 +4,11 @@
  * One small HTTP server (JDK com.sun.net.httpserver) bound to 127.0.0.1 only; it does no networking
  * beyond loopback. start() also sets http.proxyHost/http.proxyPort, so the SDKs' HttpURLConnection
  * requests to their fixed hosts (the SDK user and pay hosts, the msdk framework, auth and report
- * hosts, the TY SDK's server and its pay page's 充值记录 host) arrive here as proxy requests. Accounts,
+ * hosts, the TY SDK's server and its pay page's 充值记录 host) arrive here as proxy requests. https
+ * requests take https.proxyHost/https.proxyPort: a loopback tunnel answers their CONNECT and hands the
+ * bytes to an HttpsServer whose certificate (made by the JDK's keytool at start, naming every routed
+ * host) the JVM's default HttpsURLConnection factory is set to trust, as a test device trusts its
+ * test CA; the SDKs' own certificate and host checks stay. Accounts,
  * tokens, phone codes, roles, real-name data, wallets and orders live in memory; every answer is
  * computed from the request and that state.
  *
@@ -18,6 +22,9 @@ import com.sdk.tysdk.handle.NetHandler;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,12 +32,17 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.Period;
@@ -49,6 +61,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class StandInServer {
 
@@ -104,26 +121,34 @@ public final class StandInServer {
         ROUTES.put(host + " " + path, h);
     }
 
+    /** Keys of the endpoints that the SDKs reach over https only; plain http does not find them. */
+    private static final Set<String> TLS_ONLY = new LinkedHashSet<>();
+
+    private static void tlsRoute(String host, String path, Handler h) {
+        route(host, path, h);
+        TLS_ONLY.add(host + " " + path);
+    }
+
     private static void route(String url, Handler h) {
         URI uri = URI.create(url);
         route(uri.getHost(), uri.getPath(), h);
     }
 
     static {
-        // user host: JSON (form POST)
-        route(USER_HOST, "/init", StandInServer::init);
-        route(USER_HOST, "/login", StandInServer::login);
-        route(USER_HOST, "/platform/login", StandInServer::platformLogin);
-        route(USER_HOST, "/register/auto", StandInServer::registerAuto);
-        route(USER_HOST, "/register/get_phone", StandInServer::registerGetPhone);
-        route(USER_HOST, "/register/auth_phone", StandInServer::registerAuthPhone);
-        route(USER_HOST, "/register/user_name", StandInServer::registerUserName);
-        route(USER_HOST, "/user/bind_phone/get_code", StandInServer::bindPhoneGetCode);
-        route(USER_HOST, "/user/bind_phone/auth", StandInServer::bindPhoneAuth);
-        route(USER_HOST, "/user/check/age_type", StandInServer::checkAgeType);
-        route(USER_HOST, "/user/bind_identify", StandInServer::bindIdentify);
-        route(USER_HOST, "/user/send/age_type", StandInServer::sendAgeType);
-        route(USER_HOST, "/game/role", StandInServer::gameRole);
+        // user host: JSON (form POST over https)
+        tlsRoute(USER_HOST, "/init", StandInServer::init);
+        tlsRoute(USER_HOST, "/login", StandInServer::login);
+        tlsRoute(USER_HOST, "/platform/login", StandInServer::platformLogin);
+        tlsRoute(USER_HOST, "/register/auto", StandInServer::registerAuto);
+        tlsRoute(USER_HOST, "/register/get_phone", StandInServer::registerGetPhone);
+        tlsRoute(USER_HOST, "/register/auth_phone", StandInServer::registerAuthPhone);
+        tlsRoute(USER_HOST, "/register/user_name", StandInServer::registerUserName);
+        tlsRoute(USER_HOST, "/user/bind_phone/get_code", StandInServer::bindPhoneGetCode);
+        tlsRoute(USER_HOST, "/user/bind_phone/auth", StandInServer::bindPhoneAuth);
+        tlsRoute(USER_HOST, "/user/check/age_type", StandInServer::checkAgeType);
+        tlsRoute(USER_HOST, "/user/bind_identify", StandInServer::bindIdentify);
+        tlsRoute(USER_HOST, "/user/send/age_type", StandInServer::sendAgeType);
+        tlsRoute(USER_HOST, "/game/role", StandInServer::gameRole);
         // user host: pages and images (GET)
         route(USER_HOST, "/page/forgot_pwd", r -> page("找回密码", "<p>请联系客服找回密码。</p>"));
         route(USER_HOST, "/page/user_clause", r -> page("用户协议", "<p>" + esc(GAME_NAME) + " 用户协议（示例）。</p>"));
@@ -143,15 +168,15 @@ public final class StandInServer {
         // msdk framework (JSON, form POST): state 1 = ok
         route(MSDK_HOST, "/msdk/verifyToken", StandInServer::fwVerifyToken);
         route(MSDK_HOST, "/msdk/order", StandInServer::fwOrder);
-        // com.belvazo auth and report (signed form POST), and their pages
-        route(AUTH_HOST, "/antiindulge/pcheck", StandInServer::fwPcheck);
-        route(REPORT_HOST, "/go/sdk/reportDevDuration", r -> fwReportDuration(r, false));
-        route(REPORT_HOST, "/go/sdk/reportUserDuration", r -> fwReportDuration(r, true));
+        // com.belvazo auth and report (signed form POST over https), and their pages
+        tlsRoute(AUTH_HOST, "/antiindulge/pcheck", StandInServer::fwPcheck);
+        tlsRoute(REPORT_HOST, "/go/sdk/reportDevDuration", r -> fwReportDuration(r, false));
+        tlsRoute(REPORT_HOST, "/go/sdk/reportUserDuration", r -> fwReportDuration(r, true));
         route(AUTH_HOST, "/antiindulge/page", StandInServer::fwAuthPage);
         route(AUTH_HOST, "/antiindulge/limit", r -> page("防沉迷提示", "<p>今日游戏时间已用完。</p>"
                 + "<button onclick=\"fee.enClose('0','')\">退出游戏</button> <button onclick=\"fee.enClose('1','')\">知道了</button>"));
-        // pay host: JSON (form POST)
-        route(PAY_HOST, "/game/init", StandInServer::gameInit);
+        // pay host: JSON (form POST over https)
+        tlsRoute(PAY_HOST, "/game/init", StandInServer::gameInit);
         // TY SDK server (NetHandler's URLs)
         route(NetHandler.URL_INIT, StandInServer::tyInit);
         route(NetHandler.URL_ROLE, StandInServer::tyRole);
@@ -265,16 +290,21 @@ public final class StandInServer {
 
     private static final Object LIFECYCLE = new Object();
     private static HttpServer server;
+    private static HttpsServer httpsServer;
+    private static ServerSocket tunnel;
     private static ExecutorService executor;
     private static int port;
 
-    /** Starts on a free port of 127.0.0.1 (or returns the running port) and points http.proxy* at it. */
+    /**
+     * Starts on a free port of 127.0.0.1 (or returns the running port) and points http.proxy* at it,
+     * and https.proxy* at the CONNECT tunnel in front of the https side.
+     */
     public static int start() {
         synchronized (LIFECYCLE) {
             if (server == null) {
                 try {
-                    HttpServer s = HttpServer.create(
-                            new InetSocketAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, 1}), 0), 0);
+                    InetSocketAddress loopback = new InetSocketAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, 1}), 0);
+                    HttpServer s = HttpServer.create(loopback, 0);
                     s.createContext("/", StandInServer::serve);
                     executor = Executors.newCachedThreadPool(r -> {
                         Thread t = new Thread(r, "stand-in-server");
@@ -285,13 +315,93 @@ public final class StandInServer {
                     s.start();
                     server = s;
                     port = s.getAddress().getPort();
-                } catch (IOException e) {
+                    httpsServer = HttpsServer.create(loopback, 0);
+                    httpsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+                    httpsServer.createContext("/", StandInServer::serve);
+                    httpsServer.setExecutor(executor);
+                    httpsServer.start();
+                    tunnel = new ServerSocket(0, 50, loopback.getAddress());
+                    ServerSocket t = tunnel;
+                    int target = httpsServer.getAddress().getPort();
+                    executor.execute(() -> tunnel(t, target));
+                } catch (Exception e) {
                     throw new IllegalStateException("stand-in server did not start", e);
                 }
             }
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(port));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
             return port;
+        }
+    }
+
+    /**
+     * A key pair and self-signed certificate for every routed host, made with the JDK's keytool; the
+     * server presents it and HttpsURLConnection's default factory trusts it from then on.
+     */
+    private static SSLContext tlsContext() throws Exception {
+        File store = File.createTempFile("stand-in", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        Set<String> hosts = new LinkedHashSet<>();
+        for (String key : ROUTES.keySet()) {
+            hosts.add("dns:" + key.substring(0, key.indexOf(' ')));
+        }
+        char[] pass = "stand-in".toCharArray();
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", new String(pass),
+                "-alias", "stand-in", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                "-dname", "CN=stand-in", "-ext", "SAN=" + String.join(",", hosts))
+                .redirectErrorStream(true).start();
+        String out = readBody(p.getInputStream());
+        if (p.waitFor() != 0) {
+            throw new IOException("keytool: " + out);
+        }
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            ks.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, pass);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(ks);
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
+        return ctx;
+    }
+
+    /** Answers each proxy CONNECT with 200, then copies bytes both ways between it and the https side. */
+    private static void tunnel(ServerSocket listener, int target) {
+        while (!listener.isClosed()) {
+            try {
+                Socket client = listener.accept();
+                executor.execute(() -> {
+                    try (Socket c = client; Socket https = new Socket(listener.getInetAddress(), target)) {
+                        InputStream in = c.getInputStream();
+                        for (int last = 0, b; last != 0x0d0a0d0a && (b = in.read()) >= 0; ) {
+                            last = (last << 8) | b;
+                        }
+                        c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                        executor.execute(() -> copy(https, c));
+                        copy(c, https);
+                    } catch (IOException ignored) {
+                        // the client went away
+                    }
+                });
+            } catch (Exception closed) {
+                return;
+            }
+        }
+    }
+
+    private static void copy(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+            // either side closed
         }
     }
 
@@ -302,13 +412,23 @@ public final class StandInServer {
                 return;
             }
             server.stop(0);
+            httpsServer.stop(0);
+            try {
+                tunnel.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
             executor.shutdownNow();
             if (String.valueOf(port).equals(System.getProperty("http.proxyPort"))
                     && "127.0.0.1".equals(System.getProperty("http.proxyHost"))) {
                 System.clearProperty("http.proxyHost");
                 System.clearProperty("http.proxyPort");
+                System.clearProperty("https.proxyHost");
+                System.clearProperty("https.proxyPort");
             }
             server = null;
+            httpsServer = null;
+            tunnel = null;
             executor = null;
             port = 0;
         }
@@ -1729,7 +1849,7 @@ public final class StandInServer {
             r.range = ex.getRequestHeaders().getFirst("Range");
             parseForm(uri.getRawQuery(), r.params);
             parseForm(readBody(ex.getRequestBody()), r.params);
-            Handler h = ROUTES.get(host + " " + r.path);
+            Handler h = ex instanceof HttpsExchange || !TLS_ONLY.contains(host + " " + r.path) ? ROUTES.get(host + " " + r.path) : null;
             if (h == null && (host.equals("127.0.0.1") || host.equals("localhost"))) {
                 // a direct (non-proxy) request: the first host that has this path
                 for (Map.Entry<String, Handler> e : ROUTES.entrySet()) {

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.belvazo.afinal.http.AjaxCallBack;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import org.robolectric.util.ReflectionHelpers;
+import java.lang.reflect.Proxy;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -111,6 +114,28 @@ public class AuthTest extends HuanJuYouTestBase {
         minute();
         waitMinutes(61);
         assertEquals(61, StandInServer.fwMinutes("player01"));
+    }
+
+    @Test
+    public void forcedPageStaysOnASubResourceErrorAndClosesAsNotVerifiedWhenOffline() {
+        initAndLogin();
+        fee(authDialog(1)).enClose("1", "");
+        idle();
+        StandInServer.setFwMinutes("player01", 59);
+        minute();
+        ChannelAuthDialog forced = authDialog(2);
+        WebResourceRequest icon = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> false);
+        shadowOf(webView(forced)).getWebViewClient().onReceivedError(webView(forced), icon, null);
+        assertTrue(forced.isShowing());
+        fee(forced).enClose("1", "");
+        idle();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        minute();
+        ChannelAuthDialog offline = authDialog(3);
+        idle();
+        assertFalse(offline.isShowing());
+        assertFalse(AuthConfigCache.getIsAuth());
     }
 
     @Test

@@ -59,9 +59,9 @@ public class AuthRequestHelper {
 		params.put("sign", sign);
 
 		FinalHttp fh = new FinalHttp();
-		BaseBelvaZoCore.sendLog("request: http://api.sdk.example/antiindulge/pcheck, "
+		BaseBelvaZoCore.sendLog("request: https://api.sdk.example/antiindulge/pcheck, "
 				+ params.getParams().toString());
-		fh.post("http://api.sdk.example/antiindulge/pcheck", params, callBack);
+		fh.post("https://api.sdk.example/antiindulge/pcheck", params, callBack);
 	}
 
 	/**
@@ -105,9 +105,9 @@ public class AuthRequestHelper {
 		params.put("sign", sign);
 
 		FinalHttp fh = new FinalHttp();
-		BaseBelvaZoCore.sendLog("request: http://report.sdk.example/go/sdk/reportDevDuration, "
+		BaseBelvaZoCore.sendLog("request: https://report.sdk.example/go/sdk/reportDevDuration, "
 				+ params.getParams().toString());
-		fh.post("http://report.sdk.example/go/sdk/reportDevDuration", params, callBack);
+		fh.post("https://report.sdk.example/go/sdk/reportDevDuration", params, callBack);
 	}
 
 	/**
@@ -153,9 +153,9 @@ public class AuthRequestHelper {
 		params.put("sign", sign);
 
 		FinalHttp fh = new FinalHttp();
-		BaseBelvaZoCore.sendLog("request: http://report.sdk.example/go/sdk/reportUserDuration, "
+		BaseBelvaZoCore.sendLog("request: https://report.sdk.example/go/sdk/reportUserDuration, "
 				+ params.getParams().toString());
-		fh.post("http://report.sdk.example/go/sdk/reportUserDuration", params, callBack);
+		fh.post("https://report.sdk.example/go/sdk/reportUserDuration", params, callBack);
 	}
 
 	private static String sign(Context context, Map<String, String> valueMap) {

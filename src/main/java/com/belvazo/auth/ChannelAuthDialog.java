@@ -122,6 +122,17 @@ public class ChannelAuthDialog extends Dialog {
 			mWebView.setWebViewClient(new AuthWebViewClient());
 			if (Util.isNetworkConnected(context)) {
 				mWebView.loadUrl(mUrl);
+			} else {
+				// 无网络时按加载出错关闭，强制弹窗也不停在空白页
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						dismiss();
+						if (mCloseListener != null) {
+							mCloseListener.onClose("", "");
+						}
+					}
+				});
 			}
 		} else {
 			LogUtil.i("实名认证界面url为空");

@@ -25,13 +25,13 @@ public class SdkUrl {
     /**
      * 新用户系统登录地址
      */
-    private static final String NEW_USER_DOMAIN_TEST = "http://sdk.user.a.sample.example";
+    private static final String NEW_USER_DOMAIN_TEST = "https://sdk.user.a.sample.example";
 
-    public static final String NEW_PAY_DOMAIN_TEST = "http://sdk.pay.a.sample.example";
+    public static final String NEW_PAY_DOMAIN_TEST = "https://sdk.pay.a.sample.example";
 
-    public static final String NEW_PAY_DOMAIN = "http://sdk.pay.a.sample.example";
+    public static final String NEW_PAY_DOMAIN = "https://sdk.pay.a.sample.example";
 
-    private static final String NEW_USER_DOMAIN = "http://sdk.user.a.sample.example";
+    private static final String NEW_USER_DOMAIN = "https://sdk.user.a.sample.example";
 
 
     public static String getNewUserUrl(String path) {
