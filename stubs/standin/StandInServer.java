@@ -1799,7 +1799,7 @@ public final class StandInServer {
         try {
             return URLDecoder.decode(s, StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
-            return s; // e.g. the pay page's query, which the SDK does not URL-encode
+            return s; // text that is not valid percent-encoding is kept as sent
         }
     }
 

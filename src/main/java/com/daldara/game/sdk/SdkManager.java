@@ -733,10 +733,11 @@ public class SdkManager {
                 }
             }
         });
-        // A new dialog is built unless one is still showing, so each popup has this call's view
-        // and activity.
-        if (realNamePopupDialog == null || !realNamePopupDialog.isShowing()) {
+        // A new dialog is built unless one is still showing on this activity, so each popup has
+        // this call's view and activity.
+        if (realNamePopupDialog == null || !realNamePopupDialog.isShowing() || realNamePopupDialog.getOwnerActivity() != activity) {
             realNamePopupDialog = new AlertDialog.Builder(activity).setView(bindIdentifyView).create();
+            realNamePopupDialog.setOwnerActivity(activity);
             // The transparent background leaves only the bound view's own drawing visible.
             realNamePopupDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }

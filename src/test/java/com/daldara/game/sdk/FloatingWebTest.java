@@ -359,4 +359,31 @@ public class FloatingWebTest extends SdkTestSupport {
         assertEquals(100, messages.get(messages.size() - 1)[1]);
         waitFor(() -> shadowOf(game).peekNextStartedActivity() != null); // its last step: ask to install
     }
+
+    @Test
+    public void downloadRefusedByServerStartsAgainWhenRestarted() throws Exception {
+        File dir = apkDir();
+        startGame();
+        gateway(503, "busy".getBytes());
+        ApkDownLoadManager download = new ApkDownLoadManager(game, "", APK_URL + "?again", "again", 2, new Handler(Looper.getMainLooper()));
+        download.start();
+        waitFor(download::isPause);
+        StandInServer.start();
+        download.start();
+        File apk = new File(dir, "again.apk");
+        waitFor(apk::exists);
+        assertTrue(Arrays.equals(StandInServer.gameApkBytes(), Files.readAllBytes(apk.toPath())));
+    }
+
+    @Test
+    public void downloadWithoutContentLengthKeepsTheWholePackage() throws Exception {
+        File dir = apkDir();
+        startGame();
+        gateway(200, StandInServer.gameApkBytes());
+        new ApkDownLoadManager(game, "", StandInServer.USER_URL + "/download/chunked.apk", "chunked", 2,
+                new Handler(Looper.getMainLooper())).start();
+        File apk = new File(dir, "chunked.apk");
+        waitFor(apk::exists);
+        assertTrue(Arrays.equals(StandInServer.gameApkBytes(), Files.readAllBytes(apk.toPath())));
+    }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,8 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import standin.StandInServer;
@@ -79,12 +83,16 @@ public class LoginTest extends SdkTestSupport {
     }
 
     @Test
-    public void accountLoginAnswers210AndStoresAccount() throws Exception {
+    public void accountLoginAnswers210AndStoresAccountInAppStorage() throws Exception {
+        File sd = Files.createTempDirectory("sd").toFile();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(sd.toPath());
         StandInServer.registerAccount("player01", "secret1");
         initGame();
         openLogin();
         submitLoginForm(dialog, "player01", "secret1");
         assertLoggedIn("player01");
+        assertFalse(new File(sd, "HuanJuYouSdk").exists());
     }
 
     @Test

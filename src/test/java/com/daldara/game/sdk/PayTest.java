@@ -37,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.regex.Matcher;
@@ -73,13 +74,15 @@ public class PayTest extends SdkTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
+    private String roleName = "勇者";
+
     private void pay(float money) throws Exception {
         PayData payData = new PayData();
         payData.setMoney(money);
         payData.setProductName("60钻石");
         payData.setServerId("s1");
         payData.setRoleId("r1");
-        payData.setRoleName("勇者");
+        payData.setRoleName(roleName);
         payData.setExtInfo("order-ext");
         SdkManager.defaultSDK().pay(game, payData, game.listener("pay"));
     }
@@ -123,7 +126,7 @@ public class PayTest extends SdkTestSupport {
         initAndLogin();
         click("pay");
         openPayPage(game);
-        String url = shadowOf(page).getLastLoadedUrl();
+        String url = URLDecoder.decode(shadowOf(page).getLastLoadedUrl(), StandardCharsets.UTF_8);
         assertTrue(url.startsWith(StandInServer.PAY_URL + "/pay/_6lyx_init_home?"));
         for (String param : new String[] {"serverId=s1", "orderMoney=6.0", "roleId=r1", "roleName=勇者",
                 "product=60钻石", "extInfo=order-ext", "userToken=", "sign="}) {
@@ -135,6 +138,16 @@ public class PayTest extends SdkTestSupport {
         js(this.page, "paySuccess", orderNum);
         assertEquals("pay 223 " + orderNum, lastLog());
         assertTrue(payActivity.isFinishing());
+    }
+
+    @Test
+    public void roleNameWithSpaceAmpersandAndEqualsKeepsPayPageSigned() throws Exception {
+        initAndLogin();
+        roleName = "勇者 A&B=1";
+        pay(6);
+        openPayPage(game);
+        String page = fetchPage();
+        assertTrue(page, page.contains("账号：player01"));
     }
 
     @Test

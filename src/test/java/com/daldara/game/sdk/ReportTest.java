@@ -3,10 +3,12 @@ package com.daldara.game.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -19,6 +21,7 @@ import com.daldara.game.sdk.task.DataCallBack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -162,6 +165,35 @@ public class ReportTest extends SdkTestSupport {
         assertEquals("250 认证成功", auth.get(1));
         assertFalse(popup.isShowing());
         assertEquals("11010119900101123X", StandInServer.boundIdentify("player01"));
+    }
+
+    @Test
+    public void realNamePopupCalledFromAnotherActivityShowsThere() throws Exception {
+        loggedIn();
+        click("realname");
+        Dialog first = ShadowDialog.getLatestDialog();
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkManager.defaultSDK().showRealNamePopup(other);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertNotSame(first, popup);
+        assertSame(other, popup.getOwnerActivity());
+        assertTrue(popup.isShowing());
+    }
+
+    @Test
+    public void ageAnswerThatIsNotJsonIsReportedAsFailure() throws Exception {
+        initGame();
+        gateway(502, "<html>502 Bad Gateway</html>".getBytes());
+        List<String> ages = new ArrayList<>();
+        SdkManager.defaultSDK().checkAge(new DataCallBack<Integer>() {
+            public void onSuccess(Integer data) { ages.add("ok " + data); }
+            public void onError(String msg) { ages.add(msg); }
+            public void onFinish() { ages.add("finish"); }
+        });
+        waitFor(() -> ages.size() == 2);
+        assertEquals(List.of("获取年龄信息失败，请重试(1)...", "finish"), ages);
+        SdkManager.defaultSDK().reportAdult(game, 4, listener);
+        assertEquals("251 年龄信息上报失败，请重试(1)...", next());
     }
 
     @Test

@@ -22,7 +22,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -60,6 +66,24 @@ public abstract class SdkTestSupport {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        if (gateway != null) {
+            gateway.stop(0);
+        }
+    }
+
+    private HttpServer gateway;
+
+    /** From now on every request gets this status and body, sent without a length (chunked). */
+    protected void gateway(int status, byte[] body) throws IOException {
+        gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        gateway.createContext("/", ex -> {
+            ex.sendResponseHeaders(status, 0);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        gateway.start();
+        System.setProperty("http.proxyPort", String.valueOf(gateway.getAddress().getPort()));
     }
 
     protected static Application application() {

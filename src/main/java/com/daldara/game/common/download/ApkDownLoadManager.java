@@ -229,7 +229,7 @@ public class ApkDownLoadManager {
             tmpFile.seek(beforedownload_all_size);// 找到下载的文件要保存的地方
             byte[] buffer = new byte[1024 * 50];
             while ((len = inputStream.read(buffer)) != -1) {
-                if(beforedownload_all_size >= apkSize) break;
+                if(apkSize > 0 && beforedownload_all_size >= apkSize) break; // 无长度（-1）时读到流结束
                 tmpFile.write(buffer, 0, len); // 写入相关文件中(临时文件)
                 downloadSize += len; // 统计当前下载大小，用于统计实时下载速度
                 System.out.println("==downloadSize======"+downloadSize);
@@ -248,11 +248,16 @@ public class ApkDownLoadManager {
             //  更新数据库的下载信息时,请注意beforedownload_all_size是否成功设值到数据库中
             downLoadApkDAO.updateInfo(0, beforedownload_all_size, 0, urlString);
             timer.cancel();
+            state = PAUSE; // 下载中断，可再次start()续传
             e.printStackTrace();
         } finally {
             try {
-                inputStream.close();
-                tmpFile.close();
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                if (tmpFile != null) {
+                    tmpFile.close();
+                }
                 connection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();

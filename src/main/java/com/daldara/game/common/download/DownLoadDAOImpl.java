@@ -57,7 +57,9 @@ public class DownLoadDAOImpl extends DatabaseHelper implements DownLoadDAO{
 		}else {
 			isnull = false;
 		}
-		c.close();
+		if (c != null) {
+			c.close();
+		}
 		return isnull;
 	}
 
@@ -92,7 +94,9 @@ public class DownLoadDAOImpl extends DatabaseHelper implements DownLoadDAO{
 		Cursor cursor = sqlQuery(cmd, new String[]{String.valueOf(state)});
 
 		if(cursor==null||cursor.getCount()==0){
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			return null;
 		}else{
 			while (cursor.moveToNext()) {

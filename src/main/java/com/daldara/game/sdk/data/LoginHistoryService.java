@@ -31,33 +31,35 @@ public class LoginHistoryService {
 
     public LoginHistory findByAccount(String account) {
         SQLiteDatabase db = dbManger.getWritableDatabase();
-        Cursor cursor = db.rawQuery("select * from login_history where account=? ", new String[]{account});
-        if (cursor.moveToNext()) {
-            return new LoginHistory(
-                    cursor.getInt(0),
-                    cursor.getString(1),
-                    cursor.getString(2),
-                    cursor.getString(3),
-                    cursor.getString(4),
-                    cursor.getString(5),
-                    cursor.getString(6));
+        try (Cursor cursor = db.rawQuery("select * from login_history where account=? ", new String[]{account})) {
+            if (cursor.moveToNext()) {
+                return new LoginHistory(
+                        cursor.getInt(0),
+                        cursor.getString(1),
+                        cursor.getString(2),
+                        cursor.getString(3),
+                        cursor.getString(4),
+                        cursor.getString(5),
+                        cursor.getString(6));
+            }
+            return null;
         }
-        return null;
     }
     public LoginHistory findByAccountGame(String account, String gameName) {
         SQLiteDatabase db = dbManger.getWritableDatabase();
-        Cursor cursor = db.rawQuery("select * from login_history where account=? and game_name=?", new String[]{account, gameName});
-        if (cursor.moveToNext()) {
-            return new LoginHistory(
-                    cursor.getInt(0),
-                    cursor.getString(1),
-                    cursor.getString(2),
-                    cursor.getString(3),
-                    cursor.getString(4),
-                    cursor.getString(5),
-                    cursor.getString(6));
+        try (Cursor cursor = db.rawQuery("select * from login_history where account=? and game_name=?", new String[]{account, gameName})) {
+            if (cursor.moveToNext()) {
+                return new LoginHistory(
+                        cursor.getInt(0),
+                        cursor.getString(1),
+                        cursor.getString(2),
+                        cursor.getString(3),
+                        cursor.getString(4),
+                        cursor.getString(5),
+                        cursor.getString(6));
+            }
+            return null;
         }
-        return null;
     }
     public List<LoginHistory> findbyGameNameAll(String gameName) throws Exception {
         List<LoginHistory> list = new ArrayList<>();
@@ -73,23 +75,25 @@ public class LoginHistoryService {
                     cursor.getString(5),
                     cursor.getString(6)));
         }
+        cursor.close();
         return list;
     }
 
     public LoginHistory findbyid(Integer id) throws Exception {
         SQLiteDatabase db = dbManger.getWritableDatabase();
-        Cursor cursor = db.rawQuery("select * from login_history where id=?", new String[]{String.valueOf(id)});
-        if (cursor.moveToNext()) {
-            return new LoginHistory(
-                    cursor.getInt(0),
-                    cursor.getString(1),
-                    cursor.getString(2),
-                    cursor.getString(3),
-                    cursor.getString(4),
-                    cursor.getString(5),
-                    cursor.getString(6));
+        try (Cursor cursor = db.rawQuery("select * from login_history where id=?", new String[]{String.valueOf(id)})) {
+            if (cursor.moveToNext()) {
+                return new LoginHistory(
+                        cursor.getInt(0),
+                        cursor.getString(1),
+                        cursor.getString(2),
+                        cursor.getString(3),
+                        cursor.getString(4),
+                        cursor.getString(5),
+                        cursor.getString(6));
+            }
+            return null;
         }
-        return null;
     }
 
 
@@ -107,16 +111,18 @@ public class LoginHistoryService {
                     cursor.getString(5),
                     cursor.getString(6)));
         }
+        cursor.close();
         return logins;
     }
 
     public long getcount() {
         SQLiteDatabase db = dbManger.getWritableDatabase();
-        Cursor cursor = db.rawQuery("select count(*) from login_history", null);
-        if (cursor.moveToLast()) {
-            return cursor.getLong(0);
+        try (Cursor cursor = db.rawQuery("select count(*) from login_history", null)) {
+            if (cursor.moveToLast()) {
+                return cursor.getLong(0);
+            }
+            return 0L;
         }
-        return 0L;
     }
 
     public void save(LoginHistory login) {

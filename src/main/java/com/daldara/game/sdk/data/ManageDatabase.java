@@ -3,7 +3,6 @@ package com.daldara.game.sdk.data;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 import java.io.File;
 
@@ -18,11 +17,8 @@ public class ManageDatabase extends SQLiteOpenHelper {
         super(context, getMyDatabaseName(context), null, VERSION);
     }
     private static String getMyDatabaseName(Context context) {
-        String path = !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ?
-                //内部存储
-                context.getFilesDir().getPath() + File.separator + "HuanJuYouSdk" + File.separator + DB_PATH + File.separator :
-                //外部存储
-                Environment.getExternalStorageDirectory().getPath() + File.separator + "HuanJuYouSdk" + File.separator + DB_PATH + File.separator;
+        //内部存储（应用私有，账号密码不放外部存储）
+        String path = context.getFilesDir().getPath() + File.separator + "HuanJuYouSdk" + File.separator + DB_PATH + File.separator;
         File fileDir = new File(path);
         if(!fileDir.exists()){
             fileDir.mkdirs();

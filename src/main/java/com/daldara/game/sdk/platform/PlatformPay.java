@@ -28,7 +28,7 @@ public class PlatformPay {
     /**
      * Lazily created single instance; the pay state fields below are shared by every caller.
      */
-    private static PlatformPay mInstance;
+    private static volatile PlatformPay mInstance;
     private IPlatformSdk mPlatformSdk;
     private PayWebView mPayWebView;
     private Activity mActivity;

@@ -2,6 +2,8 @@ package com.daldara.game.sdk.util;
 
 import com.daldara.game.common.util.Md5;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -60,8 +62,8 @@ public class SdkUrl {
     }
 
     /**
-     * Pairs follow the map's own iteration order and are joined without encoding. The sign is
-     * computed over the same params, so the two orders need not match.
+     * Pairs follow the map's own iteration order, each key and value URL-encoded (UTF-8). The sign
+     * is computed over the same params before encoding, so the two orders need not match.
      */
     public static String genParamsStr(Map<String, String> params, String appKey) {
         StringBuilder sb = new StringBuilder();
@@ -69,13 +71,22 @@ public class SdkUrl {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (first) {
                 first = false;
-                sb.append(entry.getKey()).append("=").append(entry.getValue());
+                sb.append(encode(entry.getKey())).append("=").append(encode(entry.getValue()));
             } else {
-                sb.append("&").append(entry.getKey()).append("=").append(entry.getValue());
+                sb.append("&").append(encode(entry.getKey())).append("=").append(encode(entry.getValue()));
             }
         }
         sb.append("&sign=").append(getSign(params, appKey));
         return sb.toString();
+    }
+
+    /** A null value is sent as "null", the text the sign hashes for it. */
+    private static String encode(String text) {
+        try {
+            return URLEncoder.encode(String.valueOf(text), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

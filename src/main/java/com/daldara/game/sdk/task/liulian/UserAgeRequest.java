@@ -76,6 +76,10 @@ public class UserAgeRequest {
 						}
 
 						Map<String, Object> resultMap = new JsonObjectCoder().decode(sResponse, null);
+						if (resultMap == null) {
+							dataCallBack.onError("获取年龄信息失败，请重试(1)...");
+							return;
+						}
 						String status = resultMap.get("status").toString();
 						if ("1".equals(status)) {
 							int ageType = 0;
@@ -124,6 +128,10 @@ public class UserAgeRequest {
 						String sResponse = new String(body);
 						Log.d(SdkManager.DaldaRaSdkTag, "玩家年龄上报JSON结果 -> " + sResponse);
 						Map<String, Object> resultMap = new JsonObjectCoder().decode(sResponse, null);
+						if (resultMap == null) {
+							listener.callBack(251, "年龄信息上报失败，请重试(1)...");
+							return;
+						}
 						String status = resultMap.get("status").toString();
 						// Success is 250 and failure 251. Both append the server's msg.
 						if ("1".equals(status)) {
