@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
@@ -72,8 +73,8 @@ public class InitSdkTest extends SdkTestSupport {
         assertFalse(splash.isShowing());
     }
 
-    @Test
-    public void refusedPermissionShowsPromptAndNoInit() throws Exception {
+    /** A game without the permissions presses init and the user refuses them; returns the prompt. */
+    private AlertDialog refuseAtInit() {
         controller = Robolectric.buildActivity(com.daldara.example.SdkManagerGameActivity.class).setup();
         game = controller.get();
         click("init");
@@ -81,12 +82,27 @@ public class InitSdkTest extends SdkTestSupport {
         assertEquals(PermissionActivity.class.getName(), request.getComponent().getClassName());
         PermissionActivity permissionActivity = Robolectric.buildActivity(PermissionActivity.class, request).setup().get();
         permissionActivity.onRequestPermissionsResult(1, new String[0], new int[]{PackageManager.PERMISSION_DENIED});
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void refusedPermissionShowsPromptAndNoInit() throws Exception {
+        AlertDialog prompt = refuseAtInit();
         assertNotNull(prompt);
         assertTrue(prompt.isShowing());
         assertEquals("温馨提示", shadowOf(prompt).getTitle().toString());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         assertEquals("", game.getLog().toString());
+    }
+
+    @Test
+    public void refusedAgainInAReopenedGameShowsThePromptThere() throws Exception {
+        refuseAtInit();
+        controller.pause().stop().destroy();
+        AlertDialog prompt = refuseAtInit();
+        assertTrue(prompt.isShowing());
+        assertEquals(game, ((ContextWrapper) prompt.getContext()).getBaseContext());
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // lays the prompt out within this test
     }
 
     @Test

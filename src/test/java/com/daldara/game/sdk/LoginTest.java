@@ -28,8 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import standin.StandInServer;
@@ -125,6 +130,30 @@ public class LoginTest extends SdkTestSupport {
         assertTrue(StandInServer.hasAccount(account));
         press("btn_oneKeyJoinGame");
         assertLoggedIn(account);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("gameToken")));
+    }
+
+    @Test
+    public void loginAnsweredByAnErrorPageSaysLoginFailed() throws Exception {
+        initGame();
+        openLogin();
+        HttpServer errorPage = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        errorPage.createContext("/", exchange -> {
+            byte[] html = "<html><body>502 Bad Gateway</body></html>".getBytes();
+            exchange.sendResponseHeaders(200, html.length);
+            exchange.getResponseBody().write(html);
+            exchange.close();
+        });
+        errorPage.start();
+        System.setProperty("http.proxyPort", String.valueOf(errorPage.getAddress().getPort()));
+        try {
+            submitLoginForm(dialog, "player01", "secret1");
+            waitFor(() -> "登录失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            errorPage.stop(0);
+            StandInServer.start();
+        }
+        assertTrue(dialog.isShowing());
     }
 
     @Test

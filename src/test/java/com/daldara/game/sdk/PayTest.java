@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -276,6 +277,20 @@ public class PayTest extends SdkTestSupport {
         afterThreeSeconds();
         click("pay");
         openPayPage(game);
+    }
+
+    @Test
+    public void payFromAReopenedGameShowsItsProgressThere() throws Exception {
+        initAndLogin();
+        click("pay");
+        openPayActivity(game);
+        controller.pause().stop().destroy();
+        initGame();
+        click("pay");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertEquals(game, ((ContextWrapper) progress.getContext()).getBaseContext());
+        openPayActivity(game);
     }
 
     @Test

@@ -12,14 +12,16 @@ public class DaldaRaProgress {
     private static Context context;
 
     /**
-     * Each call replaces the stored context, but the dialog is built only on the first call, so it
-     * stays tied to the context passed then.
+     * Each call replaces the stored context; a context other than the last one gets a new dialog,
+     * so the dialog is always tied to the screen that asks for it.
      */
     public synchronized static DaldaRaProgress getInstance(Context context) {
+        if (DaldaRaProgress.context != context) {
+            waitingDialog = new WaitingDialog(context);
+        }
         DaldaRaProgress.context = context;
         if (daldaRaProgress == null) {
             daldaRaProgress = new DaldaRaProgress();
-            waitingDialog = new WaitingDialog(DaldaRaProgress.context);
         }
 
         return daldaRaProgress;

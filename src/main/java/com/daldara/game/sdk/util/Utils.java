@@ -149,6 +149,7 @@ public class Utils {
         if (waitingDialog != null && waitingDialog.isShowing()) {
             waitingDialog.dismiss();
         }
+        waitingDialog = null;
     }
 
     /**
@@ -426,8 +427,8 @@ public class Utils {
     }
 
     public void showProgress(Context mContext, String text) {
-        // Replaces the stored dialog on every call. A dialog from an earlier call that is still
-        // showing loses its reference, so dissmissProgress closes only the latest one.
+        // Replaces the stored dialog on every call, closing one from an earlier call first.
+        dissmissProgress();
         waitingDialog = new WaitingDialog(mContext);
         waitingDialog.setText(text);
         if (!waitingDialog.isShowing()) {

@@ -28,7 +28,7 @@ public final class WaitingDialog extends Dialog {
 
 		super(activity, UtilResources.getStyleId("ll_dialog_waiting"));
 		setCanceledOnTouchOutside(false);
-		setCancelable(false);
+		setCancelable(isCancelable);
 		RelativeLayout relativeLayout1 = new RelativeLayout(activity);
 		setContentView(relativeLayout1);
 		RelativeLayout relativeLayout2 = new RelativeLayout(activity);

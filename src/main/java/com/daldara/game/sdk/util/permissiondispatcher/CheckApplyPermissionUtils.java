@@ -3,6 +3,7 @@ package com.daldara.game.sdk.util.permissiondispatcher;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,8 +13,8 @@ import android.view.View;
 
 public class CheckApplyPermissionUtils {
     /**
-     * Shared by every call and built only once, so its title and message come from the first
-     * denial.
+     * The prompt of the last denial. A denial builds a new one unless this one is still showing on
+     * the same activity.
      */
     private static AlertDialog checkAndPermissionDialog;
     public static void checkAndPermission(final Activity activity, String[] permissionList, final String permissionsName, final PermissionListener listener){
@@ -35,7 +36,8 @@ public class CheckApplyPermissionUtils {
                 // Showing a dialog on a finishing activity fails, so nothing is shown then and the
                 // listener is not told.
                 if(activity != null && !activity.isFinishing()) {
-                    if (checkAndPermissionDialog == null){
+                    if (checkAndPermissionDialog == null || !checkAndPermissionDialog.isShowing()
+                            || ((ContextWrapper) checkAndPermissionDialog.getContext()).getBaseContext() != activity){
                         checkAndPermissionDialog = new AlertDialog.Builder(activity).setCancelable(false).setTitle("温馨提示").setMessage("需要\n" + permissionsName+"\n才能正常使用,请在设置中授权！")
                                 .setPositiveButton("去授权",null)
                                 .show();

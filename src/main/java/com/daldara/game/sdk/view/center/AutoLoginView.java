@@ -97,6 +97,13 @@ public class AutoLoginView extends FrameLayout implements View.OnClickListener {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A view taken off its closed dialog does not log in by itself any more.
+        mCountDownTimer.cancel();
+    }
+
     public interface OnAutoLoginListener {
         void onAutoLoginListener();
     }

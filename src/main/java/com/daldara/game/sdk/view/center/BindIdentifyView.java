@@ -49,7 +49,7 @@ public class BindIdentifyView extends FrameLayout implements View.OnClickListene
     private JsonObjectCoder mJsonObjectCoder;
 
     private OnBindIdentifyListener mBindIdentifyListener;
-    private TimerTask timerTask;
+    private Timer toastTimer;
 
     /**
      * The token is fixed at construction and sent unchanged with every submit. The listener
@@ -200,15 +200,19 @@ public class BindIdentifyView extends FrameLayout implements View.OnClickListene
 
     /**
      * Debounced: each call cancels the pending toast, so rapid calls show only the last message, 1
-     * s after the last call.
+     * s after the last call. Each toast has its own timer, cancelled with it or once it ran, so no
+     * timer thread is left.
      */
     private void showToast(final Context context, final String msg) {
-        if (timerTask != null) {
-            timerTask.cancel();
+        if (toastTimer != null) {
+            toastTimer.cancel();
         }
-        timerTask = new TimerTask() {
+        final Timer timer = new Timer();
+        toastTimer = timer;
+        TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 // The TimerTask runs on the Timer's own thread, so the Toast is posted to the main
                 // looper.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -221,7 +225,7 @@ public class BindIdentifyView extends FrameLayout implements View.OnClickListene
                 });
             }
         };
-        new Timer().schedule(timerTask, 1000);
+        timer.schedule(timerTask, 1000);
     }
 
     public interface OnBindIdentifyListener {

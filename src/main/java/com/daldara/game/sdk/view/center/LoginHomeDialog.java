@@ -278,7 +278,7 @@ public class LoginHomeDialog extends SdkDialog implements OnLoginTypeListener{
 							Log.d(SdkManager.DaldaRaSdkTag, "自动登录JSON结果 -> " + str);
 						}
 						Map<String, Object> dataMap = mJsonObjectCoder.decode(str, null);
-						if (statusCode == 200 && dataMap != null) {
+						if (statusCode == 200 && dataMap != null && dataMap.get("status") != null) {
 							int status = Integer.parseInt(dataMap.get("status").toString());
 							if (status == 1) {
 								loginSuccess(dataMap, result);
@@ -330,9 +330,10 @@ public class LoginHomeDialog extends SdkDialog implements OnLoginTypeListener{
 					public void onSuccess(int statusCode,
 	                                      Map<String, String> headers, byte[] body) {
 						String str = new String(body);
-						Log.d(SdkManager.DaldaRaSdkTag, "一键注册JSON结果 -> " + str);
+						// The reply's gameToken decodes to the new password, so the body is not logged.
+						Log.d(SdkManager.DaldaRaSdkTag, "一键注册结果 -> " + statusCode);
 						final Map<String, Object> dataMap = mJsonObjectCoder.decode(str, null);
-						if (statusCode == 200 && dataMap != null) {
+						if (statusCode == 200 && dataMap != null && dataMap.get("status") != null) {
 							int status = Integer.parseInt(dataMap.get("status").toString());
 							if (status == 1) {
 								String result = new MD5Decode()
@@ -351,13 +352,15 @@ public class LoginHomeDialog extends SdkDialog implements OnLoginTypeListener{
 								mFrameLayoutSubView.addView(oneKeyInfoView);
 								try {
 									// 延时保存账号信息界面截图
-									Timer timer = new Timer();
+									final Timer timer = new Timer();
 									timer.schedule(new TimerTask() {
 										@Override
 										public void run() {
 											SaveViewPhoto saveViewPhoto = new SaveViewPhoto(mActivity);
 											saveViewPhoto
 													.SaveBitmapFromView(mFrameLayoutSubView);
+											// Its one task is done: the timer's thread ends.
+											timer.cancel();
 										}
 									}, 1200);
 								} catch (ParseException e) {

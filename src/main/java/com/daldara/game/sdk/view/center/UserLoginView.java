@@ -166,7 +166,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
                 Log.d(SdkManager.DaldaRaSdkTag, "登录JSON结果 -> " + json);
               }
               Map<String, Object> result = mJsonObjectCoder.decode(json, null);
-              if (statusCode == 200) {
+              if (statusCode == 200 && result != null && result.get("status") != null) {
                 if (Integer.parseInt(result.get("status").toString()) == 1) {
                   mOnLoginSuccessListener.onLoginSuccess(result, userPwd);
                 } else

@@ -149,7 +149,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
                         }
 
                         Map jsonMap = mJsonObjectCoder.decode(out, null);
-                        if (statusCode == 200) {
+                        if (statusCode == 200 && jsonMap != null && jsonMap.get("status") != null) {
                             if (Integer.parseInt(jsonMap.get("status").toString()) == 1) {
                                 mOnLoginSuccessListener.onLoginSuccess(jsonMap, password);
                             } else {

@@ -30,16 +30,15 @@ public class BoRanWebViewClient extends WebViewClient {
 	}
 
 	/**
-	 * False for a null or empty name, or when the package manager has no record of it.
-	 * GET_UNINSTALLED_PACKAGES also matches packages removed with their data kept.
+	 * False for a null or empty name, or when the package is not installed (one removed with its
+	 * data kept counts as not installed).
 	 */
 	public static boolean checkApkExist(Context context, String packageName) {
 		if (TextUtils.isEmpty(packageName))
 			return false;
 		try {
 			context.getPackageManager()
-					.getApplicationInfo(packageName,
-							PackageManager.GET_UNINSTALLED_PACKAGES);
+					.getApplicationInfo(packageName, 0);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;

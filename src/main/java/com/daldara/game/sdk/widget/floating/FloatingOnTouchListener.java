@@ -133,13 +133,14 @@ public class FloatingOnTouchListener implements View.OnTouchListener{
 				int direction = 1;
 				float target = 0;
 				if (mScreenOrientation == Configuration.ORIENTATION_PORTRAIT) {
-					// The view's left edge is mLastX - mFirstX. For example, with a width of 1080
-					// and a left edge of 600 (over 540), the view goes to 1080. Otherwise x starts
-					// at the left edge and animates to 0.
+					// The view's left edge is mLastX - mFirstX, and x animates from there. For
+					// example, with a width of 1080 and a left edge of 600 (over 540), the view goes
+					// to 1080. Otherwise it goes to 0.
 					if (mLastX - mFirstX > mScreenWidth / 2) {
 						// 目标在屏幕右边
 						direction = 2;
 						target = mScreenWidth;
+						mLastX -= mFirstX;
 					} else {
 						mLastX -= mFirstX;
 					}
@@ -148,6 +149,7 @@ public class FloatingOnTouchListener implements View.OnTouchListener{
 						// 目标在屏幕右边
 						direction = 2;
 						target = mScreenHeight;
+						mLastX -= mFirstX;
 					} else {
 						mLastX -= mFirstX;
 					}
@@ -169,6 +171,8 @@ public class FloatingOnTouchListener implements View.OnTouchListener{
 		//按下屏幕时调用
 		@Override
 		public boolean onDown(MotionEvent event) {
+			// Each touch starts as no drag, so only a drag of this touch snaps on release.
+			isScrollIng = false;
 			mLastX = event.getRawX();
 			// mFirstX and mFirstY are the touch offsets inside the view. Subtracting them makes
 			// the view's corner follow the finger.

@@ -86,8 +86,7 @@ public class FloatingView extends FrameLayout {
             mRedPointViewParams = new FrameLayout.LayoutParams(mRedPointViewSize, mRedPointViewSize);
             mRedPointViewParams.topMargin = UtilDPI.dip2px(mActivity, 5.0f);
             mRedPointView.setLayoutParams(mRedPointViewParams);
-            // This runs before the view is hidden because resetRedPointViewMargin ignores a GONE
-            // red point. The margin is 50 − 2·8 = 34 dp.
+            // The margin is 50 − 2·8 = 34 dp.
             resetRedPointViewMargin(mFloatingIconSize - mRedPointViewSize * 2);
             mRedPointView.setVisibility(View.GONE);
             //添加悬浮icon
@@ -287,10 +286,10 @@ public class FloatingView extends FrameLayout {
      * @param marginLeft 红点距离创建的margin(左)
      */
     private void resetRedPointViewMargin(int marginLeft) {
-        // While the red point is GONE, margin changes are dropped. The margin already set stays
-        // until a later call finds it visible.
+        // The margin is kept while the red point is GONE (its params are the view's own), and is
+        // laid out when it shows again.
+        mRedPointViewParams.leftMargin = marginLeft;
         if (mRedPointView.getVisibility() != View.GONE) {
-            mRedPointViewParams.leftMargin = marginLeft;
             mRedPointView.setLayoutParams(mRedPointViewParams);
         }
     }

@@ -99,9 +99,9 @@ public class FloatingViewWindow {
         if (isShowingFloatingView) {
             Log.i(SdkManager.DaldaRaSdkTag, "悬浮框调用异常:悬浮框显示中");
         } else {
-            isShowingFloatingView = true;
-
+            // Set only once the view is attached: addView throws without the overlay permission.
             mWindowManager.addView(mFloatingView, mFloatingViewParams);
+            isShowingFloatingView = true;
             Log.i(SdkManager.DaldaRaSdkTag, "游戏SDK悬浮框添加成功");
         }
     }
