@@ -251,6 +251,8 @@ public final class StandInServer {
     private static final Map<String, String> orders = new LinkedHashMap<>(); // orderNum → account (/game/init)
     private static int loginMode;
     private static boolean bulletin;
+    private static int everyStatus;
+    private static byte[] everyBody;
     private static boolean phoneDialogTips;
     private static boolean identifyDialogTips;
     private static String tyUpdateUrl;                                              // null: no update asked
@@ -494,6 +496,17 @@ public final class StandInServer {
         }
     }
 
+    /**
+     * From now on every request, http or https, gets this status and body, sent without a length
+     * (chunked), as from a broken gateway; status 0 (the default) answers normally again.
+     */
+    public static void setEveryAnswer(int status, byte[] body) {
+        synchronized (STATE) {
+            everyStatus = status;
+            everyBody = body;
+        }
+    }
+
     /** When on, /init answers a non-empty bulletinUrl (default off). */
     public static void setBulletin(boolean on) {
         synchronized (STATE) {
@@ -691,6 +704,7 @@ public final class StandInServer {
     }
 
     private static void resetLocked() {
+        everyStatus = 0;
         fwTokens.clear();
         fwUsers.clear();
         fwRechargeUnverified = false;
@@ -1836,6 +1850,19 @@ public final class StandInServer {
     }
 
     private static void serve(HttpExchange ex) throws IOException {
+        int status;
+        byte[] body;
+        synchronized (STATE) {
+            status = everyStatus;
+            body = everyBody;
+        }
+        if (status != 0) {
+            ex.sendResponseHeaders(status, 0);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body);
+            }
+            return;
+        }
         Reply reply;
         try {
             URI uri = ex.getRequestURI();

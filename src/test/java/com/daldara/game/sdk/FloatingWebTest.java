@@ -364,11 +364,11 @@ public class FloatingWebTest extends SdkTestSupport {
     public void downloadRefusedByServerStartsAgainWhenRestarted() throws Exception {
         File dir = apkDir();
         startGame();
-        gateway(503, "busy".getBytes());
+        StandInServer.setEveryAnswer(503, "busy".getBytes());
         ApkDownLoadManager download = new ApkDownLoadManager(game, "", APK_URL + "?again", "again", 2, new Handler(Looper.getMainLooper()));
         download.start();
         waitFor(download::isPause);
-        StandInServer.start();
+        StandInServer.setEveryAnswer(0, null);
         download.start();
         File apk = new File(dir, "again.apk");
         waitFor(apk::exists);
@@ -379,7 +379,7 @@ public class FloatingWebTest extends SdkTestSupport {
     public void downloadWithoutContentLengthKeepsTheWholePackage() throws Exception {
         File dir = apkDir();
         startGame();
-        gateway(200, StandInServer.gameApkBytes());
+        StandInServer.setEveryAnswer(200, StandInServer.gameApkBytes());
         new ApkDownLoadManager(game, "", StandInServer.USER_URL + "/download/chunked.apk", "chunked", 2,
                 new Handler(Looper.getMainLooper())).start();
         File apk = new File(dir, "chunked.apk");

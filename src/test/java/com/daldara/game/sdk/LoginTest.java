@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -133,6 +134,17 @@ public class LoginTest extends SdkTestSupport {
         assertTrue(StandInServer.hasAccount(account));
         press("btn_oneKeyJoinGame");
         assertLoggedIn(account);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("gameToken")));
+    }
+
+    @Test
+    public void loginAnsweredByAnErrorPageSaysLoginFailed() throws Exception {
+        initGame();
+        openLogin();
+        StandInServer.setEveryAnswer(200, "<html><body>502 Bad Gateway</body></html>".getBytes());
+        submitLoginForm(dialog, "player01", "secret1");
+        waitFor(() -> "登录失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isShowing());
     }
 
     @Test

@@ -183,7 +183,7 @@ public class ReportTest extends SdkTestSupport {
     @Test
     public void ageAnswerThatIsNotJsonIsReportedAsFailure() throws Exception {
         initGame();
-        gateway(502, "<html>502 Bad Gateway</html>".getBytes());
+        StandInServer.setEveryAnswer(502, "<html>502 Bad Gateway</html>".getBytes());
         List<String> ages = new ArrayList<>();
         SdkManager.defaultSDK().checkAge(new DataCallBack<Integer>() {
             public void onSuccess(Integer data) { ages.add("ok " + data); }
