@@ -283,6 +283,20 @@ public class TyUserCentreTest extends TyTestSupport {
     }
 
     @Test
+    public void theWelfareCentreOpensAgainWithItsOwnPages() {
+        openCentre();
+        for (int i = 0; i < 2; i++) {
+            centre.findViewById(Ry.id.tysdkn_discount_layout_id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewPager pager = top().getView().findViewById(Ry.id.tysdkn_welfare_center_vp);
+            assertEquals(2, pager.getCurrentItem());
+            assertTrue(((FragmentStatePagerAdapter) pager.getAdapter()).getItem(2).isResumed());
+            assertEquals(2, centre.getSupportFragmentManager().getFragments().size());
+            centre.onBackPressed();
+        }
+    }
+
+    @Test
     @Config(qualifiers = "land") // the landscape page (tysdkn_fragment_mine)
     public void yubiAndPointsQuestionMarksShowTheirTips() {
         openCentre();
@@ -305,6 +319,20 @@ public class TyUserCentreTest extends TyTestSupport {
         assertTrue(centre.isFinishing());
         assertEquals(List.of("onSwitchUser", "onSwitchAccount"), heard);
         assertFalse(sdk.isLogin());
+    }
+
+    @Test
+    public void theFloatBallLeftAfterAnExpiredSessionOpensTheCentreWithoutItsUser() {
+        login();
+        click("showFloatView");
+        StandInServer.expireTyTokens("tyuser1");
+        click("setInfo");
+        waitFor(() -> TYAppService.tyuserinfo == null);
+        game.getWindow().getDecorView().findViewWithTag(FloatWindowUtils.TAG).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        centreController = Robolectric.buildActivity(TYSDKActivity.class, nextStarted()).setup();
+        centre = centreController.get();
+        assertEquals("", text(Ry.id.tysdkn_tv_mine_user_name));
     }
 
     @Test

@@ -32,7 +32,7 @@ public class BindPhoneFragment extends NewBaseF{
      * For example, 13812345678 passes, 12012345678 fails on the prefix, and 1381234567 fails on
      * length. Input is trimmed before it is matched.
      */
-    String regex = "^((13[0-9])|(14[5,7,9])|(15([0-3]|[5-9]))|(17[0,1,3,5,6,7,8])|(18[0-9])|(19[8|9]))\\d{8}$";
+    String regex = "^((13[0-9])|(14[579])|(15([0-3]|[5-9]))|(17[0135678])|(18[0-9])|(19[89]))\\d{8}$";
     private Button tysdkn_btn_get_code;
     TimeCount timeCount;
 
@@ -185,6 +185,13 @@ public class BindPhoneFragment extends NewBaseF{
         View view = inflater.inflate(Ry.layout.tysdkn_fragment_bind_phone, null, false);
         initView(view);
         return view;
+    }
+
+    /** The countdown updates this view's button, so it ends with the view. */
+    @Override
+    public void onDestroyView() {
+        timeCount.cancel();
+        super.onDestroyView();
     }
 
     class TimeCount extends CountDownTimer {

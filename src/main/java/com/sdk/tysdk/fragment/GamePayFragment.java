@@ -317,7 +317,7 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
                         tysdkn_tv_use_coupon.setText("使用" + dataBean.getTitle());
                     }
 
-                    if (dataBean.getType() == 4) { //积分时
+                    if (checkFlag && dataBean.getType() == 4) { //积分时
                         int dou = (int) (mParam.money * tyGameRateData.getBonus_points() * dataBean.getValue()); //积分
                         tysdkn_game_pay_jf.setText("可获得积分:" + dou + "个");
                     }
@@ -546,7 +546,7 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
             int dou;
             if (dataBean.getType() == 4) {
                 Log.d(TAG, "mParam.money==" + mParam.money + "\ntyGameRateData.getBonus_points()==" + tyGameRateData.getBonus_points() + "\ndataBean.getValue()==" + "\n" + dataBean.getValue());
-                dou = (int) (mParam.money * tyGameRateData.getBonus_points() + mParam.money * dataBean.getValue()); //积分
+                dou = (int) (mParam.money * tyGameRateData.getBonus_points() * dataBean.getValue()); //积分
             } else {
                 dou = (int) (mParam.money * tyGameRateData.getBonus_points());  //积分
             }
@@ -1360,11 +1360,14 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
                     handler.sendEmptyMessageDelayed(1000,2000);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1000);
                 }
             }
 
             @Override
             public void onFail(OnetError error) {
+                handler.sendEmptyMessage(1000);
+                show(error.getMsg());
             }
         });
     }

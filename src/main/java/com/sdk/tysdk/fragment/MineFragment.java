@@ -230,7 +230,7 @@ public class MineFragment extends NewBaseF {
         if (info.getAction() == null || info.getAction().equals("")) {
             //网页链接
             if ("绑定手机".equals(info.getTitle())) {
-                if(!TextUtils.isEmpty(TYAppService.tyuserinfo.getPhone())){
+                if(TYAppService.tyuserinfo != null && !TextUtils.isEmpty(TYAppService.tyuserinfo.getPhone())){
                     TYAppService.isBindPhone=true;
                     Dialogs.showWebview(getActivity(), "", newInitSdkBean.tips_phone_unbind, TYAppService.token);
                     return;
@@ -356,10 +356,12 @@ public class MineFragment extends NewBaseF {
     private boolean isRefresh;
 
     /**
-     * This always uses the current token and login bean from TYAppService.
+     * This always uses the current token and login bean from TYAppService (no bean once the
+     * session has ended; the server then answers with its error).
      */
     public void getUserInfo() {
-        NetHandler.getMineUserinfo(getActivity(), TYAppService.token, TYAppService.tyuserinfo.loginbean, new NewNetCallBack<TYUserInfo>() {
+        String loginbean = TYAppService.tyuserinfo == null ? null : TYAppService.tyuserinfo.loginbean;
+        NetHandler.getMineUserinfo(getActivity(), TYAppService.token, loginbean, new NewNetCallBack<TYUserInfo>() {
             @Override
             public void onFail(OnetError error) {
                 AppUtils.show(getActivity(), error.getMsg());
