@@ -881,14 +881,15 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
                         PayPlugin.unifiedH5Pay(getActivity(), msg);
                         TYEvent.getDefault().post(new WFTPayEvent(mParam.money));
                     }
-                }
-                new Handler().postDelayed(new Runnable() {
-                    public void run() {
-                        Log.w("TYYSDK", " wx pay success");
-                        AppUtils.onPayReqSuc(getActivity(), "支付成功", mParam.money);
+                    // 威富通网页支付不回传结果；现在支付已由其回调告知结果，不再另报成功
+                    new Handler().postDelayed(new Runnable() {
+                        public void run() {
+                            Log.w("TYYSDK", " wx pay success");
+                            AppUtils.onPayReqSuc(getActivity(), "支付成功", mParam.money);
 
-                    }
-                }, 10000);
+                        }
+                    }, 10000);
+                }
             }
         }, nowPAY);
     }
