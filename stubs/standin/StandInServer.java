@@ -317,8 +317,10 @@ public final class StandInServer {
                     s.start();
                     server = s;
                     port = s.getAddress().getPort();
+                    SSLContext tls = tlsContext();
+                    HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
                     httpsServer = HttpsServer.create(loopback, 0);
-                    httpsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+                    httpsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
                     httpsServer.createContext("/", StandInServer::serve);
                     httpsServer.setExecutor(executor);
                     httpsServer.start();
@@ -340,7 +342,7 @@ public final class StandInServer {
 
     /**
      * A key pair and self-signed certificate for every routed host, made with the JDK's keytool; the
-     * server presents it and HttpsURLConnection's default factory trusts it from then on.
+     * context both presents it and trusts it.
      */
     private static SSLContext tlsContext() throws Exception {
         File store = File.createTempFile("stand-in", ".p12");
@@ -370,7 +372,6 @@ public final class StandInServer {
         tmf.init(ks);
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-        HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
         return ctx;
     }
 
