@@ -1,8 +1,11 @@
 package com.sdk.sq.net;
 
-import com.sqnetwork.voly.Request;
-import com.sqnetwork.voly.RequestQueue;
-import com.sqnetwork.voly.Response;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 
 import java.util.Map;
 
@@ -15,7 +18,8 @@ public class HttpUtil {
 
     private static synchronized RequestQueue queue() {
         if (requestQueue == null) {
-            requestQueue = new RequestQueue();
+            requestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+            requestQueue.start();
         }
         return requestQueue;
     }

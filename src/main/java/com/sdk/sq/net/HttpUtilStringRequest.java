@@ -1,7 +1,8 @@
 package com.sdk.sq.net;
 
-import com.sqnetwork.voly.Response;
-import com.sqnetwork.voly.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.Map;
 
@@ -25,7 +26,7 @@ class HttpUtilStringRequest extends StringRequest {
     final Map<String, String> headers;
 
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         // An empty or null header map falls back to the base class headers, so an empty map never
         // clears them.
         if (headers != null && headers.size() > 0) {
