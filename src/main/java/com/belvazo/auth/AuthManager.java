@@ -269,7 +269,7 @@ public class AuthManager {
                 
                 // Only the state "0" counts as a successful verification. Any other value,
                 // including closing the dialog, goes to onFailure.
-                boolean success = authState.equals("0");
+                boolean success = authState.equals(ChannelAuthDialog.AUTH_RESULT_SUCCESS);
                 if (callback != null) {
                     if (success) {
                         callback.onSuccess();

@@ -35,7 +35,7 @@ public class AuthRequestHelper {
 		String version = MultiSDKUtils.getVersionName(context);
 		String refer = MultiSDKUtils.getRefer(context);
 		String sversion = "3.5.4";
-		String gwversion = "1.0.0";
+		String gwversion = AuthManager.GW_VERSION;
 		String time = (System.currentTimeMillis() / 1000) + "";
 		String scut = MultiSDKUtils.getCodeOfLogin(context);
 		String from = "android";
@@ -81,7 +81,7 @@ public class AuthRequestHelper {
 		String version = MultiSDKUtils.getVersionName(context);
 		String refer = MultiSDKUtils.getRefer(context);
 		String sversion = "3.5.4";
-		String gwversion = "1.0.0";
+		String gwversion = AuthManager.GW_VERSION;
 		String time = (System.currentTimeMillis() / 1000) + "";
 		String scut = MultiSDKUtils.getCodeOfLogin(context);
 		String from = "android";
@@ -126,7 +126,7 @@ public class AuthRequestHelper {
 		String version = MultiSDKUtils.getVersionName(context);
 		String refer = MultiSDKUtils.getRefer(context);
 		String sversion = "3.5.4";
-		String gwversion = "1.0.0";
+		String gwversion = AuthManager.GW_VERSION;
 		String time = (System.currentTimeMillis() / 1000) + "";
 		// type 1-横屏，2-竖屏
 		boolean isLand = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;

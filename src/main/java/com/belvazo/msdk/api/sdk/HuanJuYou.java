@@ -436,10 +436,9 @@ public class HuanJuYou extends Platform {
         try {
             JSONObject jsonObject = new JSONObject();
             // pdata must be set before super.pay so the base class can send it. If building the
-            // JSON fails, pdata keeps whatever it held before. This version string repeats
-            // PVERSION.
-            jsonObject.put("pversion", "4.0.5");
-            jsonObject.put("gwversion", "1.0.0");
+            // JSON fails, pdata keeps whatever it held before.
+            jsonObject.put("pversion", PVERSION);
+            jsonObject.put("gwversion", AuthManager.GW_VERSION);
             pdata = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
