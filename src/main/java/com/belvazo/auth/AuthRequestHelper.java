@@ -173,7 +173,6 @@ public class AuthRequestHelper {
 		// the app key is kept out of the log
 		LogUtil.i("common sgin: signStr :" + builder);
 		builder.append(appKey);
-		String signString = Util.Md5(builder.toString()).toLowerCase();
-		return signString;
+		return Util.Md5(builder.toString()).toLowerCase();
 	}
 }

@@ -149,7 +149,7 @@ public class ChannelAuthDialog extends Dialog {
 		View view = inflater.inflate(layoutId, null);
 		int webViewId = Util.getIdByName("auth_webView", "id",
 				context.getPackageName(), context);
-		mWebView = (WebView) view.findViewById(webViewId);
+		mWebView = view.findViewById(webViewId);
 		initWebView();
 		setContentView(view);
 		getWindow().setLayout(LayoutParams.MATCH_PARENT,
