@@ -192,7 +192,7 @@ public class HuanJuYou extends Platform {
     protected void loginPlatform(final SQResultListener loginListener) {
         // This flag is cleared before each login attempt and cleared again when verification ends
         // either way.
-        upingData25g = false;
+        verifyingLogin = false;
         // Cancel and error use this field, and success uses the parameter. changeAccount calls
         // this method too, so the field always holds the listener of the latest call.
         this.mLoginListener = loginListener;
@@ -263,7 +263,7 @@ public class HuanJuYou extends Platform {
                 // After server verification the floating button is shown whatever the overlay
                 // check decided.
                 SdkManager.defaultSDK().showFloatingButton((Activity) context);
-                upingData25g = false;
+                verifyingLogin = false;
                 AuthManager.getInstance(context).refreshAuthConfig();
             }
 
@@ -271,7 +271,7 @@ public class HuanJuYou extends Platform {
             public void onRequestError(String errorMsg) {
                 // The server's error text is replaced by fixed code 203.
                 sqResultListener.onFailture(203, "登录失败！");
-                upingData25g = false;
+                verifyingLogin = false;
             }
         }, true);
     }

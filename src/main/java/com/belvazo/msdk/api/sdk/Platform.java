@@ -27,7 +27,7 @@ public abstract class Platform {
     protected SQResultListener initListener;
     protected SQResultListener back2GameListener;
     protected SQResultListener switchAccountListener;
-    protected boolean upingData25g;
+    protected boolean verifyingLogin;
     protected String pdata;
     protected RequestManager requestManager;
 
