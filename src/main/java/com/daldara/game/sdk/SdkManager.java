@@ -169,11 +169,11 @@ public class SdkManager {
         // A null activity or setting is reported through the listener with code 103. Only a null
         // listener throws.
         if (mActivity == null) {
-            listener.callBack(103, "Context 上下文不存在");
+            listener.callBack(SDKStatusCode.INIT_FAIL, "Context 上下文不存在");
             return;
         }
         if (setting == null) {
-            listener.callBack(103, "DaldaRaSdkSetting不能为空");
+            listener.callBack(SDKStatusCode.INIT_FAIL, "DaldaRaSdkSetting不能为空");
             return;
         }
         this.mActivity = mActivity;
@@ -276,11 +276,11 @@ public class SdkManager {
         // Otherwise the login listener gets 211. A missing network is also reported as 211.
         if (mBoRanSdkSetting == null || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey())
                 || Utils.getInstance().isEntity(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
-            this.mOnLoginListener.callBack(211, "未初始化SDK！");
+            this.mOnLoginListener.callBack(SDKStatusCode.LOGIN_ERROR, "未初始化SDK！");
             return;
         }
         if (!Utils.getInstance().checkNet(activity)) {
-            this.mOnLoginListener.callBack(211, "网络不可用");
+            this.mOnLoginListener.callBack(SDKStatusCode.LOGIN_ERROR, "网络不可用");
             return;
         }
         String url = InitDataContainer.getInstance().getBulletinUrl();
@@ -425,7 +425,7 @@ public class SdkManager {
             throw new SDKCallbackListenerNullException("是否成年回调侦听器（listener）为空！");
         }
         if (!InitDataContainer.getInstance().isInitSuc()) {
-            listener.callBack(103, "SDK未初始化成功");
+            listener.callBack(SDKStatusCode.INIT_FAIL, "SDK未初始化成功");
             return;
         }
         // The bracket is sent as a string.
@@ -447,7 +447,7 @@ public class SdkManager {
             throw new SDKCallbackListenerNullException("角色信息对象为空（gameRoleInfo）为空！");
         }
         if (!InitDataContainer.getInstance().isInitSuc()) {
-            listener.callBack(103, "SDK未初始化成功");
+            listener.callBack(SDKStatusCode.INIT_FAIL, "SDK未初始化成功");
             return;
         }
         // The role goes to the server first. It is then passed to the platform SDK without waiting
@@ -478,20 +478,20 @@ public class SdkManager {
             throw new SDKCallbackListenerNullException("回调侦听器（listener）为空");
         }
         if (!InitDataContainer.getInstance().isInitSuc()) {
-            onPayListener.callBack(222, "SDK未初始化成功");
+            onPayListener.callBack(SDKStatusCode.PAY_ERROR, "SDK未初始化成功");
             return;
         }
         if (activity == null) {
-            onPayListener.callBack(222, "Context 上下文不存在");
+            onPayListener.callBack(SDKStatusCode.PAY_ERROR, "Context 上下文不存在");
             return;
         }
         mActivity = activity;
         if (!Utils.getInstance().checkNet(activity)) {
-            onPayListener.callBack(222, "网络不可用");
+            onPayListener.callBack(SDKStatusCode.PAY_ERROR, "网络不可用");
             return;
         }
         if (!UserCookies.getInstance(activity).isLogin()) {
-            onPayListener.callBack(222, "玩家未登录");
+            onPayListener.callBack(SDKStatusCode.PAY_ERROR, "玩家未登录");
             return;
         }
         this.mOnPayListener = onPayListener;
@@ -532,16 +532,16 @@ public class SdkManager {
                             // other result is reported as 251 with the server "msg" attached.
                             if (Integer.parseInt(decode.get("status").toString()) == 1) {
                                 if (onAuthenticationListener != null) {
-                                    onAuthenticationListener.callBack(250, "认证成功");
+                                    onAuthenticationListener.callBack(SDKStatusCode.ADULT_CERTIFICATION_SUCCESS, "认证成功");
                                 }
                             } else {
                                 if (onAuthenticationListener != null) {
-                                    onAuthenticationListener.callBack(251, "认证失败" + decode.get("msg").toString());
+                                    onAuthenticationListener.callBack(SDKStatusCode.ADULT_CERTIFICATION_ERROR, "认证失败" + decode.get("msg").toString());
                                 }
                             }
                         } else {
                             if (onAuthenticationListener != null) {
-                                onAuthenticationListener.callBack(251, "认证失败，请重试" + decode.get("msg").toString());
+                                onAuthenticationListener.callBack(SDKStatusCode.ADULT_CERTIFICATION_ERROR, "认证失败，请重试" + decode.get("msg").toString());
                             }
                         }
                     }
@@ -634,7 +634,7 @@ public class SdkManager {
             if (exitGameListener != null) {
                 // With no platform SDK, the listener gets 243 with a null message. The method then
                 // returns false, so the caller handles the key itself.
-                exitGameListener.callBack(243, null);
+                exitGameListener.callBack(SDKStatusCode.GAME_EXIT_UNTREATED, null);
             }
         }
         return result;
@@ -767,11 +767,11 @@ public class SdkManager {
         // 211.
         if (mBoRanSdkSetting == null || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey())
                 || Utils.getInstance().isEntity(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
-            this.mOnAuthenticationListener.callBack(103, "未初始化SDK！");
+            this.mOnAuthenticationListener.callBack(SDKStatusCode.INIT_FAIL, "未初始化SDK！");
             return;
         }
         if (!Utils.getInstance().checkNet(activity)) {
-            this.mOnAuthenticationListener.callBack(211, "网络不可用");
+            this.mOnAuthenticationListener.callBack(SDKStatusCode.LOGIN_ERROR, "网络不可用");
             return;
         }
         if (mPlatformSdk != null) {

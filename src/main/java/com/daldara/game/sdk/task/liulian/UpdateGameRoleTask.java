@@ -7,6 +7,7 @@ import com.daldara.game.common.TwitterRestClient;
 import com.daldara.game.common.code.impl.JsonObjectCoder;
 import com.daldara.game.common.util.CommonUtils;
 import com.daldara.game.sdk.SDKCallBackListener;
+import com.daldara.game.sdk.SDKStatusCode;
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.data.bean.GameRoleInfo;
 import com.daldara.game.sdk.task.NewFetchSdkUrlParams;
@@ -39,7 +40,7 @@ public class UpdateGameRoleTask {
 		// When offline, callBack gets 232 and no request is sent.
 		if (!CommonUtils.getInstance().hasConnectedNetwork(mContext)) {
 			if (callBack != null)
-				callBack.callBack(232, "网络连接异常");
+				callBack.callBack(SDKStatusCode.GAME_ROLE_FAIL, "网络连接异常");
 			return;
 		}
 		Map<String, String> extraMap = new HashMap<String, String>();
@@ -82,15 +83,15 @@ public class UpdateGameRoleTask {
 										// Integer.parseInt. Any value other than 1 forwards the
 										// server's msg with 232.
 										if (Integer.parseInt(resultMap.get("status").toString()) == 1) {
-											callBack.callBack(231, "玩家角色录入成功");
+											callBack.callBack(SDKStatusCode.GAME_ROLE_SUCCESS, "玩家角色录入成功");
 										} else {
-											callBack.callBack(232, resultMap.get("msg").toString());
+											callBack.callBack(SDKStatusCode.GAME_ROLE_FAIL, resultMap.get("msg").toString());
 										}
 									} else {
-										callBack.callBack(232, "服务器异常，请联系游戏SDK技术(1)");
+										callBack.callBack(SDKStatusCode.GAME_ROLE_FAIL, "服务器异常，请联系游戏SDK技术(1)");
 									}
 								} else {
-									callBack.callBack(232, "服务器异常，请联系游戏SDK技术(2)");
+									callBack.callBack(SDKStatusCode.GAME_ROLE_FAIL, "服务器异常，请联系游戏SDK技术(2)");
 								}
 							}
 						});

@@ -7,6 +7,7 @@ import com.daldara.game.common.TwitterRestClient;
 import com.daldara.game.common.code.impl.JsonObjectCoder;
 import com.daldara.game.common.util.CommonUtils;
 import com.daldara.game.sdk.SDKCallBackListener;
+import com.daldara.game.sdk.SDKStatusCode;
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.task.DataCallBack;
 import com.daldara.game.sdk.task.NewFetchSdkUrlParams;
@@ -104,7 +105,7 @@ public class UserAgeRequest {
 		Log.d(SdkManager.DaldaRaSdkTag, "调用方法 -> 玩家年龄上报 updateIsAdult()");
 		if (!CommonUtils.getInstance().hasConnectedNetwork(mContext)) {
 			if (listener != null)
-				listener.callBack(251, "网络连接异常");
+				listener.callBack(SDKStatusCode.ADULT_CERTIFICATION_ERROR, "网络连接异常");
 			return;
 		}
 		// 请求参数
@@ -114,7 +115,7 @@ public class UserAgeRequest {
 		TwitterRestClient.post(SdkUrl.getNewUserUrl("/user/send/age_type"), requestParams, new SdkAsyncHttpStandardResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Map<String, String> headers, byte[] body, Throwable error) {
-						listener.callBack(251, "年龄信息上报失败，请重试(2)...");
+						listener.callBack(SDKStatusCode.ADULT_CERTIFICATION_ERROR, "年龄信息上报失败，请重试(2)...");
 						Log.d(SdkManager.DaldaRaSdkTag, "玩家年龄上报失败 -> " + error.getMessage());
 					}
 
@@ -129,15 +130,15 @@ public class UserAgeRequest {
 						Log.d(SdkManager.DaldaRaSdkTag, "玩家年龄上报JSON结果 -> " + sResponse);
 						Map<String, Object> resultMap = new JsonObjectCoder().decode(sResponse, null);
 						if (resultMap == null) {
-							listener.callBack(251, "年龄信息上报失败，请重试(1)...");
+							listener.callBack(SDKStatusCode.ADULT_CERTIFICATION_ERROR, "年龄信息上报失败，请重试(1)...");
 							return;
 						}
 						String status = resultMap.get("status").toString();
 						// Success is 250 and failure 251. Both append the server's msg.
 						if ("1".equals(status)) {
-							listener.callBack(250, "年龄上报成功!--" + resultMap.get("msg").toString());
+							listener.callBack(SDKStatusCode.ADULT_CERTIFICATION_SUCCESS, "年龄上报成功!--" + resultMap.get("msg").toString());
 						} else {
-							listener.callBack(251, "年龄信息上报失败--" + resultMap.get("msg").toString());
+							listener.callBack(SDKStatusCode.ADULT_CERTIFICATION_ERROR, "年龄信息上报失败--" + resultMap.get("msg").toString());
 						}
 					}
 				});
