@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.daldara.game.common.util.UtilResources;
 import com.daldara.game.sdk.DaldaRaSdkSetting;
+import com.daldara.game.sdk.SDKStatusCode;
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.view.InitView;
 import com.daldara.game.sdk.widget.SdkDialog;
@@ -38,16 +39,16 @@ public class PlatformInit {
 		public void callBack(int code, String data, boolean isShowProgress) {
 			switch (code) {
 				//渠道SDK初始化完毕
-				case 1:
+				case PlatfromStatusCode.INIT_SUCC:
 					//如果当前平台需要延迟初始化柳恋SDK
 					if (delayInit) {
 						initBoRanSdk();
 					}
 					break;
 				//渠道SDK初始化失败
-				case 2:
+				case PlatfromStatusCode.INIT_FAIL:
 					if (delayInit) {
-						SdkManager.defaultSDK().getOnInitListener().callBack(103, data);
+						SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_FAIL, data);
 					}
 					break;
 			}

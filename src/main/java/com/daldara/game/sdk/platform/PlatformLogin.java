@@ -8,6 +8,7 @@ import com.daldara.game.common.TwitterRestClient;
 import com.daldara.game.common.code.impl.JsonObjectCoder;
 import com.daldara.game.common.code.impl.MD5Decode;
 import com.daldara.game.sdk.SDKCallBackListener;
+import com.daldara.game.sdk.SDKStatusCode;
 import com.daldara.game.sdk.DaldaRaSdkSetting;
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.activity.SDKActivity;
@@ -51,16 +52,16 @@ public class PlatformLogin {
         @Override
         public void callBack(int code, String data, boolean isShowProgress) {
             switch (code) {
-                case 3:// 第三方SDK登录成功后回调给SDK服务器登录
+                case PlatfromStatusCode.LOGIN_SUCCESS:// 第三方SDK登录成功后回调给SDK服务器登录
                     // openId is the platform name, an underscore, then the channel data; for
                     // example, "abc" and "123" send "abc_123".
                     platformLoginBoRan(mPlatform + "_" + data, isShowProgress);
                     break;
-                case 4:// 第三方SDK取消登录
-                    mOnLoginListener.callBack(212, "取消登录");
+                case PlatfromStatusCode.LOGIN_CANCEL:// 第三方SDK取消登录
+                    mOnLoginListener.callBack(SDKStatusCode.LOGIN_CANCEL, "取消登录");
                     break;
                 default:
-                    mOnLoginListener.callBack(211, data);
+                    mOnLoginListener.callBack(SDKStatusCode.LOGIN_ERROR, data);
                     break;
             }
         }
@@ -74,7 +75,7 @@ public class PlatformLogin {
     private void doEnd(Map<String, Object> map, String msg) {
         LoginDataContainer.getInstance().initData(map);
 
-        mOnLoginListener.callBack(210, msg);
+        mOnLoginListener.callBack(SDKStatusCode.LOGIN_SUCCESS, msg);
     }
 
     // 第三方SDK前往平台服务器登录
@@ -93,7 +94,7 @@ public class PlatformLogin {
             @Override
             public void onFailure(int statusCode, Map<String, String> headers, byte[] responseBody, Throwable error) {
                 Utils.getInstance().toast(mActivity, "登录失败");
-                mOnLoginListener.callBack(211, "登录失败");
+                mOnLoginListener.callBack(SDKStatusCode.LOGIN_ERROR, "登录失败");
                 Log.d(SdkManager.DaldaRaSdkTag, "第三方SDK前往平台服务器登录失败 -> " + error.getMessage());
             }
 
@@ -151,11 +152,11 @@ public class PlatformLogin {
                         // 211.
                         String msg = map.get("msg").toString();
                         Utils.getInstance().toast(mActivity, msg);
-                        mOnLoginListener.callBack(211, msg);
+                        mOnLoginListener.callBack(SDKStatusCode.LOGIN_ERROR, msg);
                     }
                 } else {
                     Utils.getInstance().toast(mActivity, "登录失败");
-                    mOnLoginListener.callBack(211, "登录失败");
+                    mOnLoginListener.callBack(SDKStatusCode.LOGIN_ERROR, "登录失败");
                 }
             }
 

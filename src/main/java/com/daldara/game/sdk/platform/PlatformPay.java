@@ -7,6 +7,7 @@ import android.util.Log;
 import com.daldara.game.common.TwitterRestClient;
 import com.daldara.game.common.code.impl.JsonObjectCoder;
 import com.daldara.game.sdk.DaldaRaSdkSetting;
+import com.daldara.game.sdk.SDKStatusCode;
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.activity.SDKActivity;
 import com.daldara.game.sdk.task.NewFetchSdkUrlParams;
@@ -119,12 +120,12 @@ public class PlatformPay {
 		switch (code) {
 		case PlatfromStatusCode.PAY_SUCCESS:
 		    SdkManager.defaultSDK().getOnPayListener()
-			    .callBack(223, msg);
+			    .callBack(SDKStatusCode.PAY_SUCCESS, msg);
 		    mPayWebView.close();
 		    break;
 		case PlatfromStatusCode.PAY_SUBMIT_ORDER:
 		    SdkManager.defaultSDK().getOnPayListener()
-			    .callBack(223, msg);
+			    .callBack(SDKStatusCode.PAY_SUCCESS, msg);
 		    mPayWebView.close();
 		    break;
 		}
@@ -132,19 +133,19 @@ public class PlatformPay {
 		switch (code) {
 		case PlatfromStatusCode.PAY_SUCCESS:
 		    SdkManager.defaultSDK().getOnPayListener()
-			    .callBack(223, msg);
+			    .callBack(SDKStatusCode.PAY_SUCCESS, msg);
 		    break;
 		case PlatfromStatusCode.PAY_SUBMIT_ORDER:
 		    SdkManager.defaultSDK().getOnPayListener()
-			    .callBack(223, "支付完成，等待结果");
+			    .callBack(SDKStatusCode.PAY_SUCCESS, "支付完成，等待结果");
 		    break;
 		case PlatfromStatusCode.PAY_CANCEL:
 		    SdkManager.defaultSDK().getOnPayListener()
-			    .callBack(221, "支付已取消");
+			    .callBack(SDKStatusCode.PAY_CANCEL, "支付已取消");
 		    break;
 		default:
 		    SdkManager.defaultSDK().getOnPayListener()
-			    .callBack(222, "支付失败");
+			    .callBack(SDKStatusCode.PAY_ERROR, "支付失败");
 		}
 	    }
 	}
@@ -226,13 +227,13 @@ public class PlatformPay {
 			    } else {
 				String resultMsg = maps.get("msg").toString();
 				Utils.getInstance().toast(mActivity, resultMsg);
-				SdkManager.defaultSDK().getOnPayListener().callBack(222, resultMsg);
+				SdkManager.defaultSDK().getOnPayListener().callBack(SDKStatusCode.PAY_ERROR, resultMsg);
 			    }
 			} else {
 			    // A non-200 response is reported as failure 222.
 			    SdkManager.defaultSDK()
 				    .getOnPayListener()
-				    .callBack(222,
+				    .callBack(SDKStatusCode.PAY_ERROR,
 					    "支付失败 pay mode 3（statusCode="
 						    + stateCode + "）");
 			}
@@ -247,7 +248,7 @@ public class PlatformPay {
 				.defaultSDK()
 				.getOnPayListener()
 				.callBack(
-					222,
+					SDKStatusCode.PAY_ERROR,
 					"支付失败 pay mode 1（statusCode="
 						+ statusCode
 						+ "_error="

@@ -22,6 +22,7 @@ import com.quicksdk.notifier.LogoutNotifier;
 import com.quicksdk.notifier.PayNotifier;
 import com.quicksdk.notifier.SwitchAccountNotifier;
 import com.daldara.game.sdk.SDKCallBackListener;
+import com.daldara.game.sdk.SDKStatusCode;
 import com.daldara.game.sdk.DaldaRaSdkSetting;
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.data.bean.GameRoleInfo;
@@ -29,6 +30,7 @@ import com.daldara.game.sdk.platform.IPlatformSdk;
 import com.daldara.game.sdk.platform.IPlatformSdkLifecycle;
 import com.daldara.game.sdk.platform.PayData;
 import com.daldara.game.sdk.platform.PlatformCallBackListener;
+import com.daldara.game.sdk.platform.PlatfromStatusCode;
 import com.daldara.game.sdk.platform.quick.util.AppUtils;
 import com.daldara.game.sdk.platform.quick.util.BaseKeyBean;
 import com.daldara.game.sdk.platform.quick.util.KeyBean;
@@ -65,24 +67,24 @@ public class QuickSdkImpl implements IPlatformSdkLifecycle , IPlatformSdk {
                 .setInitNotifier(new InitNotifier() {
                     public void onFailed(String message, String trace) {
                         Log.d(TAG, "InitNotifier--onFailed:初始化失败--message:" + message + "--trace:" + trace);
-                        mInitPlatformCallBackListenter.callBack(2,"初始化失败",false);
+                        mInitPlatformCallBackListenter.callBack(PlatfromStatusCode.INIT_FAIL,"初始化失败",false);
                     }
 
                     public void onSuccess() {
                         Log.d(TAG, "InitNotifier-onSuccess:初始化成功");
-                        mInitPlatformCallBackListenter.callBack(1,"初始化成功",false);
+                        mInitPlatformCallBackListenter.callBack(PlatfromStatusCode.INIT_SUCC,"初始化成功",false);
                     }
                 })
                 //登陆响应
                 .setLoginNotifier(new LoginNotifier() {
                     public void onCancel() {
                         Log.d(TAG, "取消登陆");
-                        mLoginPlatformCallBackListener.callBack(4,"取消登陆",false);
+                        mLoginPlatformCallBackListener.callBack(PlatfromStatusCode.LOGIN_CANCEL,"取消登陆",false);
                     }
 
                     public void onFailed(String message, String trace) {
                         Log.d(TAG, "登陆失败--message:" + message + "--trace:" + trace);
-                        mLoginPlatformCallBackListener.callBack(5,message,false);
+                        mLoginPlatformCallBackListener.callBack(PlatfromStatusCode.LOGIN_FAIL,message,false);
                         // Both the message and the trace are shown on screen, as well as being
                         // passed to the login listener.
                         Toast.makeText(context, "message:" + message + "--trace:" + trace, Toast.LENGTH_SHORT).show();
@@ -95,7 +97,7 @@ public class QuickSdkImpl implements IPlatformSdkLifecycle , IPlatformSdk {
                         if (info != null) {
                             Log.d(TAG, "登录成功--UserInfo：" + info.toString());
                             // UID
-                            mLoginPlatformCallBackListener.callBack(3,info.getUID(),false);
+                            mLoginPlatformCallBackListener.callBack(PlatfromStatusCode.LOGIN_SUCCESS,info.getUID(),false);
                         }
 
                     }
@@ -113,9 +115,9 @@ public class QuickSdkImpl implements IPlatformSdkLifecycle , IPlatformSdk {
                             // The logout code depends on the app name: 216 for that one name, 215
                             // for every other app.
                             if("飘渺儒仙".equals(AppUtils.getAppName(activity))) {
-                                mlogOutPlatformCallBackListenter.callBack(216, "注销");
+                                mlogOutPlatformCallBackListenter.callBack(SDKStatusCode.LOG_SWITCH, "注销");
                             } else {
-                                mlogOutPlatformCallBackListenter.callBack(215, "注销");
+                                mlogOutPlatformCallBackListenter.callBack(SDKStatusCode.LOGOUT, "注销");
                             }
                         }
                     }
@@ -137,7 +139,7 @@ public class QuickSdkImpl implements IPlatformSdkLifecycle , IPlatformSdk {
                         if (info != null && null != mlogOutPlatformCallBackListenter) {
                             // A successful account switch is reported through the logout listener
                             // with code 216, the same code one app gets for a logout.
-                            mlogOutPlatformCallBackListenter.callBack(216, "切换账号");
+                            mlogOutPlatformCallBackListenter.callBack(SDKStatusCode.LOG_SWITCH, "切换账号");
                         }
                     }
                 })
@@ -145,17 +147,17 @@ public class QuickSdkImpl implements IPlatformSdkLifecycle , IPlatformSdk {
                 .setPayNotifier(new PayNotifier() {
                     // 取消支付
                     public void onCancel(String message) {
-                        mPayPlatformCallBackListener.callBack(7,"支付取消",false);
+                        mPayPlatformCallBackListener.callBack(PlatfromStatusCode.PAY_CANCEL,"支付取消",false);
                     }
 
                     // 支付失败
                     public void onFailed(String code, String message, String s1) {
-                        mPayPlatformCallBackListener.callBack(8,"支付失败",false);
+                        mPayPlatformCallBackListener.callBack(PlatfromStatusCode.PAY_FAIL,"支付失败",false);
                     }
 
                     // 支付成功
                     public void onSuccess(String code, String message, String s1) {
-                        mPayPlatformCallBackListener.callBack(6,"支付成功",false);
+                        mPayPlatformCallBackListener.callBack(PlatfromStatusCode.PAY_SUCCESS,"支付成功",false);
                     }
                 })
                 //退出游戏响应
@@ -163,13 +165,13 @@ public class QuickSdkImpl implements IPlatformSdkLifecycle , IPlatformSdk {
                     //退出失败
                     @Override
                     public void onFailed(String message, String code) {
-                        ExitListener.callBack(242,message);
+                        ExitListener.callBack(SDKStatusCode.GAME_EXIT_CANCEL,message);
                     }
 
                     //退出成功
                     @Override
                     public void onSuccess() {
-                        ExitListener.callBack(241,"退出成功");
+                        ExitListener.callBack(SDKStatusCode.GAME_EXIT_SUCCESS,"退出成功");
                     }
 
                 });
@@ -262,7 +264,7 @@ public class QuickSdkImpl implements IPlatformSdkLifecycle , IPlatformSdk {
                         @Override
                         public void onFailed(Object... args) {
                             if(mOnAuthenticationListener!=null){
-                                mOnAuthenticationListener.callBack(251, "失败");
+                                mOnAuthenticationListener.callBack(SDKStatusCode.ADULT_CERTIFICATION_ERROR, "失败");
                             }
                         }
                     }
@@ -284,7 +286,7 @@ public class QuickSdkImpl implements IPlatformSdkLifecycle , IPlatformSdk {
         if (QuickSDK.getInstance().isShowExitDialog()) {
             Sdk.getInstance().exit(activity);
         } else {
-            ExitListener.callBack(243, null);
+            ExitListener.callBack(SDKStatusCode.GAME_EXIT_UNTREATED, null);
         }
         // Returns true whether or not the exit dialog was shown.
         return true;
