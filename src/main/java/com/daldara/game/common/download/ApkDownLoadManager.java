@@ -45,7 +45,7 @@ public class ApkDownLoadManager {
     private Handler mmHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                Toast.makeText(context, "SD存储卡空间不足", 0).show();
+                Toast.makeText(context, "SD存储卡空间不足", Toast.LENGTH_SHORT).show();
             }
         };
     };

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -80,7 +81,7 @@ public class BulletinDialog extends Dialog {
 			mScreenWidth = dm.widthPixels;
 			mScreenHeight = dm.heightPixels;
 			Window dialogWindow = getWindow();
-			dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+			dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialogWindow.setGravity(Gravity.CENTER);
 			WindowManager.LayoutParams windowLayoutParams = dialogWindow.getAttributes();
 			boolean isHorizontal = SdkManager.defaultSDK().getBoRanSdkSetting().getOrientation() == 0;

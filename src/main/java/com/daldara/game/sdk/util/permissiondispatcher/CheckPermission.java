@@ -24,7 +24,7 @@ public class CheckPermission {
     }
 
     public void check(PermissionItem item, PermissionListener listener) {
-        if (Build.VERSION.SDK_INT < 23 || isGranted(mContext, item.getPermissions())) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || isGranted(mContext, item.getPermissions())) {
             listener.permissionGranted();
             return;
         }
