@@ -15,7 +15,7 @@ import java.util.Map;
 public class LoginComplete {
 
 	private static JsonObjectCoder jsonObjectCoder = null;
-	private static LoginComplete toGame = null;
+	private static LoginComplete instance = null;
 
 	public LoginComplete() {
 		jsonObjectCoder = new JsonObjectCoder();
@@ -24,10 +24,10 @@ public class LoginComplete {
 	public synchronized static LoginComplete getInstance() {
 		// The instance is rebuilt if either static is null. Any construction, including a direct
 		// "new", also replaces the shared coder.
-		if (toGame == null || jsonObjectCoder == null) {
-			toGame = new LoginComplete();
+		if (instance == null || jsonObjectCoder == null) {
+			instance = new LoginComplete();
 		}
-		return toGame;
+		return instance;
 	}
 
 	public void onCompletes(Activity mContext,LoginData loginData,boolean checkLogin, OnHandleCompleteListener completeListener) {
