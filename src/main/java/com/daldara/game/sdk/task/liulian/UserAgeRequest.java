@@ -99,9 +99,9 @@ public class UserAgeRequest {
 	}
 
 	/**
-	 * The isAdult text is sent unchanged as the ageType parameter.
+	 * The age bracket text is sent unchanged as the ageType parameter.
 	 */
-	public void updateIsAdult(String isAdult, final SDKCallBackListener listener) {
+	public void updateIsAdult(String ageType, final SDKCallBackListener listener) {
 		Log.d(SdkManager.DaldaRaSdkTag, "调用方法 -> 玩家年龄上报 updateIsAdult()");
 		if (!CommonUtils.getInstance().hasConnectedNetwork(mContext)) {
 			if (listener != null)
@@ -110,7 +110,7 @@ public class UserAgeRequest {
 		}
 		// 请求参数
 		Map<String, String> params = new LinkedHashMap<String, String>();
-		params.put("ageType", isAdult);
+		params.put("ageType", ageType);
 		Map<String, String> requestParams = new NewFetchSdkUrlParams(mContext).fetchParams(params);
 		TwitterRestClient.post(SdkUrl.getNewUserUrl("/user/send/age_type"), requestParams, new SdkAsyncHttpStandardResponseHandler() {
 					@Override
