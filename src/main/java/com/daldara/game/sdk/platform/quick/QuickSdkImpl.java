@@ -146,17 +146,17 @@ public class QuickSdkImpl implements IPlatformSdkLifecycle , IPlatformSdk {
                 //支付响应
                 .setPayNotifier(new PayNotifier() {
                     // 取消支付
-                    public void onCancel(String message) {
+                    public void onCancel(String cpOrderId) {
                         mPayPlatformCallBackListener.callBack(PlatfromStatusCode.PAY_CANCEL,"支付取消",false);
                     }
 
                     // 支付失败
-                    public void onFailed(String code, String message, String s1) {
+                    public void onFailed(String cpOrderId, String message, String trace) {
                         mPayPlatformCallBackListener.callBack(PlatfromStatusCode.PAY_FAIL,"支付失败",false);
                     }
 
                     // 支付成功
-                    public void onSuccess(String code, String message, String s1) {
+                    public void onSuccess(String sdkOrderId, String cpOrderId, String extrasParams) {
                         mPayPlatformCallBackListener.callBack(PlatfromStatusCode.PAY_SUCCESS,"支付成功",false);
                     }
                 })
@@ -164,7 +164,7 @@ public class QuickSdkImpl implements IPlatformSdkLifecycle , IPlatformSdk {
                 .setExitNotifier(new ExitNotifier() {
                     //退出失败
                     @Override
-                    public void onFailed(String message, String code) {
+                    public void onFailed(String message, String trace) {
                         ExitListener.callBack(SDKStatusCode.GAME_EXIT_CANCEL,message);
                     }
 
@@ -391,8 +391,8 @@ public class QuickSdkImpl implements IPlatformSdkLifecycle , IPlatformSdk {
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
-        Sdk.getInstance().onActivityResult(activity, i, i1, intent);
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
+        Sdk.getInstance().onActivityResult(activity, requestCode, resultCode, intent);
     }
 
     @Override
@@ -400,7 +400,7 @@ public class QuickSdkImpl implements IPlatformSdkLifecycle , IPlatformSdk {
     }
 
     @Override
-    public void onCreate(Activity activity, Intent bundle) {
+    public void onCreate(Activity activity, Intent intent) {
         Sdk.getInstance().onCreate(activity);
     }
 
