@@ -90,9 +90,7 @@ public class LoginDataContainer {
                 List<Map> floatingItems = (List<Map>) data.get("floatingItems");
                 if (!floatingItems.isEmpty()) {
                     floatingItemList = new ArrayList<>();
-                    Map itemInfo;
-                    for (Object obj : floatingItems) {
-                        itemInfo = (Map) obj;
+                    for (Map itemInfo : floatingItems) {
                         FloatingItemInfo floatingItemInfo = new FloatingItemInfo();
                         floatingItemInfo.setName(itemInfo.get("name").toString());
                         floatingItemInfo.setIcon(itemInfo.get("icon").toString());
