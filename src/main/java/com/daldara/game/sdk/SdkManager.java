@@ -272,10 +272,10 @@ public class SdkManager {
             throw new SDKCallbackListenerNullException("登录回调侦听器（listener）为空！");
         }
         this.mOnLoginListener = onLoginListener;
-        // Login needs init to have succeeded (a setting, and appid, appkey and channel passing isEntity).
+        // Login needs init to have succeeded (a setting, and appid, appkey and channel not empty).
         // Otherwise the login listener gets 211. A missing network is also reported as 211.
-        if (mBoRanSdkSetting == null || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey())
-                || Utils.getInstance().isEntity(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
+        if (mBoRanSdkSetting == null || Utils.getInstance().isEmpty(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEmpty(mBoRanSdkSetting.getAppkey())
+                || Utils.getInstance().isEmpty(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
             this.mOnLoginListener.callBack(SDKStatusCode.LOGIN_ERROR, "未初始化SDK！");
             return;
         }
@@ -765,8 +765,8 @@ public class SdkManager {
         // The listener is stored before the null check. It is forwarded to the platform SDK only
         // if init and network checks pass. Failed init (or none yet) is reported as 103, a missing network as
         // 211.
-        if (mBoRanSdkSetting == null || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEntity(mBoRanSdkSetting.getAppkey())
-                || Utils.getInstance().isEntity(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
+        if (mBoRanSdkSetting == null || Utils.getInstance().isEmpty(mBoRanSdkSetting.getAppid()) || Utils.getInstance().isEmpty(mBoRanSdkSetting.getAppkey())
+                || Utils.getInstance().isEmpty(getChannel()) || !InitDataContainer.getInstance().isInitSuc()) {
             this.mOnAuthenticationListener.callBack(SDKStatusCode.INIT_FAIL, "未初始化SDK！");
             return;
         }

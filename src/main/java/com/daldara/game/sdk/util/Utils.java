@@ -418,7 +418,7 @@ public class Utils {
         return result;
     }
 
-    public boolean isEntity(String obj) {
+    public boolean isEmpty(String obj) {
         // Whitespace-only strings count as non-empty here.
         if (obj == null || "".equals(obj)) {
             return true;

@@ -187,19 +187,19 @@ public class InitView {
 	}
 
 	private void getData() {
-		if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getBoRanSdkSetting().getAppid())) {
+		if (Utils.getInstance().isEmpty(SdkManager.defaultSDK().getBoRanSdkSetting().getAppid())) {
     		SdkManager.defaultSDK().getOnInitListener().callBack(103, "APPID未设置！");
     		isInitFail = true;
     		return;
     	}
     	
-    	if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getBoRanSdkSetting().getAppkey())) {
+    	if (Utils.getInstance().isEmpty(SdkManager.defaultSDK().getBoRanSdkSetting().getAppkey())) {
     		SdkManager.defaultSDK().getOnInitListener().callBack(103, "APPKEY未设置！");
     		isInitFail = true;
     		return;
     	}
     	
-    	if (Utils.getInstance().isEntity(SdkManager.getChannel())) {
+    	if (Utils.getInstance().isEmpty(SdkManager.getChannel())) {
     		SdkManager.defaultSDK().getOnInitListener().callBack(103, "CHANNEL未设置！");
     		isInitFail = true;
     		return;
