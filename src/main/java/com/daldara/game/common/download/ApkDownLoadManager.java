@@ -178,7 +178,7 @@ public class ApkDownLoadManager {
 
     //判断是否为首次下载该地址
     private boolean isFirstDownload() {
-        return downLoadApkDAO.getApkInfo(urlString);
+        return downLoadApkDAO.hasNoApkInfo(urlString);
     }
 
     // 创建文件

@@ -17,7 +17,7 @@ public interface DownLoadDAO {
 	/**
 	 * Returns true when no download with this url is stored.
 	 */
-	boolean getApkInfo(String url);
+	boolean hasNoApkInfo(String url);
 
 	List<ThreadInfo> getThreadInfoList(int state);
 

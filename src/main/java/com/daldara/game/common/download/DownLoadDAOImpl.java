@@ -44,7 +44,7 @@ public class DownLoadDAOImpl extends DatabaseHelper implements DownLoadDAO{
 	 * Returns true when no row has this url, and false when at least one does.
 	 */
 	@Override
-	public boolean getApkInfo(String url) {
+	public boolean hasNoApkInfo(String url) {
 		boolean isnull;
 		String[] columns = new String[] {"_id", "thread_id", "start_position", "end_position", "downed_size", "icon_url", "url",
 				"state", "name", "size" };
