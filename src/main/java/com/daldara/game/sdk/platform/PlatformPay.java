@@ -112,7 +112,7 @@ public class PlatformPay {
      */
     private PlatformCallBackListener mPlatformCallBackListener = new PlatformCallBackListener() {
 	@Override
-	public void callBack(int code, String msg, boolean status) {
+	public void callBack(int code, String msg, boolean isShowProgress) {
 		Log.d("PlatformPay", "code:"+code+"--msg:"+msg);
 	    // Codes sent to the pay listener: 223 for success or submitted order, 221 for cancel, 222
 	    // for fail or any unknown code.

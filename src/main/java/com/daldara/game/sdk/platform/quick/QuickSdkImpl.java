@@ -278,7 +278,7 @@ public class QuickSdkImpl implements IPlatformSdkLifecycle , IPlatformSdk {
      * 退出确认
      */
     @Override
-    public boolean exitGame(Activity activity, int requestCode, KeyEvent event, SDKCallBackListener sdkExiteGame) {
+    public boolean exitGame(Activity activity, int keyCode, KeyEvent event, SDKCallBackListener sdkExiteGame) {
         // Only the latest exit listener is kept. Without the platform's own exit dialog it gets 243
         // at once, and the game handles the exit itself.
         ExitListener = sdkExiteGame;
