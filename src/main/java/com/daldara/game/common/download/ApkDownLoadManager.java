@@ -45,7 +45,7 @@ public class ApkDownLoadManager {
     private Handler mmHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                Toast.makeText(context, "SD存储卡空间不足", 0).show();
+                Toast.makeText(context, "SD存储卡空间不足", Toast.LENGTH_SHORT).show();
             }
         };
     };
@@ -178,7 +178,7 @@ public class ApkDownLoadManager {
 
     //判断是否为首次下载该地址
     private boolean isFirstDownload() {
-        return downLoadApkDAO.getApkInfo(urlString);
+        return downLoadApkDAO.hasNoApkInfo(urlString);
     }
 
     // 创建文件
