@@ -2,7 +2,9 @@ package com.daldara.game.sdk.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
@@ -29,13 +31,12 @@ public final class WaitingDialog extends Dialog {
 		super(activity, UtilResources.getStyleId("ll_dialog_waiting"));
 		setCanceledOnTouchOutside(false);
 		setCancelable(isCancelable);
-		RelativeLayout relativeLayout1 = new RelativeLayout(activity);
-		setContentView(relativeLayout1);
-		RelativeLayout relativeLayout2 = new RelativeLayout(activity);
-		// -2 is WRAP_CONTENT. Gravity 17 is CENTER (16 vertical | 1 horizontal).
-		relativeLayout2.setLayoutParams(new LayoutParams(-2, -2));
-		relativeLayout2.setGravity(17);
-		relativeLayout1.addView(relativeLayout2);
+		RelativeLayout rootLayout = new RelativeLayout(activity);
+		setContentView(rootLayout);
+		RelativeLayout centerLayout = new RelativeLayout(activity);
+		centerLayout.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		centerLayout.setGravity(Gravity.CENTER);
+		rootLayout.addView(centerLayout);
 		// The box is 310 by 70, scaled by UtilDPI.
 		int width = UtilDPI.getInt(activity, 310);
 		int height = UtilDPI.getInt(activity, 70);
@@ -44,7 +45,7 @@ public final class WaitingDialog extends Dialog {
 				.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
 		relativeLayout.setBackgroundResource(
 				UtilResources.getDrawableId("ll_bg_dialog"));
-		relativeLayout2.addView(relativeLayout);
+		centerLayout.addView(relativeLayout);
 		int imgWidth = UtilDPI.getInt(activity, 30);
 		View view = View.inflate(activity,
 				UtilResources.getLayoutId("ll_layout_progress"), null);
@@ -58,11 +59,10 @@ public final class WaitingDialog extends Dialog {
 		relativeLayout.addView(view);
 		textView = new TextView(activity);
 		textView.setTextSize(UtilDPI.getTextSize(activity, 20));
-		// -1 is 0xFFFFFFFF, opaque white.
-		textView.setTextColor(-1);
+		textView.setTextColor(Color.WHITE);
 		textView.setSingleLine();
 		textView.setEllipsize(TextUtils.TruncateAt.END);
-		LayoutParams layoutParams2 = new LayoutParams(-2, -2);
+		LayoutParams layoutParams2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
 		// With both rules, the text spans from the spinner to the box's right edge, so long text
 		// ends in an ellipsis.
