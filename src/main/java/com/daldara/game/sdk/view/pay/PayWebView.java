@@ -112,9 +112,9 @@ public class PayWebView extends WebView {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					boolean windowTest = checkApkExist(mActivity, "com.tencent.mm");
+					boolean isExist = checkApkExist(mActivity, "com.tencent.mm");
 					int status = 2;
-					if (windowTest) {
+					if (isExist) {
 						status = 1;
 					}
 					String backInfo = "javascript: haveWeChat(" + status + ")";
@@ -207,14 +207,14 @@ public class PayWebView extends WebView {
 	/**
 	 * 检查应用是否安装
 	 * @param aContext：当前Context
-	 * @param dataString：应用包名
+	 * @param packageName：应用包名
 	 */
-	private boolean checkApkExist(Context aContext, String dataString) {
-		if (dataString == null || "".equals(dataString)) {
+	private boolean checkApkExist(Context aContext, String packageName) {
+		if (packageName == null || "".equals(packageName)) {
 			return false;
 		}
 		try {
-			aContext.getPackageManager().getApplicationInfo(dataString, PackageManager.GET_META_DATA);
+			aContext.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
@@ -248,8 +248,7 @@ public class PayWebView extends WebView {
 		setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				final int KEYCODE_BACK = 4;
-				if (keyCode == KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 					try{
 						String url = getUrl();// 获取当前显示的URL
 						if (url.contains("_6lyx_init_home")) {// 首页时交由网页处理关闭
