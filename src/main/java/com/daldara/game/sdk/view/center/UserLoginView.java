@@ -121,11 +121,11 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
     if (v == mEnterGame) {
       doLoginUser();
     } else if (v == mOneKeyRegister) {
-      mOnLoginTypeListener.onLoginClickListener(1);
+      mOnLoginTypeListener.onLoginClickListener(LoginHomeDialog.LOGIN_TYPE_ONE_KEY);
     } else if (v == mPhoneNumberRegister) {
-      mOnLoginTypeListener.onLoginClickListener(2);
+      mOnLoginTypeListener.onLoginClickListener(LoginHomeDialog.LOGIN_TYPE_PHONE);
     } else if (v == mUserNameRegister) {
-      mOnLoginTypeListener.onLoginClickListener(4);
+      mOnLoginTypeListener.onLoginClickListener(LoginHomeDialog.LOGIN_TYPE_USER_REGISTER);
     } else if (v == mAccountListArrow) {
       new SelectHistoriesUserDialog(mActivity, mSelectHandler, mLoginHistories).show();
     } else if (v == mtvForgetPassword) {

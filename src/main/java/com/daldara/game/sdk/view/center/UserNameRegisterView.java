@@ -127,7 +127,7 @@ public class UserNameRegisterView extends FrameLayout implements View.OnClickLis
 		if (v == btnRegister) {//账号注册
 			userNameRegister();
 		} else if (v == ivBack || v == tvTitle) {//登录Login界面
-			mLoginTypeListener.onLoginClickListener(3);
+			mLoginTypeListener.onLoginClickListener(LoginHomeDialog.LOGIN_TYPE_USER_NAME);
 		} else if (v == tvClause) {//显示协议界面
 			UserClauseDialog mUserClauseDialog = new UserClauseDialog(mActivity);
 			mUserClauseDialog.show();
