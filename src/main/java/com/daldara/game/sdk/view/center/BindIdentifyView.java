@@ -55,10 +55,10 @@ public class BindIdentifyView extends FrameLayout implements View.OnClickListene
      * The token is fixed at construction and sent unchanged with every submit. The listener
      * receives BIND_CANCEL or BIND_CONFIRM.
      */
-    public BindIdentifyView(Activity activity, String userToken, OnBindIdentifyListener onLoginListener) {
+    public BindIdentifyView(Activity activity, String userToken, OnBindIdentifyListener onBindIdentifyListener) {
         super(activity);
         this.mActivity = activity;
-        this.mBindIdentifyListener = onLoginListener;
+        this.mBindIdentifyListener = onBindIdentifyListener;
 
         this.mUserToken = userToken;
         mJsonObjectCoder = new JsonObjectCoder();

@@ -162,12 +162,12 @@ public class LoginHomeDialog extends SdkDialog implements OnLoginTypeListener{
 					String phoneDialogLinkUrl = ((Map) dataMap.get("phoneDialogTips")).get("linkUrl").toString();
 					BindPhoneTipsView bindPhoneTipsView = new BindPhoneTipsView(mActivity, phoneDialogLinkUrl, new BindPhoneTipsView.OnBindPhoneDialogClickListener() {
 						@Override
-						public void bindDialogClick(int loginType) {
-							switch (loginType) {
-							case 1:
+						public void bindDialogClick(int clickType) {
+							switch (clickType) {
+							case BindPhoneTipsView.BIND_PHONE_SKIP:
 								checkBindIdentify(dataMap, msg);
 								break;
-							case 2:
+							case BindPhoneTipsView.BIND_PHONE_NOW:
 								showBindPhoneView(dataMap, msg);
 								break;
 							}
@@ -209,7 +209,7 @@ public class LoginHomeDialog extends SdkDialog implements OnLoginTypeListener{
 							BindIdentifyView bindIdentifyView = new BindIdentifyView(
 									mActivity, userToken, new BindIdentifyView.OnBindIdentifyListener() {
 								@Override
-								public void bindIdentifyClick(int loginType) {
+								public void bindIdentifyClick(int status) {
 									doLoginEnd(dataMap, msg);
 								}
 							});
@@ -386,12 +386,12 @@ public class LoginHomeDialog extends SdkDialog implements OnLoginTypeListener{
 		BindPhoneView bindPhoneView = new BindPhoneView(
 				mActivity, userToken, new BindPhoneView.OnBindPhoneListener() {
 			@Override
-			public void bindPhoneClick(int loginType) {
-				switch (loginType) {
-				case 1:
+			public void bindPhoneClick(int bindstate) {
+				switch (bindstate) {
+				case BindPhoneView.BIND_CANCEL:
 					checkBindIdentify(dataMap, msg);
 					break;
-				case 2:
+				case BindPhoneView.BIND_CONFIRM:
 					checkBindIdentify(dataMap, msg);
 					break;
 				}
