@@ -119,14 +119,13 @@ public class BoRanWebViewClient extends WebViewClient {
 		// new-task flag. Otherwise the WebView default decides.
 		if (url.startsWith("tel:") && context != null
 				&& context instanceof Activity) {
-			Intent intent = new Intent("android.intent.action.DIAL",
+			Intent intent = new Intent(Intent.ACTION_DIAL,
 					Uri.parse(url));
 			context.startActivity(intent);
 			isHandler = true;
 		} else if (url.startsWith("weixin://") && context != null
 				&& context instanceof Activity) {
-			String wechatChesk = "com.tencent.mm";
-			if (checkApkExist(context, wechatChesk)) {
+			if (checkApkExist(context, "com.tencent.mm")) {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
@@ -142,8 +141,7 @@ public class BoRanWebViewClient extends WebViewClient {
 			}
 		} else if (url.startsWith("alipays://") && context != null
 				&& context instanceof Activity) {
-			String alipayChesk = "com.eg.android.AlipayGphone";
-			if (checkApkExist(context, alipayChesk)) {
+			if (checkApkExist(context, "com.eg.android.AlipayGphone")) {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
