@@ -78,14 +78,14 @@ public class FloatingOnTouchListener implements View.OnTouchListener{
 	 */
 	private void release(float startX, final float endX, final float statusBarRawY, final int flag) {
 		// ValueAnimator needs API 11. Older versions jump straight to the edge.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ValueAnimator valueAnimator = ValueAnimator.ofFloat(startX, endX);
 		    valueAnimator.setDuration(400);
 		    valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						float x = (Float) animation.getAnimatedValue();
 						// Only x animates and y stays fixed. Frames pass -1 and false, and only
 						// the end call passes the real side and true.
@@ -130,7 +130,7 @@ public class FloatingOnTouchListener implements View.OnTouchListener{
 		// event is unconsumed because onFling returns false.
 		if (!mFloatingGestureDetector.onTouchEvent(event)) {
 			if(isScrollIng && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)){
-				int direction = 1;
+				int direction = FloatingView.SHOW_LEFT;
 				float target = 0;
 				if (mScreenOrientation == Configuration.ORIENTATION_PORTRAIT) {
 					// The view's left edge is mLastX - mFirstX, and x animates from there. For
@@ -138,7 +138,7 @@ public class FloatingOnTouchListener implements View.OnTouchListener{
 					// to 1080. Otherwise it goes to 0.
 					if (mLastX - mFirstX > mScreenWidth / 2) {
 						// 目标在屏幕右边
-						direction = 2;
+						direction = FloatingView.SHOW_RIGHT;
 						target = mScreenWidth;
 						mLastX -= mFirstX;
 					} else {
@@ -147,7 +147,7 @@ public class FloatingOnTouchListener implements View.OnTouchListener{
 				} else {
 					if(mLastX - mFirstX > mScreenHeight/2){
 						// 目标在屏幕右边
-						direction = 2;
+						direction = FloatingView.SHOW_RIGHT;
 						target = mScreenHeight;
 						mLastX -= mFirstX;
 					} else {
@@ -199,7 +199,7 @@ public class FloatingOnTouchListener implements View.OnTouchListener{
 
 			isScrollIng = true;
 
-			int direction = 1;
+			int direction = FloatingView.SHOW_LEFT;
 			mLastX = moveEvent.getRawX();
 			mLastY = moveEvent.getRawY() - mStatusBarHeight;
 			float target = 0;
@@ -208,12 +208,12 @@ public class FloatingOnTouchListener implements View.OnTouchListener{
 				// call.
 				target = mLastX - mFirstX;
 				if (target > mScreenWidth / 2) {
-					direction = 2;
+					direction = FloatingView.SHOW_RIGHT;
 				}
 			} else {
 				target = mLastX - mFirstX;
 				if(target > mScreenHeight/2){
-					direction = 2;
+					direction = FloatingView.SHOW_RIGHT;
 				}
 			}
 			mFloatingView.updateViewPosition((int)(mLastX - mFirstX), (int)(mLastY - mFirstY), direction, false);
@@ -233,15 +233,15 @@ public class FloatingOnTouchListener implements View.OnTouchListener{
 			int x = (int) event.getRawX();
 			if (mScreenOrientation == Configuration.ORIENTATION_PORTRAIT) {
 				if (mScreenWidth / 2 > x) {
-					mFloatingView.changeUserCenterShow(1);
+					mFloatingView.changeUserCenterShow(FloatingView.SHOW_LEFT);
 				} else{
-					mFloatingView.changeUserCenterShow(2);
+					mFloatingView.changeUserCenterShow(FloatingView.SHOW_RIGHT);
 				}
 			} else {
 				if (mScreenHeight / 2 > x) {
-					mFloatingView.changeUserCenterShow(1);
+					mFloatingView.changeUserCenterShow(FloatingView.SHOW_LEFT);
 				} else{
-					mFloatingView.changeUserCenterShow(2);
+					mFloatingView.changeUserCenterShow(FloatingView.SHOW_RIGHT);
 				}
 			}
 			return true;

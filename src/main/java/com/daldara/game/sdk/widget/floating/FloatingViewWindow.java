@@ -2,7 +2,7 @@ package com.daldara.game.sdk.widget.floating;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.util.Log;
@@ -60,7 +60,7 @@ public class FloatingViewWindow {
         //设置布局开始显示的位置
         mFloatingViewParams.x = 0;//初始位置x轴坐标
         int screenOrientation = Utils.getInstance().getScreenOrientation(mActivity);
-        if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
             mFloatingViewParams.y = UtilDPI.getScreenHeight(mActivity) / 2;//初始位置y轴坐标
         } else {
             mFloatingViewParams.y = UtilDPI.getScreenWidth(mActivity) / 2;//初始位置y轴坐标
