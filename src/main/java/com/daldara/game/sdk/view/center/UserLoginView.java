@@ -86,15 +86,15 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
     mPhoneNumberRegister = (TextView) findViewById(UtilResources.getId("br_phoneNumberRegister"));
     mUserNameRegister = (TextView) findViewById(UtilResources.getId("br_user_name_register"));
     mKFTips = (TextView) findViewById(UtilResources.getId("br_kf_tips"));
-    Drawable r1 = getResources().getDrawable(UtilResources.getDrawableId("br_ic_fast_register_orange"));
-    r1.setBounds(0, 0, 60, 60);
-    mOneKeyRegister.setCompoundDrawables(null, r1, null, null);
-    Drawable r2 = getResources().getDrawable(UtilResources.getDrawableId("br_ic_phone_orange"));
-    r2.setBounds(0, 0, 60, 60);
-    mPhoneNumberRegister.setCompoundDrawables(null, r2, null, null);
-    Drawable r3 = getResources().getDrawable(UtilResources.getDrawableId("br_ic_user_name"));
-    r3.setBounds(0, 0, 60, 60);
-    mUserNameRegister.setCompoundDrawables(null, r3, null, null);
+    Drawable oneKeyIcon = getResources().getDrawable(UtilResources.getDrawableId("br_ic_fast_register_orange"));
+    oneKeyIcon.setBounds(0, 0, 60, 60);
+    mOneKeyRegister.setCompoundDrawables(null, oneKeyIcon, null, null);
+    Drawable phoneIcon = getResources().getDrawable(UtilResources.getDrawableId("br_ic_phone_orange"));
+    phoneIcon.setBounds(0, 0, 60, 60);
+    mPhoneNumberRegister.setCompoundDrawables(null, phoneIcon, null, null);
+    Drawable userNameIcon = getResources().getDrawable(UtilResources.getDrawableId("br_ic_user_name"));
+    userNameIcon.setBounds(0, 0, 60, 60);
+    mUserNameRegister.setCompoundDrawables(null, userNameIcon, null, null);
 
     String loginFbTips = InitDataContainer.getInstance().getLoginFbTips();
     if (!TextUtils.isEmpty(loginFbTips)) {
