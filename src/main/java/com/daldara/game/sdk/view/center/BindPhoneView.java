@@ -155,7 +155,7 @@ public class BindPhoneView extends FrameLayout implements View.OnClickListener {
 		btnSendVerifyCode = (Button) findViewById(UtilResources.getId("btn_sendVerifyCode"));
 		// Starts disabled until the phone field reaches 11 characters.
 		btnSendVerifyCode.setEnabled(false);
-		editPhone.addTextChangedListener(editClick);
+		editPhone.addTextChangedListener(phoneWatcher);
 		brCancel = (ImageView) findViewById(UtilResources.getId("br_cancel"));
 		btnConfirm = (Button) findViewById(UtilResources.getId("btn_confirm"));
 		
@@ -168,7 +168,7 @@ public class BindPhoneView extends FrameLayout implements View.OnClickListener {
 	 * Field initializers run before the constructor body, so this watcher already exists when
 	 * initViews registers it.
 	 */
-	private TextWatcher editClick = new TextWatcher() {
+	private TextWatcher phoneWatcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {

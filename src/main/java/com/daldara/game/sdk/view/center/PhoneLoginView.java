@@ -66,7 +66,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
 		tvTitle.setText("手机注册");
 		tvTitle.setOnClickListener(this);
 		editPhone = (EditText) findViewById(UtilResources.getId("edit_account"));
-		editPhone.addTextChangedListener(editClick);
+		editPhone.addTextChangedListener(phoneWatcher);
 		editVerifyCode = (EditText) findViewById(UtilResources.getId("edit_verifyCode"));
 		btnSendVerifyCode = (Button) findViewById(UtilResources.getId("btn_sendVerifyCode"));
 		btnSendVerifyCode.setEnabled(false);
@@ -101,7 +101,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
         }
 	}
 
-	private TextWatcher editClick = new TextWatcher() {
+	private TextWatcher phoneWatcher = new TextWatcher() {
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -124,8 +124,8 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
 
 	private CountDownTimer timer = new CountDownTimer(60000, 1000) {
 		@Override
-		public void onTick(long l) {
-			btnSendVerifyCode.setText((l / 1000) + "秒后重试");
+		public void onTick(long millisUntilFinished) {
+			btnSendVerifyCode.setText((millisUntilFinished / 1000) + "秒后重试");
 			btnSendVerifyCode.setEnabled(false);
 		}
 
