@@ -189,7 +189,7 @@ public class CommonWebView extends WebView {
 
 				@Override
 				public void run() {
-					mClipboardManager.setPrimaryClip(ClipData.newPlainText((CharSequence) null, text_code));
+					mClipboardManager.setPrimaryClip(ClipData.newPlainText(null, text_code));
 					Toast.makeText(mActivity, "内容复制成功", Toast.LENGTH_SHORT).show();
 				}
 			});
