@@ -129,8 +129,7 @@ public class UserNameRegisterView extends FrameLayout implements View.OnClickLis
 		} else if (v == ivBack || v == tvTitle) {//登录Login界面
 			mLoginTypeListener.onLoginClickListener(LoginHomeDialog.LOGIN_TYPE_USER_NAME);
 		} else if (v == tvClause) {//显示协议界面
-			UserClauseDialog mUserClauseDialog = new UserClauseDialog(mActivity);
-			mUserClauseDialog.show();
+			new UserClauseDialog(mActivity).show();
 		}
 	}
 

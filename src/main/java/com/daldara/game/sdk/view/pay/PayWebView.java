@@ -131,8 +131,8 @@ public class PayWebView extends WebView {
 
 		@JavascriptInterface
 		public void androidAliPay(String orderInfo, String sign, String signType) {
-			Alipay mAlipay = new Alipay(mActivity);
-			mAlipay.doAlipay(orderInfo, sign, signType, 2, new PayPlatformCallBackListener() {
+			Alipay alipay = new Alipay(mActivity);
+			alipay.doAlipay(orderInfo, sign, signType, 2, new PayPlatformCallBackListener() {
 			
 				@Override
 				public void callBack(int status, String msg){
@@ -170,8 +170,7 @@ public class PayWebView extends WebView {
 				
 				@Override
 				public void run() {
-					BindIdentifyDialog mBindIdentifyDialog = new BindIdentifyDialog(mActivity);
-					mBindIdentifyDialog.show();
+					new BindIdentifyDialog(mActivity).show();
 				}
 			});
 		}
