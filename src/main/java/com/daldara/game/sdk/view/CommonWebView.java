@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.daldara.game.common.code.impl.MD5Encode;
+import com.daldara.game.sdk.SDKStatusCode;
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.data.LoginHistoryService;
 import com.daldara.game.sdk.task.PayPlatformCallBackListener;
@@ -150,7 +151,7 @@ public class CommonWebView extends WebView {
 						
 						if (SdkManager.defaultSDK().getOnLogoutListener() != null) {
 							UserCookies.getInstance(mActivity).clearUserInfo();
-							SdkManager.defaultSDK().getOnLogoutListener().callBack(215, "注销");
+							SdkManager.defaultSDK().getOnLogoutListener().callBack(SDKStatusCode.LOGOUT, "注销");
 						}
 						
 						mActivity.finish();
@@ -276,7 +277,7 @@ public class CommonWebView extends WebView {
 						
 						if (SdkManager.defaultSDK().getOnLogoutListener() != null) {
 							UserCookies.getInstance(mActivity).clearUserInfo();
-							SdkManager.defaultSDK().getOnLogoutListener().callBack(215, "注销");
+							SdkManager.defaultSDK().getOnLogoutListener().callBack(SDKStatusCode.LOGOUT, "注销");
 						}
 						
 						mActivity.finish();
@@ -291,13 +292,13 @@ public class CommonWebView extends WebView {
 			if (SdkManager.defaultSDK().getOnAuthenticationListener() != null) {
 				switch (callBackCode) {
 				case 250:
-					SdkManager.defaultSDK().getOnAuthenticationListener().callBack(250, "身份认证成功");
+					SdkManager.defaultSDK().getOnAuthenticationListener().callBack(SDKStatusCode.ADULT_CERTIFICATION_SUCCESS, "身份认证成功");
 					break;
 				case 251:
-					SdkManager.defaultSDK().getOnAuthenticationListener().callBack(251, "玩家身份认证失败");
+					SdkManager.defaultSDK().getOnAuthenticationListener().callBack(SDKStatusCode.ADULT_CERTIFICATION_ERROR, "玩家身份认证失败");
 					break;
 				case 252:
-					SdkManager.defaultSDK().getOnAuthenticationListener().callBack(251, "玩家跳过或取消身份认证");
+					SdkManager.defaultSDK().getOnAuthenticationListener().callBack(SDKStatusCode.ADULT_CERTIFICATION_ERROR, "玩家跳过或取消身份认证");
 					break;
 
 				default:

@@ -13,6 +13,7 @@ import com.daldara.game.common.TwitterRestClient;
 import com.daldara.game.common.util.UtilResources;
 import com.daldara.game.common.volley.custom.ImageHelper;
 import com.daldara.game.sdk.DaldaRaSdkSetting;
+import com.daldara.game.sdk.SDKStatusCode;
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.data.InitDataContainer;
 import com.daldara.game.sdk.data.JsonDataParser;
@@ -82,14 +83,14 @@ public class InitView {
 							isInitFail = true;
 							mSdkDialog.dismiss();
 							Toast.makeText(mActivity, "游戏SDK初始化失败失败 userInitRes is null", Toast.LENGTH_LONG).show();
-							SdkManager.defaultSDK().getOnInitListener().callBack(103, "userInitRes is null");
+							SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_FAIL, "userInitRes is null");
 						} else {
 							
 							if (!userInitRes.isSuccess()) {
 								isInitFail = true;
 								mSdkDialog.dismiss();
 								Toast.makeText(mActivity, "游戏SDK初始化失败失败 isSuccess = false", Toast.LENGTH_LONG).show();
-								SdkManager.defaultSDK().getOnInitListener().callBack(103, userInitRes.getMsg());
+								SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_FAIL, userInitRes.getMsg());
 							} else {
 	
 								if (userInitRes.getLoginMode() == 2) {
@@ -128,7 +129,7 @@ public class InitView {
 						isInitFail = true;
 						mSdkDialog.dismiss();
 						Toast.makeText(mActivity, "游戏SDK初始化失败失败 statusCode(2) = " + statusCode, Toast.LENGTH_LONG).show();
-						SdkManager.defaultSDK().getOnInitListener().callBack(103, "游戏SDKSDK初始化失败");
+						SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_FAIL, "游戏SDKSDK初始化失败");
 					}
 				}
 			}
@@ -144,7 +145,7 @@ public class InitView {
 				Log.d(SdkManager.DaldaRaSdkTag, "sdk初始化失败 -> " + (error != null ? error.getMessage() : null));
 				isInitFail = true;
 				mSdkDialog.dismiss();
-				SdkManager.defaultSDK().getOnInitListener().callBack(103, "游戏SDK初始化失败");
+				SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_FAIL, "游戏SDK初始化失败");
 			}
 		});
 	}
@@ -188,19 +189,19 @@ public class InitView {
 
 	private void getData() {
 		if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getBoRanSdkSetting().getAppid())) {
-    		SdkManager.defaultSDK().getOnInitListener().callBack(103, "APPID未设置！");
+    		SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_FAIL, "APPID未设置！");
     		isInitFail = true;
     		return;
     	}
     	
     	if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getBoRanSdkSetting().getAppkey())) {
-    		SdkManager.defaultSDK().getOnInitListener().callBack(103, "APPKEY未设置！");
+    		SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_FAIL, "APPKEY未设置！");
     		isInitFail = true;
     		return;
     	}
     	
     	if (Utils.getInstance().isEntity(SdkManager.getChannel())) {
-    		SdkManager.defaultSDK().getOnInitListener().callBack(103, "CHANNEL未设置！");
+    		SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_FAIL, "CHANNEL未设置！");
     		isInitFail = true;
     		return;
     	}
@@ -222,7 +223,7 @@ public class InitView {
 				if (mOnLiuLianInitCompleteListener != null) {
 					mOnLiuLianInitCompleteListener.onLiuLianInitComplete();
 				}
-				SdkManager.defaultSDK().getOnInitListener().callBack(101, "游戏SDK初始化成功");
+				SdkManager.defaultSDK().getOnInitListener().callBack(SDKStatusCode.INIT_SUCC, "游戏SDK初始化成功");
 			}
 		}, 2000);
 	}

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.daldara.game.common.TwitterRestClient;
 import com.daldara.game.common.code.impl.JsonObjectCoder;
 import com.daldara.game.common.util.UtilResources;
+import com.daldara.game.sdk.SDKStatusCode;
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.task.NewFetchSdkUrlParams;
 import com.daldara.game.sdk.task.SdkAsyncHttpProgressBarResponseHandler;
@@ -126,7 +127,7 @@ public class BindIdentifyView extends FrameLayout implements View.OnClickListene
             // gets 251.
             mBindIdentifyListener.bindIdentifyClick(BIND_CANCEL);
             if (SdkManager.defaultSDK().getOnAuthenticationListener() != null) {
-                SdkManager.defaultSDK().getOnAuthenticationListener().callBack(251, "玩家跳过身份认证");
+                SdkManager.defaultSDK().getOnAuthenticationListener().callBack(SDKStatusCode.ADULT_CERTIFICATION_ERROR, "玩家跳过身份认证");
             }
         } else if (v == btnConfirm) {
             doBindIdentify();
@@ -177,20 +178,20 @@ public class BindIdentifyView extends FrameLayout implements View.OnClickListene
                             mBindIdentifyListener.bindIdentifyClick(BIND_CONFIRM);
                             //认证成功回调
                             if (SdkManager.defaultSDK().getOnAuthenticationListener() != null) {
-                                SdkManager.defaultSDK().getOnAuthenticationListener().callBack(250, "认证成功");
+                                SdkManager.defaultSDK().getOnAuthenticationListener().callBack(SDKStatusCode.ADULT_CERTIFICATION_SUCCESS, "认证成功");
                             }
                         } else {
                             Utils.getInstance().toast(mActivity, jsonMap.get("msg").toString());
                             //认证失败回调
                             if (SdkManager.defaultSDK().getOnAuthenticationListener() != null) {
-                                SdkManager.defaultSDK().getOnAuthenticationListener().callBack(251, "认证失败" + jsonMap.get("msg").toString());
+                                SdkManager.defaultSDK().getOnAuthenticationListener().callBack(SDKStatusCode.ADULT_CERTIFICATION_ERROR, "认证失败" + jsonMap.get("msg").toString());
                             }
                         }
                     } else {
                         Utils.getInstance().toast(mActivity, "认证失败，请重试");
                         //认证失败回调
                         if (SdkManager.defaultSDK().getOnAuthenticationListener() != null) {
-                            SdkManager.defaultSDK().getOnAuthenticationListener().callBack(251, "认证失败，请重试");
+                            SdkManager.defaultSDK().getOnAuthenticationListener().callBack(SDKStatusCode.ADULT_CERTIFICATION_ERROR, "认证失败，请重试");
                         }
                     }
                 }

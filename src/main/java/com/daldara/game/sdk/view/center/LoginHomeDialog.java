@@ -15,6 +15,7 @@ import com.daldara.game.common.code.impl.MD5Decode;
 import com.daldara.game.common.code.impl.MD5Encode;
 import com.daldara.game.common.util.UtilDPI;
 import com.daldara.game.common.util.UtilResources;
+import com.daldara.game.sdk.SDKStatusCode;
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.data.LoginDataContainer;
 import com.daldara.game.sdk.task.DataCallBack;
@@ -126,7 +127,7 @@ public class LoginHomeDialog extends SdkDialog implements OnLoginTypeListener{
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				if (!isLoginDialogAutoCancel) {
-					SdkManager.defaultSDK().getOnLoginListener().callBack(212, "取消登录");
+					SdkManager.defaultSDK().getOnLoginListener().callBack(SDKStatusCode.LOGIN_CANCEL, "取消登录");
 				}
 				mActivity.finish();
 			}
@@ -226,7 +227,7 @@ public class LoginHomeDialog extends SdkDialog implements OnLoginTypeListener{
 					doLoginEnd(dataMap, msg);
 					//回调玩家已认证
 					if (SdkManager.defaultSDK().getOnAuthenticationListener() != null){
-						SdkManager.defaultSDK().getOnAuthenticationListener().callBack(250, "玩家已认证");
+						SdkManager.defaultSDK().getOnAuthenticationListener().callBack(SDKStatusCode.ADULT_CERTIFICATION_SUCCESS, "玩家已认证");
 					}
 				}
 			}
@@ -241,7 +242,7 @@ public class LoginHomeDialog extends SdkDialog implements OnLoginTypeListener{
 		} else {
 			Log.i(SdkManager.DaldaRaSdkTag,"daldaRa login success");
 		}
-		SdkManager.defaultSDK().getOnLoginListener().callBack(210, msg);
+		SdkManager.defaultSDK().getOnLoginListener().callBack(SDKStatusCode.LOGIN_SUCCESS, msg);
 		cancel();
 	}
 

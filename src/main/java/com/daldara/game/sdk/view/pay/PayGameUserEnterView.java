@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.daldara.game.common.util.UtilResources;
+import com.daldara.game.sdk.SDKStatusCode;
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.activity.SDKActivity;
 import com.daldara.game.sdk.util.Utils;
@@ -60,7 +61,7 @@ public class PayGameUserEnterView  extends RelativeLayout implements View.OnClic
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				if(!isLoginDialogAutoCancel){
-					SdkManager.defaultSDK().getOnPayListener().callBack(221,mActivity.getResources().getString(UtilResources.getStringId("ll_pay_cancel")));
+					SdkManager.defaultSDK().getOnPayListener().callBack(SDKStatusCode.PAY_CANCEL,mActivity.getResources().getString(UtilResources.getStringId("ll_pay_cancel")));
 				}
 				mActivity.finish();
 			}

@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.daldara.game.common.util.UtilResources;
+import com.daldara.game.sdk.SDKStatusCode;
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.data.LoginDataContainer;
 import com.daldara.game.sdk.task.NewFetchSdkUrlParams;
@@ -98,7 +99,7 @@ public class PayWebView extends WebView {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					SdkManager.defaultSDK().getOnPayListener().callBack(221, mActivity.getResources().getString(UtilResources.getStringId("ll_pay_cancel")));
+					SdkManager.defaultSDK().getOnPayListener().callBack(SDKStatusCode.PAY_CANCEL, mActivity.getResources().getString(UtilResources.getStringId("ll_pay_cancel")));
 					mActivity.finish();
 				}
 			});
@@ -199,7 +200,7 @@ public class PayWebView extends WebView {
 	 * @param orderId获取订单ID号
 	 */
 	private void callBackSuccess(String orderId) {
-		SdkManager.defaultSDK().getOnPayListener().callBack(223, orderId);
+		SdkManager.defaultSDK().getOnPayListener().callBack(SDKStatusCode.PAY_SUCCESS, orderId);
 		mActivity.finish();
 	}
 	
