@@ -132,7 +132,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
       Intent intent = new Intent(mActivity, SDKActivity.class);
       intent.putExtra("KEY_POSITION", 4);
       String fgPwdUrl = InitDataContainer.getInstance().getForgotPwdUrl();
-      intent.putExtra("intent_key_web_view_url", fgPwdUrl);
+      intent.putExtra(SDKActivity.INTENT_KEY_WEB_VIEW_URL, fgPwdUrl);
       mActivity.startActivity(intent);
     }
   }

@@ -112,7 +112,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
         } else if (v == mLayForgetPass) {
             Intent intent = new Intent(mActivity, SDKActivity.class);
             intent.putExtra("KEY_POSITION", 4);
-            intent.putExtra("intent_key_web_view_url", InitDataContainer.getInstance().getForgotPwdUrl());
+            intent.putExtra(SDKActivity.INTENT_KEY_WEB_VIEW_URL, InitDataContainer.getInstance().getForgotPwdUrl());
             mActivity.startActivity(intent);
         }
     }

@@ -447,7 +447,7 @@ public class FloatingView extends FrameLayout {
                     //打开条目链接
                     Intent intent = new Intent(mActivity, SDKActivity.class);
                     intent.putExtra("KEY_POSITION", 4);
-                    intent.putExtra("intent_key_web_view_url", info.getLinkUrl());
+                    intent.putExtra(SDKActivity.INTENT_KEY_WEB_VIEW_URL, info.getLinkUrl());
                     mActivity.startActivity(intent);
                     //隐藏浮窗
                     mPopupWindow.dismiss();
