@@ -15,6 +15,7 @@ import com.daldara.game.common.code.impl.MD5Decode;
 import com.daldara.game.common.code.impl.MD5Encode;
 import com.daldara.game.common.util.UtilDPI;
 import com.daldara.game.common.util.UtilResources;
+import com.daldara.game.sdk.SDKStatusCode;
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.data.LoginDataContainer;
 import com.daldara.game.sdk.task.DataCallBack;
@@ -126,7 +127,7 @@ public class LoginHomeDialog extends SdkDialog implements OnLoginTypeListener{
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				if (!isLoginDialogAutoCancel) {
-					SdkManager.defaultSDK().getOnLoginListener().callBack(212, "取消登录");
+					SdkManager.defaultSDK().getOnLoginListener().callBack(SDKStatusCode.LOGIN_CANCEL, "取消登录");
 				}
 				mActivity.finish();
 			}
@@ -162,12 +163,12 @@ public class LoginHomeDialog extends SdkDialog implements OnLoginTypeListener{
 					String phoneDialogLinkUrl = ((Map) dataMap.get("phoneDialogTips")).get("linkUrl").toString();
 					BindPhoneTipsView bindPhoneTipsView = new BindPhoneTipsView(mActivity, phoneDialogLinkUrl, new BindPhoneTipsView.OnBindPhoneDialogClickListener() {
 						@Override
-						public void bindDialogClick(int loginType) {
-							switch (loginType) {
-							case 1:
+						public void bindDialogClick(int clickType) {
+							switch (clickType) {
+							case BindPhoneTipsView.BIND_PHONE_SKIP:
 								checkBindIdentify(dataMap, msg);
 								break;
-							case 2:
+							case BindPhoneTipsView.BIND_PHONE_NOW:
 								showBindPhoneView(dataMap, msg);
 								break;
 							}
@@ -209,7 +210,7 @@ public class LoginHomeDialog extends SdkDialog implements OnLoginTypeListener{
 							BindIdentifyView bindIdentifyView = new BindIdentifyView(
 									mActivity, userToken, new BindIdentifyView.OnBindIdentifyListener() {
 								@Override
-								public void bindIdentifyClick(int loginType) {
+								public void bindIdentifyClick(int status) {
 									doLoginEnd(dataMap, msg);
 								}
 							});
@@ -226,7 +227,7 @@ public class LoginHomeDialog extends SdkDialog implements OnLoginTypeListener{
 					doLoginEnd(dataMap, msg);
 					//回调玩家已认证
 					if (SdkManager.defaultSDK().getOnAuthenticationListener() != null){
-						SdkManager.defaultSDK().getOnAuthenticationListener().callBack(250, "玩家已认证");
+						SdkManager.defaultSDK().getOnAuthenticationListener().callBack(SDKStatusCode.ADULT_CERTIFICATION_SUCCESS, "玩家已认证");
 					}
 				}
 			}
@@ -241,7 +242,7 @@ public class LoginHomeDialog extends SdkDialog implements OnLoginTypeListener{
 		} else {
 			Log.i(SdkManager.DaldaRaSdkTag,"daldaRa login success");
 		}
-		SdkManager.defaultSDK().getOnLoginListener().callBack(210, msg);
+		SdkManager.defaultSDK().getOnLoginListener().callBack(SDKStatusCode.LOGIN_SUCCESS, msg);
 		cancel();
 	}
 
@@ -386,12 +387,12 @@ public class LoginHomeDialog extends SdkDialog implements OnLoginTypeListener{
 		BindPhoneView bindPhoneView = new BindPhoneView(
 				mActivity, userToken, new BindPhoneView.OnBindPhoneListener() {
 			@Override
-			public void bindPhoneClick(int loginType) {
-				switch (loginType) {
-				case 1:
+			public void bindPhoneClick(int bindstate) {
+				switch (bindstate) {
+				case BindPhoneView.BIND_CANCEL:
 					checkBindIdentify(dataMap, msg);
 					break;
-				case 2:
+				case BindPhoneView.BIND_CONFIRM:
 					checkBindIdentify(dataMap, msg);
 					break;
 				}

@@ -86,15 +86,15 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
     mPhoneNumberRegister = (TextView) findViewById(UtilResources.getId("br_phoneNumberRegister"));
     mUserNameRegister = (TextView) findViewById(UtilResources.getId("br_user_name_register"));
     mKFTips = (TextView) findViewById(UtilResources.getId("br_kf_tips"));
-    Drawable r1 = getResources().getDrawable(UtilResources.getDrawableId("br_ic_fast_register_orange"));
-    r1.setBounds(0, 0, 60, 60);
-    mOneKeyRegister.setCompoundDrawables(null, r1, null, null);
-    Drawable r2 = getResources().getDrawable(UtilResources.getDrawableId("br_ic_phone_orange"));
-    r2.setBounds(0, 0, 60, 60);
-    mPhoneNumberRegister.setCompoundDrawables(null, r2, null, null);
-    Drawable r3 = getResources().getDrawable(UtilResources.getDrawableId("br_ic_user_name"));
-    r3.setBounds(0, 0, 60, 60);
-    mUserNameRegister.setCompoundDrawables(null, r3, null, null);
+    Drawable oneKeyIcon = getResources().getDrawable(UtilResources.getDrawableId("br_ic_fast_register_orange"));
+    oneKeyIcon.setBounds(0, 0, 60, 60);
+    mOneKeyRegister.setCompoundDrawables(null, oneKeyIcon, null, null);
+    Drawable phoneIcon = getResources().getDrawable(UtilResources.getDrawableId("br_ic_phone_orange"));
+    phoneIcon.setBounds(0, 0, 60, 60);
+    mPhoneNumberRegister.setCompoundDrawables(null, phoneIcon, null, null);
+    Drawable userNameIcon = getResources().getDrawable(UtilResources.getDrawableId("br_ic_user_name"));
+    userNameIcon.setBounds(0, 0, 60, 60);
+    mUserNameRegister.setCompoundDrawables(null, userNameIcon, null, null);
 
     String loginFbTips = InitDataContainer.getInstance().getLoginFbTips();
     if (!TextUtils.isEmpty(loginFbTips)) {
@@ -121,18 +121,18 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
     if (v == mEnterGame) {
       doLoginUser();
     } else if (v == mOneKeyRegister) {
-      mOnLoginTypeListener.onLoginClickListener(1);
+      mOnLoginTypeListener.onLoginClickListener(LoginHomeDialog.LOGIN_TYPE_ONE_KEY);
     } else if (v == mPhoneNumberRegister) {
-      mOnLoginTypeListener.onLoginClickListener(2);
+      mOnLoginTypeListener.onLoginClickListener(LoginHomeDialog.LOGIN_TYPE_PHONE);
     } else if (v == mUserNameRegister) {
-      mOnLoginTypeListener.onLoginClickListener(4);
+      mOnLoginTypeListener.onLoginClickListener(LoginHomeDialog.LOGIN_TYPE_USER_REGISTER);
     } else if (v == mAccountListArrow) {
       new SelectHistoriesUserDialog(mActivity, mSelectHandler, mLoginHistories).show();
     } else if (v == mtvForgetPassword) {
       Intent intent = new Intent(mActivity, SDKActivity.class);
       intent.putExtra("KEY_POSITION", 4);
       String fgPwdUrl = InitDataContainer.getInstance().getForgotPwdUrl();
-      intent.putExtra("intent_key_web_view_url", fgPwdUrl);
+      intent.putExtra(SDKActivity.INTENT_KEY_WEB_VIEW_URL, fgPwdUrl);
       mActivity.startActivity(intent);
     }
   }

@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.daldara.game.common.util.UtilResources;
+import com.daldara.game.sdk.SDKStatusCode;
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.data.LoginDataContainer;
 import com.daldara.game.sdk.task.NewFetchSdkUrlParams;
@@ -98,7 +99,7 @@ public class PayWebView extends WebView {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					SdkManager.defaultSDK().getOnPayListener().callBack(221, mActivity.getResources().getString(UtilResources.getStringId("ll_pay_cancel")));
+					SdkManager.defaultSDK().getOnPayListener().callBack(SDKStatusCode.PAY_CANCEL, mActivity.getResources().getString(UtilResources.getStringId("ll_pay_cancel")));
 					mActivity.finish();
 				}
 			});
@@ -112,9 +113,9 @@ public class PayWebView extends WebView {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					boolean windowTest = checkApkExist(mActivity, "com.tencent.mm");
+					boolean isExist = checkApkExist(mActivity, "com.tencent.mm");
 					int status = 2;
-					if (windowTest) {
+					if (isExist) {
 						status = 1;
 					}
 					String backInfo = "javascript: haveWeChat(" + status + ")";
@@ -131,8 +132,8 @@ public class PayWebView extends WebView {
 
 		@JavascriptInterface
 		public void androidAliPay(String orderInfo, String sign, String signType) {
-			Alipay mAlipay = new Alipay(mActivity);
-			mAlipay.doAlipay(orderInfo, sign, signType, 2, new PayPlatformCallBackListener() {
+			Alipay alipay = new Alipay(mActivity);
+			alipay.doAlipay(orderInfo, sign, signType, 2, new PayPlatformCallBackListener() {
 			
 				@Override
 				public void callBack(int status, String msg){
@@ -170,8 +171,7 @@ public class PayWebView extends WebView {
 				
 				@Override
 				public void run() {
-					BindIdentifyDialog mBindIdentifyDialog = new BindIdentifyDialog(mActivity);
-					mBindIdentifyDialog.show();
+					new BindIdentifyDialog(mActivity).show();
 				}
 			});
 		}
@@ -200,21 +200,21 @@ public class PayWebView extends WebView {
 	 * @param orderId获取订单ID号
 	 */
 	private void callBackSuccess(String orderId) {
-		SdkManager.defaultSDK().getOnPayListener().callBack(223, orderId);
+		SdkManager.defaultSDK().getOnPayListener().callBack(SDKStatusCode.PAY_SUCCESS, orderId);
 		mActivity.finish();
 	}
 	
 	/**
 	 * 检查应用是否安装
 	 * @param aContext：当前Context
-	 * @param dataString：应用包名
+	 * @param packageName：应用包名
 	 */
-	private boolean checkApkExist(Context aContext, String dataString) {
-		if (dataString == null || "".equals(dataString)) {
+	private boolean checkApkExist(Context aContext, String packageName) {
+		if (packageName == null || "".equals(packageName)) {
 			return false;
 		}
 		try {
-			aContext.getPackageManager().getApplicationInfo(dataString, PackageManager.GET_META_DATA);
+			aContext.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
@@ -248,8 +248,7 @@ public class PayWebView extends WebView {
 		setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				final int KEYCODE_BACK = 4;
-				if (keyCode == KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 					try{
 						String url = getUrl();// 获取当前显示的URL
 						if (url.contains("_6lyx_init_home")) {// 首页时交由网页处理关闭
