@@ -13,13 +13,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.daldara.example.TyGameActivity;
-import com.sdk.tysdk.TYEvent.Subscribe;
-import com.sdk.tysdk.TYEvent.TYEvent;
-import com.sdk.tysdk.TYEvent.ThreadMode;
 import com.sdk.tysdk.bean.TYParam;
 import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.utils.CrashHandler;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,19 +122,18 @@ public class TySdkTest extends TyTestSupport {
 
     @Test
     public void busDeliversMainOnTheMainLooperAndToleratesNoSubscriber() throws Exception {
-        TYEvent.getDefault().post("nobody listens");
-        TYEvent.getDefault().register(new Object());
+        EventBus.getDefault().post("nobody listens");
         MainSubscriber subscriber = new MainSubscriber();
-        TYEvent.getDefault().register(subscriber);
+        EventBus.getDefault().register(subscriber);
         try {
-            Thread poster = new Thread(() -> TYEvent.getDefault().post("from background"));
+            Thread poster = new Thread(() -> EventBus.getDefault().post("from background"));
             poster.start();
             poster.join();
             assertTrue(subscriber.threads.isEmpty());
             idle();
             assertEquals(List.of(Looper.getMainLooper().getThread()), subscriber.threads);
         } finally {
-            TYEvent.getDefault().unregister(subscriber);
+            EventBus.getDefault().unregister(subscriber);
         }
     }
 }

@@ -16,7 +16,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sdk.tysdk.TYEvent.TYEvent;
 import com.sdk.tysdk.bean.MyCouponListBean;
 import com.sdk.tysdk.event.MyCouponEvent;
 import com.sdk.tysdk.event.NoSelectEvent;
@@ -30,6 +29,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 @SuppressLint("ValidFragment")
 public class ChooseDiscountFragment extends NewBaseF {
@@ -131,7 +132,7 @@ public class ChooseDiscountFragment extends NewBaseF {
                         @Override
                         public void onClick(View v) {
                             checkPostion(position);
-                            TYEvent.getDefault().post(new NoSelectEvent());//发出通知
+                            EventBus.getDefault().post(new NoSelectEvent());//发出通知
                             onBack();
                         }
                     });
@@ -226,7 +227,7 @@ public class ChooseDiscountFragment extends NewBaseF {
                             public void onClick(View v) {
                                 checkPostion(position);
                                 // Posts the coupon shown in this row before closing the page.
-                                TYEvent.getDefault().post(new MyCouponEvent(dataBeans.get(position - 1)));//发出通知
+                                EventBus.getDefault().post(new MyCouponEvent(dataBeans.get(position - 1)));//发出通知
                                 onBack();
                             }
                         });

@@ -29,9 +29,6 @@ import android.widget.TextView;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.ipaynow.plugin.manager.route.dto.ResponseParams;
 import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
-import com.sdk.tysdk.TYEvent.Subscribe;
-import com.sdk.tysdk.TYEvent.TYEvent;
-import com.sdk.tysdk.TYEvent.ThreadMode;
 import com.sdk.tysdk.adapter.PayListAdapter;
 import com.sdk.tysdk.bean.ErrorMsg;
 import com.sdk.tysdk.bean.MyCouponListBean;
@@ -75,6 +72,9 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 /**
@@ -671,7 +671,7 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
                             Uri aliurl = Uri.parse((String) obj);
                             Intent intent = new Intent(Intent.ACTION_VIEW, aliurl);
                             getActivity().startActivity(intent);
-                            TYEvent.getDefault().post(new FinishSDkEvent());
+                            EventBus.getDefault().post(new FinishSDkEvent());
                         } catch (Exception e) {
 
                         }
@@ -689,7 +689,7 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
 
                         }
                     }, 10000);
-                    TYEvent.getDefault().post(new FinishSDkEvent());
+                    EventBus.getDefault().post(new FinishSDkEvent());
                 }
             }
         });
@@ -714,7 +714,7 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
                 Uri alipayqr = Uri.parse(wxResponse.officialweixinconfig);
                 Intent intent = new Intent(Intent.ACTION_VIEW, alipayqr);
                 startActivity(intent);
-                TYEvent.getDefault().post(new FinishSDkEvent());
+                EventBus.getDefault().post(new FinishSDkEvent());
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         AppUtils.onPayReqSuc(getActivity(), "支付成功", mParam.money);
@@ -807,7 +807,7 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
                         intent.setData(uri);
 
                         startActivity(intent);
-                        TYEvent.getDefault().post(new FinishSDkEvent());
+                        EventBus.getDefault().post(new FinishSDkEvent());
 
                     } catch (
                             UnsupportedEncodingException e) {
@@ -879,7 +879,7 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
                         msg.setOutTradeNo(wftData1.getOrder_no());
                         msg.setTradeType(MainApplication.PAY_WX_WAP);
                         PayPlugin.unifiedH5Pay(getActivity(), msg);
-                        TYEvent.getDefault().post(new WFTPayEvent(mParam.money));
+                        EventBus.getDefault().post(new WFTPayEvent(mParam.money));
                     }
                     // 威富通网页支付不回传结果；现在支付已由其回调告知结果，不再另报成功
                     new Handler().postDelayed(new Runnable() {
@@ -904,7 +904,7 @@ public class GamePayFragment extends NewBaseF implements PayListAdapter.IPayType
             Dialogs.showTYPayPassDialog(getActivity(), mParam.money + "", true, new PayPassCallBack() {
                 @Override
                 public void forget() {
-                    TYEvent.getDefault().post(new ForgetPassEvent());
+                    EventBus.getDefault().post(new ForgetPassEvent());
 
                 }
 

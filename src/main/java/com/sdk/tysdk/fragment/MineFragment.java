@@ -18,9 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sdk.tysdk.TYEvent.Subscribe;
-import com.sdk.tysdk.TYEvent.TYEvent;
-import com.sdk.tysdk.TYEvent.ThreadMode;
 import com.sdk.tysdk.adapter.MineItemAdapter;
 import com.sdk.tysdk.bean.NewInitSdkBean;
 import com.sdk.tysdk.bean.NewMainItemBean;
@@ -48,6 +45,9 @@ import com.tygrm.sdk.TYRUtils;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -147,7 +147,7 @@ public class MineFragment extends NewBaseF {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Every user toggle posts the new state. This fragment does not write the
                 // preference itself.
-                TYEvent.getDefault().post(new AutoLoginEvent(isChecked));
+                EventBus.getDefault().post(new AutoLoginEvent(isChecked));
             }
         });
         Log.d(TAG, "initView");
@@ -251,7 +251,7 @@ public class MineFragment extends NewBaseF {
                 onJump(PasswordManageFragment.newInstance(onFragJumpListener), "密码管理", "");
             } else if ("switch".equals(info.getAction())) {
                 //切换账号
-                TYEvent.getDefault().post(new SwitchUserEvent());
+                EventBus.getDefault().post(new SwitchUserEvent());
 
             }
         }

@@ -10,7 +10,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sdk.tysdk.TYEvent.TYEvent;
 import com.sdk.tysdk.bean.OnetError;
 import com.sdk.tysdk.handle.NetHandler;
 import com.sdk.tysdk.interfaces.NewNetCallBack;
@@ -20,9 +19,12 @@ import com.sdk.tysdk.utils.Ry;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
+
 /**
- * Base of the SDK's pages: registered with the event bus while alive, and handed the container
- * (OnFragJumpListener) through the constructor.
+ * Base of the SDK's pages: registered with the event bus while alive (when it has @Subscribe
+ * methods), and handed the container (OnFragJumpListener) through the constructor.
  */
 public abstract class NewBaseF extends Fragment {
     protected OnFragJumpListener onFragJumpListener;
@@ -34,12 +36,18 @@ public abstract class NewBaseF extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TYEvent.getDefault().register(this);
+        try {
+            EventBus.getDefault().register(this);
+        } catch (EventBusException e) {
+            // a page without @Subscribe methods hears no events
+        }
     }
 
     @Override
     public void onDestroy() {
-        TYEvent.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         super.onDestroy();
     }
 

@@ -17,9 +17,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.sdk.tysdk.TYEvent.Subscribe;
-import com.sdk.tysdk.TYEvent.TYEvent;
-import com.sdk.tysdk.TYEvent.ThreadMode;
 import com.sdk.tysdk.bean.ErrorMsg;
 import com.sdk.tysdk.bean.MyCouponListBean;
 import com.sdk.tysdk.bean.OnetError;
@@ -44,6 +41,10 @@ import com.tygrm.sdk.constan.TYRCode;
 
 import java.math.BigDecimal;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The 宇币 recharge page (1 元 buys 1 宇币): the amount, a 宇币 coupon (ChooseDiscountFragment)
@@ -265,7 +266,7 @@ public class PayTyFragment extends NewBaseF {
             if (TextUtils.equals(new PayResult((String) msg.obj).getResultStatus(), "9000")) {
                 show("充值成功");
                 NetHandler.getpayaccount(null);
-                TYEvent.getDefault().post(new PropertyChangeEvent());
+                EventBus.getDefault().post(new PropertyChangeEvent());
                 if (isAdded()) {
                     onBack();
                 }

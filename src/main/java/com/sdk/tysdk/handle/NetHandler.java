@@ -7,7 +7,6 @@ import android.os.Message;
 import android.util.Log;
 
 import com.alipay.sdk.app.PayTask;
-import com.sdk.tysdk.TYEvent.TYEvent;
 import com.sdk.tysdk.TYSDKManager;
 import com.sdk.tysdk.bean.ErrorMsg;
 import com.sdk.tysdk.bean.MyCouponListBean;
@@ -30,6 +29,7 @@ import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.utils.DeviceMsg;
 import com.sdk.tysdk.utils.JsonUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -380,7 +380,7 @@ public class NetHandler {
                     TYAppService.coupon_num = info.coupon_num;
                     TYAppService.integral = info.integral;
                     TYAppService.pay_pwd_free = info.pay_pwd_free;
-                    TYEvent.getDefault().post(new YBNumberEvent());
+                    EventBus.getDefault().post(new YBNumberEvent());
                 }
                 parsed(r, cb, info);
             }

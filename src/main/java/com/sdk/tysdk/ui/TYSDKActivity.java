@@ -7,9 +7,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.sdk.tysdk.TYEvent.Subscribe;
-import com.sdk.tysdk.TYEvent.TYEvent;
-import com.sdk.tysdk.TYEvent.ThreadMode;
 import com.sdk.tysdk.TYSDKManager;
 import com.sdk.tysdk.bean.TYPayParam;
 import com.sdk.tysdk.db.shareprefreneces.PreferencesUtils;
@@ -27,6 +24,9 @@ import com.sdk.tysdk.interfaces.OnFragJumpListener;
 import com.sdk.tysdk.utils.Ry;
 import com.sdk.tysdk.utils.UserStatasUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -60,7 +60,7 @@ public class TYSDKActivity extends FragmentActivity implements OnFragJumpListene
         containerId = View.generateViewId();
         container.setId(containerId);
         setContentView(container);
-        TYEvent.getDefault().register(this);
+        EventBus.getDefault().register(this);
         if (PAGE_PAY.equals(getIntent().getStringExtra(EXTRA_PAGE))) {
             TYPayParam param = (TYPayParam) getIntent().getSerializableExtra(EXTRA_PARAM);
             onJump(GamePayFragment.newInstance(param, this), GamePayFragment.TAG, "");
@@ -71,7 +71,7 @@ public class TYSDKActivity extends FragmentActivity implements OnFragJumpListene
 
     @Override
     protected void onDestroy() {
-        TYEvent.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

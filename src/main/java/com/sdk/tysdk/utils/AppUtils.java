@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sdk.tysdk.TYEvent.TYEvent;
 import com.sdk.tysdk.TYSDKManager;
 import com.sdk.tysdk.event.FinishSDkEvent;
 import com.sdk.tysdk.interfaces.OnPaymentListener;
@@ -23,6 +22,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class AppUtils {
     /** A file of this name on external storage turns the SDK's log on. */
@@ -84,7 +85,7 @@ public class AppUtils {
 
     /** Tells the game the order is paid and closes the pay screen (if still open). */
     public static void onPayReqSuc(Activity activity, String msg, Double money) {
-        TYEvent.getDefault().post(new FinishSDkEvent());
+        EventBus.getDefault().post(new FinishSDkEvent());
         OnPaymentListener listener = TYSDKManager.sOnPaymentListener;
         if (listener != null) {
             listener.onPaySuccess(msg, money);
@@ -93,7 +94,7 @@ public class AppUtils {
 
     /** Tells the game the order is not paid and closes the pay screen (if still open). */
     public static void onPayReqFail(Activity activity, String msg, Double money) {
-        TYEvent.getDefault().post(new FinishSDkEvent());
+        EventBus.getDefault().post(new FinishSDkEvent());
         OnPaymentListener listener = TYSDKManager.sOnPaymentListener;
         if (listener != null) {
             listener.onPayFailed(msg, money);
