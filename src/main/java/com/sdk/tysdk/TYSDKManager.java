@@ -327,10 +327,9 @@ public final class TYSDKManager implements ITYApi {
 
         NetHandler.Logout(null);
         AppUtils.recycle();
-        Intent homeIntent = new Intent("android.intent.action.MAIN");
-        homeIntent.addCategory("android.intent.category.HOME");
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        homeIntent.setFlags(268435456);
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         if (activity == null) {
             if (sActivity != null) {
@@ -508,8 +507,7 @@ public final class TYSDKManager implements ITYApi {
      * Logged in means a non-empty token.
      */
     public boolean isLogin() {
-        boolean login = !TextUtils.isEmpty(TYAppService.token);
-        return login;
+        return !TextUtils.isEmpty(TYAppService.token);
     }
 
     /**

@@ -474,7 +474,7 @@ public class MineFragment extends NewBaseF {
 
     @SuppressLint("NewApi")
     void setBackground(int rid) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             tysdkn_layout_member_lable.setBackgroundResource(rid);
         } else {
             tysdkn_layout_member_lable.setBackgroundResource(rid);

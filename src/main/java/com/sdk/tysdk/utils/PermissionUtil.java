@@ -24,7 +24,7 @@ public class PermissionUtil {
 
     /** Asks for storage access (the answer comes to the activity's onRequestPermissionsResult). */
     public static void requestPermissions_EXTERNAL_STORAGE(Activity activity, int requestCode) {
-        if (activity != null && Build.VERSION.SDK_INT >= 23 && !canREAD_WRITE(activity)) {
+        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !canREAD_WRITE(activity)) {
             activity.requestPermissions(STORAGE, requestCode);
         }
     }
