@@ -16,8 +16,10 @@
  */
 package standin;
 
+import com.belvazo.msdk.utils.ZipString;
 import com.daldara.game.common.code.impl.MD5Decode;
 import com.daldara.game.common.code.impl.MD5Encode;
+import com.daldara.game.sdk.util.SdkUrl;
 import com.sdk.tysdk.handle.NetHandler;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,20 +29,23 @@ import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -49,6 +54,7 @@ import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.time.format.ResolverStyle;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -59,6 +65,8 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -651,7 +659,7 @@ public final class StandInServer {
     public static void setTyWallet(String account, String tyb, String payPass) {
         synchronized (STATE) {
             TyWallet w = tyWallet(account);
-            w.tyb = new java.math.BigDecimal(tyb);
+            w.tyb = new BigDecimal(tyb);
             w.payPass = payPass;
         }
     }
@@ -806,7 +814,7 @@ public final class StandInServer {
 
     /** A TY account's pay state: 宇币, pay password, password-free (1) and unused coupons by id. */
     private static final class TyWallet {
-        java.math.BigDecimal tyb = java.math.BigDecimal.ZERO;
+        BigDecimal tyb = BigDecimal.ZERO;
         String payPass;
         int pwdFree;
         final Map<Integer, JSONObject> coupons = new LinkedHashMap<>();
@@ -876,7 +884,7 @@ public final class StandInServer {
             return fail("登录已失效，请重新登录");
         }
         JSONObject d = new JSONObject();
-        put(d, "payway", new JSONArray(java.util.Arrays.asList(tyPayWays)));
+        put(d, "payway", new JSONArray(Arrays.asList(tyPayWays)));
         put(d, "rate", tyRate);
         put(d, "coupon", new JSONArray(tyWallet(account).coupons.values()));
         put(d, "bonus_points", 1);
@@ -961,7 +969,7 @@ public final class StandInServer {
         put(d, "spayconfig", new JSONObject().put("token_id", no).put("wx_app_id", "wx" + TY_APPID)
                 .put("wx_mini_id", "gh_" + TY_APPID).put("wx_mini_type", "0"));
         put(d, "zpayconfig", new JSONObject().put("url",
-                java.net.URLEncoder.encode(TY_URL + "/page/cashier?order_no=" + no, "UTF-8")));
+                URLEncoder.encode(TY_URL + "/page/cashier?order_no=" + no, "UTF-8")));
         put(d, "pay_info", "order_no=" + no);
         put(d, "payamount", r.p("price"));
         put(d, "token_id", no);
@@ -979,7 +987,7 @@ public final class StandInServer {
         if (!(w.pwdFree == 1 && r.p("pass").isEmpty()) && !r.p("pass").equals(w.payPass)) {
             return fail("支付密码错误");
         }
-        java.math.BigDecimal price = new java.math.BigDecimal(r.p("price"));
+        BigDecimal price = new BigDecimal(r.p("price"));
         if (price.compareTo(w.tyb) > 0) {
             return fail("宇币余额不足");
         }
@@ -1003,7 +1011,7 @@ public final class StandInServer {
         TyWallet w = tyWallet(order.get("account"));
         w.coupons.remove(Integer.valueOf(order.get("coupon_id")));
         if ("tyb_recharge".equals(order.get("attach"))) {
-            w.tyb = w.tyb.add(new java.math.BigDecimal(order.get("money")));
+            w.tyb = w.tyb.add(new BigDecimal(order.get("money")));
         }
         return Reply.json(ok("success"));
     }
@@ -1552,7 +1560,7 @@ public final class StandInServer {
                 sb.append(e.getKey()).append('=').append(e.getValue());
             }
         }
-        sb.append(com.belvazo.msdk.utils.ZipString.zipString2Json(FW_KEY_STORED));
+        sb.append(ZipString.zipString2Json(FW_KEY_STORED));
         return NetHandler.md5(sb.toString()).equals(r.p("sign")) ? fwTokens.get(r.p("token")) : null;
     }
 
@@ -1616,13 +1624,13 @@ public final class StandInServer {
         byte[] apk = gameApkBytes();
         int from = 0;
         int to = apk.length - 1;
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(r.range == null ? "" : r.range);
+        Matcher m = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(r.range == null ? "" : r.range);
         if (m.matches()) {
             from = Integer.parseInt(m.group(1));
             to = m.group(2).isEmpty() ? to : Math.min(to, Integer.parseInt(m.group(2)));
         }
         Reply reply = new Reply(m.matches() ? 206 : 200, "application/vnd.android.package-archive",
-                java.util.Arrays.copyOfRange(apk, from, to + 1));
+                Arrays.copyOfRange(apk, from, to + 1));
         if (m.matches()) {
             reply.contentRange = "bytes " + from + "-" + to + "/" + apk.length;
         }
@@ -1716,7 +1724,7 @@ public final class StandInServer {
 
     /** The SDK's sign, as the SDK computes it. */
     private static String sign(Map<String, String> fields, String key) {
-        return com.daldara.game.sdk.util.SdkUrl.getSign(fields, key);
+        return SdkUrl.getSign(fields, key);
     }
 
     private static JSONObject status(int status, String msg) {
@@ -1737,7 +1745,7 @@ public final class StandInServer {
     private static void put(JSONObject o, String key, Object value) {
         try {
             o.put(key, value);
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
     }
