@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.daldara.game.sdk.DaldaRaSdkSetting;
 import com.daldara.game.sdk.SDKCallBackListener;
 import com.daldara.game.sdk.SDKCallbackListenerNullException;
+import com.daldara.game.sdk.SDKStatusCode;
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.data.bean.GameRoleInfo;
 import com.daldara.game.sdk.platform.PayData;
@@ -30,7 +31,7 @@ public class SdkManagerGameActivity extends ExampleGameActivity {
             setting.setOrientation(1);
             SdkManager.defaultSDK().initSDK(this, setting, (code, msg) -> {
                 show("init " + code + " " + msg);
-                if (code == 101) {
+                if (code == SDKStatusCode.INIT_SUCC) {
                     try {
                         SdkManager.defaultSDK().setOnAuthenticationListener(this, listener("auth"));
                     } catch (SDKCallbackListenerNullException e) {
