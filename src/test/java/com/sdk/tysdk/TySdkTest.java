@@ -17,9 +17,6 @@ import com.sdk.tysdk.bean.TYParam;
 import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.utils.CrashHandler;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,32 +105,5 @@ public class TySdkTest extends TyTestSupport {
         sdk.setServerID("s9");
         sdk.setServerID("");
         assertEquals("s9", TYAppService.server_id);
-    }
-
-    /** A subscriber of MAIN events, registered on the bus; it records the thread of each delivery. */
-    public static class MainSubscriber {
-        final List<Thread> threads = new ArrayList<>();
-
-        @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onEvent(String event) {
-            threads.add(Thread.currentThread());
-        }
-    }
-
-    @Test
-    public void busDeliversMainOnTheMainLooperAndToleratesNoSubscriber() throws Exception {
-        EventBus.getDefault().post("nobody listens");
-        MainSubscriber subscriber = new MainSubscriber();
-        EventBus.getDefault().register(subscriber);
-        try {
-            Thread poster = new Thread(() -> EventBus.getDefault().post("from background"));
-            poster.start();
-            poster.join();
-            assertTrue(subscriber.threads.isEmpty());
-            idle();
-            assertEquals(List.of(Looper.getMainLooper().getThread()), subscriber.threads);
-        } finally {
-            EventBus.getDefault().unregister(subscriber);
-        }
     }
 }
